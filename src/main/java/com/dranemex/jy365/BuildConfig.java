@@ -1,0 +1,5 @@
+package com.dranemex.jy365;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,944 @@
+package com.dranemex.jy365.activity.assistant;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.google.gson.Gson;
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.LoginActivity;
+import com.dranemex.jy365.activity.mine.LjhyActivity;
+import com.dranemex.jy365.adapter.DdsAdapter;
+import com.dranemex.jy365.adapter.DialogScjListViewAdapter;
+import com.dranemex.jy365.adapter.DyzOrDdlAdapter;
+import com.dranemex.jy365.adapter.GgscjAdapter;
+import com.dranemex.jy365.adapter.SwipeMenuAdapter;
+import com.dranemex.jy365.adapter.ZbxmgzOrXmgzAdapter;
+import com.dranemex.jy365.bean.DdsBean;
+import com.dranemex.jy365.bean.DyzOrDdlBean;
+import com.dranemex.jy365.bean.GongGaoShouCangJiaBean;
+import com.dranemex.jy365.bean.LoginBean;
+import com.dranemex.jy365.bean.YdzbqyBean;
+import com.dranemex.jy365.bean.ZbxmgzOrXmgzBean;
+import com.dranemex.jy365.https.INetWorkCallBack;
+import com.dranemex.jy365.https.NetWorkTask;
+import com.dranemex.jy365.utils.ActivityTools;
+import com.dranemex.jy365.utils.DialogUtil;
+import com.dranemex.jy365.utils.MD5Utiles;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.utils.SortKeyUtils;
+import com.dranemex.jy365.view.ClearEditText;
+import com.dranemex.jy365.view.EasyDialog;
+import com.dranemex.jy365.view.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * One screen that serves six lists, chosen by the "title" extra: 月度中标企业, 公告收藏夹, 项目跟踪, 盯业主, 盯代理 and
+ * 盯对手. Every branch shows its rows in the swipe list lv_ydzbqy and hides the XListView. Each list
+ * has its own request IDs, and onNetWorkResponse dispatches on those IDs.
+ */
+public class ZblbActivity extends Activity implements View.OnClickListener,
+		INetWorkCallBack, XListView.IXListViewListener {
+	// Salt appended to the sorted parameters before signing
+	private static final String SIGN_KEY = "YOUR_SIGN_KEY";
+
+	private GgscjAdapter adapter1;
+	private ZbxmgzOrXmgzAdapter adapter3;
+	private SwipeMenuAdapter adapter4;
+	private DyzOrDdlAdapter adapter5;
+	private DdsAdapter adapter7;
+	private DialogScjListViewAdapter adapter8;
+	private ImageButton back;
+	private XListView listView;
+	private ImageButton settingImage;
+	private Button sousuo;
+	private ImageButton add;
+	private TextView title_text;
+	private ImageView iv_title_text;
+	private RelativeLayout layout;
+	private ClearEditText activity_search_input;
+	private List<GongGaoShouCangJiaBean.Data.ScjGongGao> list1 = new ArrayList<GongGaoShouCangJiaBean.Data.ScjGongGao>();
+	private List<ZbxmgzOrXmgzBean.Data> list3 = new ArrayList<ZbxmgzOrXmgzBean.Data>();
+	private List<YdzbqyBean.Data> list4 = new ArrayList<YdzbqyBean.Data>();
+	private List<DyzOrDdlBean.Data> list5 = new ArrayList<DyzOrDdlBean.Data>();
+	private List<DdsBean.Data> list7 = new ArrayList<DdsBean.Data>();
+	private List<GongGaoShouCangJiaBean.Data.ScjList> list8 = new ArrayList<GongGaoShouCangJiaBean.Data.ScjList>();
+	private String title;
+	/**
+	 * Index of the row in the most recent delete request. The delete response removes this index
+	 * from the list for the current title.
+	 */
+	private int del_position;
+	private SwipeMenuListView lv_ydzbqy;
+	private LoginBean loginBean;
+	private String authcode;
+	private LinearLayout ll_scj_glfz;
+	private ListView lv_scj;
+	/**
+	 * These *_temp lists hold the last batch received. onLoadMore checks their sizes to decide
+	 * whether more pages may exist.
+	 */
+	private List<GongGaoShouCangJiaBean.Data.ScjGongGao> list1_temp = new ArrayList<GongGaoShouCangJiaBean.Data.ScjGongGao>();
+	private List<ZbxmgzOrXmgzBean.Data> list3_temp = new ArrayList<ZbxmgzOrXmgzBean.Data>();
+	private List<YdzbqyBean.Data> list4_temp = new ArrayList<YdzbqyBean.Data>();
+	private List<DyzOrDdlBean.Data> list5_temp = new ArrayList<DyzOrDdlBean.Data>();
+	private List<DdsBean.Data> list7_temp = new ArrayList<DdsBean.Data>();
+	private int pageNo = 1;
+	private String shouCangJiaGuid = "";
+	private String nameKey = "";
+	/**
+	 * When true, the next 3010 response replaces list1 instead of appending to it. A folder pick
+	 * sets it; load-more and onRestart clear it.
+	 */
+	private boolean isFirst = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_zblb);
+		title = getIntent().getStringExtra("title");
+		lv_ydzbqy = (SwipeMenuListView) findViewById(R.id.ablb_dragdel_listview_lvbody);
+		listView = (XListView) findViewById(R.id.ablb_listView1);
+		layout = (RelativeLayout) findViewById(R.id.ss_layout);
+		sousuo = (Button) findViewById(R.id.ablb_sousuo_button);
+		sousuo.setOnClickListener(this);
+		activity_search_input = (ClearEditText) findViewById(R.id.zblb_et_search_input);
+		activity_search_input.addTextChangedListener(new EditTextChangedListener());
+		iv_title_text = (ImageView) findViewById(R.id.iv_titlebar_icon);
+		title_text = (TextView) findViewById(R.id.tv_titlebar);
+		back = (ImageButton) findViewById(R.id.ib_finish);
+		back.setOnClickListener(this);
+		add = (ImageButton) findViewById(R.id.add);
+		add.setOnClickListener(this);
+		settingImage = (ImageButton) findViewById(R.id.xj);
+		settingImage.setOnClickListener(this);
+		// loginBean and authcode are set only when the stored LoginStatus is true. Otherwise the
+		// login screen is started and this activity keeps running with both null.
+		if (!SharedPreferencesUtils.getBoolean(ZblbActivity.this, "LoginStatus",
+				false)) {
+			startActivity(new Intent(ZblbActivity.this, LoginActivity.class));
+		} else {
+			loginBean = (LoginBean) SharedPreferencesUtils.getObject(
+					ZblbActivity.this, "LoginInfo");
+			authcode = loginBean.authInfo.authcode;
+		}
+		// title must be present in the intent, because equals() is called on it directly.
+		if (title.equals("月度中标企业")) {
+			title_text.setText(title);
+			layout.setVisibility(View.GONE);
+			listView.setVisibility(View.GONE);
+			lv_ydzbqy.setVisibility(View.VISIBLE);
+			initSwipeMenuListView();
+			getXqYdzbye(1);
+		} else if (title.equals("公告收藏夹")) {
+			title_text.setText("我的收藏");
+			title_text.setOnClickListener(this);
+			iv_title_text.setOnClickListener(this);
+			layout.setVisibility(View.VISIBLE);
+			add.setVisibility(View.GONE);
+			settingImage.setVisibility(View.VISIBLE);
+			iv_title_text.setVisibility(View.VISIBLE);
+			activity_search_input.setHint("请输入项目名称或关键字");
+			listView.setVisibility(View.GONE);
+			lv_ydzbqy.setVisibility(View.VISIBLE);
+			initSwipeMenuListView();
+			getGgShCJ(1);
+		} else {
+			title_text.setText(title);
+			add.setVisibility(View.VISIBLE);
+			settingImage.setVisibility(View.GONE);
+			if (title.equals("项目跟踪")) {
+				layout.setVisibility(View.VISIBLE);
+				activity_search_input.setHint("请输入项目名称或关键字");
+			} else {
+				layout.setVisibility(View.GONE);
+			}
+			initView();
+		}
+
+	}
+
+	private void initSwipeMenuListView() {
+		if ("公告收藏夹".equals(title)) {
+			adapter1 = new GgscjAdapter(this, list1);
+			lv_ydzbqy.setAdapter(adapter1);
+		} else if ("月度中标企业".equals(title)) {
+			adapter4 = new SwipeMenuAdapter(this, list4);
+			lv_ydzbqy.setAdapter(adapter4);
+		} else if ("项目跟踪".equals(title)) {
+			adapter3 = new ZbxmgzOrXmgzAdapter(this, list3);
+			adapter3.setTag(title);
+			lv_ydzbqy.setAdapter(adapter3);
+		} else if ("盯业主".equals(title)) {
+			adapter5 = new DyzOrDdlAdapter(this, list5);
+			adapter5.setTag(title);
+			lv_ydzbqy.setAdapter(adapter5);
+		} else if ("盯代理".equals(title)) {
+			adapter5 = new DyzOrDdlAdapter(this, list5);
+			lv_ydzbqy.setAdapter(adapter5);
+		} else if ("盯对手".equals(title)) {
+			adapter7 = new DdsAdapter(this, list7);
+			lv_ydzbqy.setAdapter(adapter7);
+		}
+		// The click handler reads the list that matches the current title, so position indexes
+		// that list.
+		lv_ydzbqy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				if ("公告收藏夹".equals(title)) {
+					Intent intent = new Intent(ZblbActivity.this,
+							GongGaoXQActivity.class);
+					intent.putExtra("GUID", list1.get(position).guid);
+					startActivity(intent);
+				} else if ("月度中标企业".equals(title)) {
+					Bundle bundle = new Bundle();
+					bundle.putString("title", list4.get(position).mingCheng);
+					bundle.putString("guid", list4.get(position).guid);
+					ActivityTools.goNextActivity(ZblbActivity.this,
+							Dds_detailActivity.class, bundle);
+				} else if ("项目跟踪".equals(title)) {
+					Bundle mBundle = new Bundle();
+					mBundle.putString("guid", list3.get(position).guid);
+					mBundle.putString("title",
+							list3.get(position).xiangMuMingCheng);
+					ActivityTools.goNextActivity(ZblbActivity.this,
+							Xmgz_detailActivity.class, mBundle);
+				} else if ("盯业主".equals(title)) {
+					Bundle mBundle = new Bundle();
+					mBundle.putString("guid", list5.get(position).guid);
+					mBundle.putString("title", list5.get(position).name);
+					mBundle.putString("tag", title);
+					ActivityTools.goNextActivity(ZblbActivity.this,
+							Zblb_detailActivity.class, mBundle);
+				} else if ("盯代理".equals(title)) {
+					Bundle mBundle = new Bundle();
+					mBundle.putString("guid", list5.get(position).guid);
+					mBundle.putString("title", list5.get(position).name);
+					mBundle.putString("tag", title);
+					ActivityTools.goNextActivity(ZblbActivity.this,
+							Zblb_detailActivity.class, mBundle);
+				} else if ("盯对手".equals(title)) {
+					Bundle mBundle = new Bundle();
+					mBundle.putString("tag", title);
+					mBundle.putString("guid", list7.get(position).guid);
+					mBundle.putString("title", list7.get(position).qyName);
+					ActivityTools.goNextActivity(ZblbActivity.this,
+							Dds_detailActivity.class, mBundle);
+				}
+			}
+		});
+		SwipeMenuCreator creator = new SwipeMenuCreator() {
+
+			@Override
+			public void create(SwipeMenu menu) {
+
+				// The item order here defines the index passed to onMenuItemClick. With the edit
+				// item added, 0 is edit and 1 is delete; without it, 0 is delete.
+				if ("2".equals(loginBean.user.vip)
+						&& "月度中标企业".equals(title)) {
+					SwipeMenuItem editItem = new SwipeMenuItem(
+							getApplicationContext());
+					editItem.setBackground(new ColorDrawable(Color.rgb(
+							0xC2, 0xC2, 0xC2)));
+					editItem.setWidth(dp2px(80));
+					editItem.setTitle("编辑");
+					editItem.setTitleSize(18);
+					editItem.setTitleColor(Color.WHITE);
+					menu.addMenuItem(editItem);
+				}
+				SwipeMenuItem delItem = new SwipeMenuItem(
+						getApplicationContext());
+				delItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
+						0x3F, 0x25)));
+				delItem.setWidth(dp2px(80));
+				delItem.setTitle("删除");
+				delItem.setTitleSize(18);
+				delItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(delItem);
+			}
+		};
+
+		lv_ydzbqy.setMenuCreator(creator);
+		lv_ydzbqy.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(int position, SwipeMenu menu,
+					int index) {
+				switch (index) {
+				// Index 0 means edit only under the same vip and title condition used in create().
+				// In every other case index 0 is the delete item.
+				case 0:
+					if ("2".equals(loginBean.user.vip)
+							&& "月度中标企业".equals(title)) {
+						Bundle bundle = new Bundle();
+						bundle.putString("title", title);
+						bundle.putString("guid", list4.get(position).guid);
+						bundle.putString("tag", "编辑");
+						ActivityTools.goNextActivity(ZblbActivity.this,
+								AddActivity.class, bundle);
+					} else if ("月度中标企业".equals(title)) {
+						deleteYdzbqy(position);
+					} else {
+						deleteItem(position);
+					}
+					break;
+				case 1:
+					if ("月度中标企业".equals(title)) {
+						deleteYdzbqy(position);
+					} else {
+						deleteItem(position);
+					}
+					break;
+				}
+				return false;
+			}
+		});
+	}
+
+	/**
+	 * The request signature covers only the parameters present before signstr is added. authcode
+	 * goes in afterwards, so it is sent but not signed. Any parameter that must be signed has to
+	 * be put in before the signstr line.
+	 */
+	private void getXqYdzbye(int sessionid) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("pageNo", sessionid + "");
+		// This list is fetched 10 rows per page.
+		map.put("pageSize", "10");
+		map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
+				+ SIGN_KEY));
+		map.put("authcode", authcode);
+		new NetWorkTask(this, null).execute(3040, map, 1);
+	}
+
+	/**
+	 * Sends the delete request for one 月度中标企业 row. The row leaves list4 only when the 3042
+	 * response reports status "200".
+	 */
+	public void deleteYdzbqy(int position) {
+		del_position = position;
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("guid", list4.get(position).guid);
+		map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
+				+ SIGN_KEY));
+		map.put("authcode", authcode);
+		new NetWorkTask(this, null).execute(3042, map, 1);
+
+	}
+
+	/**
+	 * Sends the delete request for the current title's list. 盯业主 and 盯代理 share request 3053, and
+	 * both delete from list5.
+	 */
+	private void deleteItem(int position) {
+		del_position = position;
+		HashMap<String, String> map = new HashMap<String, String>();
+		if ("公告收藏夹".equals(title)) {
+			map.put("scjGuid", list1.get(position).scjGuid);
+			map.put("ggGuid", list1.get(position).scjggGuid);
+			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
+					+ SIGN_KEY));
+			map.put("authcode", authcode);
+			new NetWorkTask(this, null).execute(3015, map, 1);
+		} else if (title.equals("项目跟踪")) {
+			map.put("xmzdGuid", list3.get(position).guid);
+			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
+					+ SIGN_KEY));
+			map.put("authcode", authcode);
+			new NetWorkTask(this, null).execute(3033, map, 1);
+		} else if (title.equals("盯业主")) {
+			map.put("qyxmzdGuid", list5.get(position).guid);
+			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
+					+ SIGN_KEY));
+			map.put("authcode", authcode);
+			new NetWorkTask(this, null).execute(3053, map, 1);
+		} else if (title.equals("盯代理")) {
+			map.put("qyxmzdGuid", list5.get(position).guid);
+			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
+					+ SIGN_KEY));
+			map.put("authcode", authcode);
+			new NetWorkTask(this, null).execute(3053, map, 1);
+		} else if (title.equals("盯对手")) {
+			map.put("guid", list7.get(position).guid);
+			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
+					+ SIGN_KEY));
+			map.put("authcode", authcode);
+			new NetWorkTask(this, null).execute(3072, map, 1);
+		}
+
+	}
+
+	private void initView() {
+		if (title.equals("项目跟踪")) {
+			listView.setVisibility(View.GONE);
+			lv_ydzbqy.setVisibility(View.VISIBLE);
+			initSwipeMenuListView();
+			getXmgz(1);
+		} else {
+			listView.setVisibility(View.GONE);
+			lv_ydzbqy.setVisibility(View.VISIBLE);
+			initSwipeMenuListView();
+			getXqList(1);
+		}
+	}
+
+	// 盯业主，盯代理，盯对手
+	private void getXqList(int sessionid) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("pageNo", sessionid + "");
+		map.put("pageSize", "20");
+		map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
+				+ SIGN_KEY));
+		map.put("authcode", authcode);
+		if (title.equals("盯业主")) {
+			new NetWorkTask(this, null).execute(3050, map, 1);
+		} else if (title.equals("盯代理")) {
+			new NetWorkTask(this, null).execute(3060, map, 1);
+		} else if (title.equals("盯对手")) {
+			new NetWorkTask(this, null).execute(3070, map, 1);
+		}
+	}
+
+	// 项目跟踪
+	private void getXmgz(int sessionid) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("pageNo", sessionid + "");
+		map.put("pageSize", "10");
+		map.put("nameKey", nameKey);
+		map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
+				+ SIGN_KEY));
+		map.put("authcode", authcode);
+		new NetWorkTask(this, null).execute(3030, map, 1);
+	}
+
+	// 公告收藏夹
+	private void getGgShCJ(int sessionid) {
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("pageNo", sessionid + "");
+		map.put("pageSize", "50");
+		map.put("shouCangJiaGuid", shouCangJiaGuid);
+		map.put("nameKey", nameKey);
+		String sign = SortKeyUtils.getSign(map) + SIGN_KEY;
+		String signMd5 = MD5Utiles.MD5(sign);
+		map.put("signstr", signMd5);
+		map.put("authcode", authcode);
+		new NetWorkTask(this, null).execute(3010, map, 1);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.ablb_sousuo_button:
+			// Responses append to the list, so the list is cleared before page 1 is requested
+			// again.
+			pageNo = 1;
+			nameKey = activity_search_input.getText().toString();
+			if (title.equals("公告收藏夹")) {
+				list1.clear();
+				getGgShCJ(1);
+			} else if (title.equals("项目跟踪")) {
+				list3.clear();
+				getXmgz(1);
+			}
+			break;
+		case R.id.iv_titlebar_icon:
+		case R.id.tv_titlebar:
+			// The arrow icon shows "up" while the folder dialog is open and switches back to
+			// "down" on dismiss.
+			iv_title_text.setBackgroundResource(R.drawable.up);
+			View view = LayoutInflater.from(this).inflate(
+					R.layout.layout_scj_dialog, null);
+			final EasyDialog ed = new EasyDialog(this)
+					.setLayout(view)
+					.setBackgroundColor(
+							ZblbActivity.this.getResources().getColor(
+									R.color.black))
+					.setLocationByAttachedView(title_text)
+					.setGravity(1)
+					.setAnimationAlphaShow(600, 0.0f, 1.0f)
+					.setAnimationAlphaDismiss(600, 1.0f, 0.0f)
+					.setTouchOutsideDismiss(true).setCancelable(true)
+					.setMatchParent(false).setMarginLeftAndRight(24, 24)
+					.setOutsideColor(ZblbActivity.this.getResources().getColor(
+							R.color.transparent)).show();
+			ed.setOnEasyDialogDismiss(new EasyDialog.OnEasyDialogDismiss() {
+
+				@Override
+				public void onEasyDialogDismiss() {
+					iv_title_text.setBackgroundResource(R.drawable.down);
+				}
+			});
+			ll_scj_glfz = (LinearLayout) view.findViewById(R.id.ll_scj_glfz);
+			ll_scj_glfz.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					ActivityTools.goNextActivity(ZblbActivity.this,
+							GlfzActivity.class);
+				}
+			});
+			lv_scj = (ListView) view.findViewById(R.id.lv_scj);
+			// A new adapter is made each time the dialog opens, over the shared list8. Each 3010
+			// response refills list8 and notifies the newest of these adapters.
+			adapter8 = new DialogScjListViewAdapter(list8, this);
+			lv_scj.setAdapter(adapter8);
+			lv_scj.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					// Picking a folder replaces the visible list rather than adding to it.
+					// Clearing the search text here also fires afterTextChanged, which can issue
+					// its own page-1 request.
+					isFirst = true;
+					title_text.setText(list8.get(position).mingcheng);
+					list1.clear();
+					shouCangJiaGuid = list8.get(position).guid;
+					activity_search_input.setText("");
+					getGgShCJ(1);
+					ed.dismiss();
+				}
+			});
+			break;
+		case R.id.add:
+			Bundle bundle = new Bundle();
+			bundle.putString("title", title);
+			bundle.putString("tag", "新增");
+			ActivityTools.goNextActivity(ZblbActivity.this, AddActivity.class,
+					bundle);
+			break;
+		case R.id.xj:
+			Bundle mBundle = new Bundle();
+			// Index 0 of list8 is always the synthetic "全部收藏" entry. The first server folder is
+			// therefore at index 1, and it is passed only if one exists.
+			if (list8.size() > 1) {
+				mBundle.putString("guid", list8.get(1).guid);
+			}
+			ActivityTools.goNextActivity(ZblbActivity.this,
+					GlscfzActivity.class, mBundle);
+			break;
+		case R.id.ib_finish:
+			this.finish();
+			// This runs after finish() so the closing transition uses the slide-right animations.
+			overridePendingTransition(R.anim.slide_right_in,
+					R.anim.slide_right_out);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onNetWorkResponse(int requestId, Object response) {
+		switch (requestId) {
+		case 3010:
+			try {
+				String json = response.toString();
+				Gson gson = new Gson();
+				GongGaoShouCangJiaBean fromJson = new GongGaoShouCangJiaBean();
+				fromJson = gson.fromJson(json, GongGaoShouCangJiaBean.class);
+				// Any status other than "200" leaves the list unchanged without notice. Parse
+				// errors are swallowed by the catch below.
+				if ("200".equals(fromJson.status)) {
+					if (isFirst) {
+						list1.clear();
+					}
+					list1_temp.clear();
+					list1_temp.addAll(fromJson.data.scjGongGao);
+					list1.addAll(list1_temp);
+					
+					// adapter8 exists only after the title dialog has been opened once. Before
+					// that, the notify call below it throws into the catch. Because of this order,
+					// list1 and list8 are already filled and list1 already redrawn by then.
+					adapter1.notifyDataSetChanged();
+
+					list8.clear();
+					GongGaoShouCangJiaBean.Data.ScjList scjList = new GongGaoShouCangJiaBean.Data.ScjList();
+					scjList.guid = "";
+					scjList.mingcheng = "全部收藏";
+					// A synthetic first entry is prepended to each folder list from the server.
+					// Code elsewhere relies on the server folders starting at index 1.
+					list8.add(0, scjList);
+					list8.addAll(fromJson.data.scjList);
+					adapter8.notifyDataSetChanged();
+				}
+			} catch (Exception e) {
+				// malformed responses are ignored
+			}
+			break;
+		case 3015:
+			try {
+				String json = response.toString();
+				JSONObject object = new JSONObject(json);
+				String statue = object.optString("status");
+				String message = object.optString("message");
+				if ("200".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+					// This removes by index, so it assumes list1 has not been reloaded since the
+					// delete was sent.
+					list1.remove(del_position);
+					adapter1.notifyDataSetChanged();
+				} else if ("-1".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 3030:
+			try {
+				String json = response.toString();
+				Gson gson = new Gson();
+				ZbxmgzOrXmgzBean fromJson = new ZbxmgzOrXmgzBean();
+				fromJson = gson.fromJson(json, ZbxmgzOrXmgzBean.class);
+				if ("200".equals(fromJson.status)) {
+					list3_temp.clear();
+					list3_temp.addAll(fromJson.data);
+					list3.addAll(list3_temp);
+					adapter3.notifyDataSetChanged();
+				} else if ("-1".equals(fromJson.status)) {
+					// A non-null vipStatus with status "-1" brings up the renewal dialog instead
+					// of a plain toast. The same rule applies in the 3040, 3050/3060 and 3070
+					// branches.
+					if (fromJson.vipStatus != null) {
+						DialogUtil.showForTwoButton(ZblbActivity.this,
+								fromJson.message, "取消", "立即续费",
+								new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										ActivityTools.goNextActivity(
+												ZblbActivity.this,
+												LjhyActivity.class);
+									}
+								});
+					} else {
+						Toast.makeText(ZblbActivity.this, fromJson.message,
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+			} catch (Exception e) {
+				// malformed responses are ignored
+			}
+			break;
+		case 3033:
+			try {
+				String json = response.toString();
+				JSONObject object = new JSONObject(json);
+				String statue = object.optString("status");
+				String message = object.optString("message");
+				if ("200".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+					list3.remove(del_position);
+					adapter3.notifyDataSetChanged();
+				} else if ("-1".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 3040:
+			try {
+				String json = response.toString();
+				Gson gson = new Gson();
+				YdzbqyBean fromJson = new YdzbqyBean();
+				fromJson = gson.fromJson(json, YdzbqyBean.class);
+				if ("200".equals(fromJson.status)) {
+					list4_temp.clear();
+					list4_temp.addAll(fromJson.data);
+					list4.addAll(list4_temp);
+					adapter4.notifyDataSetChanged();
+				} else if ("-1".equals(fromJson.status)) {
+					if (fromJson.vipStatus != null) {
+						DialogUtil.showForTwoButton(ZblbActivity.this,
+								fromJson.message, "取消", "立即续费",
+								new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										ActivityTools.goNextActivity(
+												ZblbActivity.this,
+												LjhyActivity.class);
+									}
+								});
+					} else {
+						Toast.makeText(ZblbActivity.this, fromJson.message,
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+			} catch (Exception e) {
+				// malformed responses are ignored
+			}
+			break;
+		case 3042:
+			try {
+				String json = response.toString();
+				JSONObject object = new JSONObject(json);
+				String statue = object.optString("status");
+				String message = object.optString("message");
+				if ("200".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+					list4.remove(del_position);
+					adapter4.notifyDataSetChanged();
+				} else if ("-1".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 3053:
+			try {
+				String json = response.toString();
+				JSONObject object = new JSONObject(json);
+				String statue = object.optString("status");
+				String message = object.optString("message");
+				if ("200".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+					list5.remove(del_position);
+					adapter5.notifyDataSetChanged();
+				} else if ("-1".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 3072:
+			try {
+				String json = response.toString();
+				JSONObject object = new JSONObject(json);
+				String statue = object.optString("status");
+				String message = object.optString("message");
+				if ("200".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+					list7.remove(del_position);
+					adapter7.notifyDataSetChanged();
+				} else if ("-1".equals(statue)) {
+					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+
+		// 盯业主 and 盯代理 share one bean type and one list. This branch appends to list5 directly
+		// without filling list5_temp.
+		case 3050:
+		case 3060:
+			try {
+				String json = response.toString();
+				Gson gson = new Gson();
+				DyzOrDdlBean fromJson = new DyzOrDdlBean();
+				fromJson = gson.fromJson(json, DyzOrDdlBean.class);
+				if ("200".equals(fromJson.status)) {
+					list5.addAll(fromJson.data);
+					adapter5.notifyDataSetChanged();
+				} else if ("-1".equals(fromJson.status)) {
+					if (fromJson.vipStatus != null) {
+						DialogUtil.showForTwoButton(ZblbActivity.this,
+								fromJson.message, "取消", "立即续费",
+								new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										ActivityTools.goNextActivity(
+												ZblbActivity.this,
+												LjhyActivity.class);
+									}
+								});
+					} else {
+						Toast.makeText(ZblbActivity.this, fromJson.message,
+								Toast.LENGTH_SHORT).show();
+					}
+				}
+			} catch (Exception e) {
+				// malformed responses are ignored
+			}
+			break;
+		case 3070:
+			try {
+				String json = response.toString();
+				Gson gson = new Gson();
+				DdsBean fromJson = new DdsBean();
+				fromJson = gson.fromJson(json, DdsBean.class);
+				if ("200".equals(fromJson.status)) {
+					list7_temp.clear();
+					list7_temp.addAll(fromJson.data);
+					list7.addAll(list7_temp);
+					adapter7.notifyDataSetChanged();
+				} else if ("-1".equals(fromJson.status)) {
+					if (fromJson.vipStatus != null) {
+						DialogUtil.showForTwoButton(this, fromJson.message,
+								"取消", "立即续费", new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										ActivityTools.goNextActivity(
+												ZblbActivity.this,
+												LjhyActivity.class);
+									}
+								});
+					} else {
+						Toast.makeText(this, fromJson.message, Toast.LENGTH_SHORT)
+								.show();
+					}
+				}
+			} catch (Exception e) {
+				// malformed responses are ignored
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		// Resets paging and reloads page 1. 盯业主, 盯代理 and 盯对手 all reach the else branch, so both
+		// list5 and list7 are cleared there.
+		pageNo = 1;
+		if (title.equals("公告收藏夹")) {
+			list1.clear();
+			getGgShCJ(1);
+		} else if (title.equals("月度中标企业")) {
+			list4.clear();
+			getXqYdzbye(1);
+		} else if (title.equals("项目跟踪")) {
+			list3.clear();
+			getXmgz(1);
+		} else {
+			list5.clear();
+			list7.clear();
+			getXqList(1);
+		}
+		listView.stopRefresh();
+	}
+
+	@Override
+	public void onLoadMore() {
+		// A further page is requested only for 公告收藏夹, and only when the last batch held exactly 15
+		// rows. The other lists never fetch past page 1 and just show a toast.
+		if (title.equals("公告收藏夹") && list1_temp.size() == 15) {
+			isFirst = false;
+			getGgShCJ(++pageNo);
+		} else if (title.equals("项目跟踪") && list3_temp.size() == 10) {
+			// Only reached for 项目跟踪 when the last batch was a full 10 rows; it shows the limit
+			// toast.
+			Toast.makeText(this, "最大限制10条", Toast.LENGTH_SHORT).show();
+		} else if (title.equals("盯业主") && list5_temp.size() == 20
+				|| title.equals("盯代理") && list5_temp.size() == 20
+				|| title.equals("盯对手") && list7_temp.size() == 20) {
+			Toast.makeText(this, "最大限制20条", Toast.LENGTH_SHORT).show();
+		} else {
+			Toast.makeText(this, "已加载全部", Toast.LENGTH_SHORT).show();
+		}
+		listView.stopLoadMore();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Returning to this screen reloads page 1 of the current list, so the rows match the
+		// server after another screen was in front.
+		isFirst = false;
+		if (title.equals("公告收藏夹")) {
+			list1.clear();
+			getGgShCJ(1);
+		} else if (title.equals("项目跟踪")) {
+			list3.clear();
+			getXmgz(1);
+		} else if (title.equals("月度中标企业")) {
+			list4.clear();
+			getXqYdzbye(1);
+		} else if (title.equals("盯业主")) {
+			list5.clear();
+			getXqList(1);
+		} else if (title.equals("盯代理")) {
+			list5.clear();
+			getXqList(1);
+		} else if (title.equals("盯对手")) {
+			list7.clear();
+			getXqList(1);
+		}
+	}
+
+	private class EditTextChangedListener implements TextWatcher {
+		private CharSequence temp;
+		private int editStart;
+		private int editEnd;
+
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+		}
+
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+		}
+
+		/**
+		 * Only an emptied box triggers a reload; typing text waits for the search button. Every
+		 * title other than 公告收藏夹 reloads the 项目跟踪 list, since the search box is shown only for
+		 * those two.
+		 */
+		public void afterTextChanged(Editable s) {
+			editStart = activity_search_input.getSelectionStart();
+			editEnd = activity_search_input.getSelectionEnd();
+
+			// Clearing the search box reloads the unfiltered list
+			if (s.length() == 0) {
+				nameKey = "";
+				if ("公告收藏夹".equals(title)) {
+					list1.clear();
+					getGgShCJ(1);
+				} else {
+					list3.clear();
+					getXmgz(1);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Converts dp to pixels for the current screen density and truncates the result. For example,
+	 * 80 dp at density 2.0 gives 160 px, and at density 1.5 gives 120 px.
+	 */
+	private int dp2px(int dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				getResources().getDisplayMetrics());
+	}
+}

@@ -1,0 +1,471 @@
+package com.dranemex.jy365.activity.assistant;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.google.gson.Gson;
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.activity.LoginActivity;
+import com.dranemex.jy365.activity.mine.LjhyActivity;
+import com.dranemex.jy365.adapter.Ddl_detailAdapter;
+import com.dranemex.jy365.adapter.Dyz_detailAdapter;
+import com.dranemex.jy365.adapter.ZbxmgzOrXmgzAdapter;
+import com.dranemex.jy365.bean.Ddl_detailBean;
+import com.dranemex.jy365.bean.Dyz_detailBean;
+import com.dranemex.jy365.bean.LoginBean;
+import com.dranemex.jy365.bean.ZbxmgzOrXmgzBean;
+import com.dranemex.jy365.https.INetWorkCallBack;
+import com.dranemex.jy365.https.NetWorkTask;
+import com.dranemex.jy365.utils.ActivityTools;
+import com.dranemex.jy365.utils.DialogUtil;
+import com.dranemex.jy365.utils.MD5Utiles;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.utils.SortKeyUtils;
+import com.dranemex.jy365.view.AlwaysMarqueeTextView;
+import com.dranemex.jy365.view.ClearEditText;
+import com.dranemex.jy365.view.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 关注详细界面
+ */
+public class Zblb_detailActivity extends Activity implements
+		INetWorkCallBack, View.OnClickListener, XListView.IXListViewListener {
+
+	private String title;// 标题
+	private ClearEditText input_text;// 输入部分
+	private Button sousuo;
+	private ImageButton back;
+	private SwipeMenuListView listView;
+	private AlwaysMarqueeTextView title_text;
+	private ZbxmgzOrXmgzAdapter adapter;// 自定义适配器
+	private List<ZbxmgzOrXmgzBean.Data> list = new ArrayList<ZbxmgzOrXmgzBean.Data>();
+
+	private Dyz_detailAdapter adapter1;
+	private List<Dyz_detailBean.Data.ZdqyList> list1 = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
+
+	private Ddl_detailAdapter adapter2;
+	private List<Ddl_detailBean.Data.ZdqyList> list2 = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
+
+	private LoginBean loginBean;
+	private String authcode;
+	/**
+	 * The *_temp lists hold only the latest page, which onLoadMore uses to decide whether more
+	 * pages exist. list, list1 and list2 collect every page.
+	 */
+	private List<ZbxmgzOrXmgzBean.Data> list_temp = new ArrayList<ZbxmgzOrXmgzBean.Data>();
+	private List<Dyz_detailBean.Data.ZdqyList> list1_temp = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
+	private List<Ddl_detailBean.Data.ZdqyList> list2_temp = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
+	private String nameKey = "";
+	/**
+	 * Page counter shared by both modes. Search and refresh reset it to 1.
+	 */
+	private int pageNo = 1;
+	private ImageButton add;
+
+	/**
+	 * Row of the last swipe delete. The 3021 reply removes this index from list.
+	 */
+	private int del_position;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_zblb_detail);
+		input_text = (ClearEditText) findViewById(R.id.zblb_detail_et_search_input);
+		input_text.addTextChangedListener(new EditTextChangedListener());
+		sousuo = (Button) findViewById(R.id.zblb_detail_sousuo_button);
+		sousuo.setOnClickListener(this);
+		listView = (SwipeMenuListView) findViewById(R.id.zblb_detail_listView1);
+		listView.setDividerHeight(1);
+
+		// Without a login this only opens the login screen. The rest of the setup still runs.
+		boolean b = SharedPreferencesUtils.getBoolean(Zblb_detailActivity.this,
+				"LoginStatus", false);
+		if (!b) {
+			startActivity(new Intent(Zblb_detailActivity.this,
+					LoginActivity.class));
+		} else {
+			loginBean = (LoginBean) SharedPreferencesUtils.getObject(
+					Zblb_detailActivity.this, "LoginInfo");
+			authcode = loginBean.authInfo.authcode;
+		}
+		setTitleMsg();
+		// The title extra picks the mode. "项目关注" uses list and adapter. Any other title uses the
+		// tag extra to choose list1 (盯业主) or list2 (盯代理).
+		if ("项目关注".equals(title)) {
+			adapter = new ZbxmgzOrXmgzAdapter(Zblb_detailActivity.this, list);
+			listView.setAdapter(adapter);
+			initView(1);
+			input_text.setHint("请输入项目名称或关键字");
+		} else {
+			String tag = getIntent().getExtras().getString("tag");
+			if ("盯业主".equals(tag)) {
+				adapter1 = new Dyz_detailAdapter(this, list1);
+				listView.setAdapter(adapter1);
+			} else if ("盯代理".equals(tag)) {
+				adapter2 = new Ddl_detailAdapter(this, list2);
+				listView.setAdapter(adapter2);
+			}
+			initView1(1);
+			input_text.setHint("请输入项目名称关键字");
+		}
+
+	}
+
+	/** 加载盯业主/盯代理的项目列表 */
+	private void initView1(int pageNo) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("pageNo", String.valueOf(pageNo));
+		map.put("pageSize", "20");
+		map.put("searchName", nameKey);
+		map.put("xmzdqyGuid", getIntent().getExtras().getString("guid"));
+		// Signs pageNo, pageSize, searchName and xmzdqyGuid. authcode is added after signing and
+		// is not covered.
+		String str = SortKeyUtils.getSign(map) + "YOUR_SIGN_SECRET";
+		String signstr = MD5Utiles.MD5(str);
+		map.put("signstr", signstr);
+		map.put("authcode", authcode);
+
+		// The parameters are the same for both tags; the tag only picks the request id, and the
+		// matching reply fills list1 or list2.
+		if ("盯业主".equals(getIntent().getExtras().getString("tag"))) {
+			new NetWorkTask(Zblb_detailActivity.this, null).execute(
+					Integer.valueOf(3054), map, Integer.valueOf(1));
+		} else {
+			new NetWorkTask(Zblb_detailActivity.this, null).execute(
+					Integer.valueOf(3063), map, Integer.valueOf(1));
+		}
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+				Bundle bundle = new Bundle();
+
+				// Reads list1 for 盯业主 and list2 otherwise, the same split used when the adapter
+				// was chosen in onCreate.
+				String tag = getIntent().getExtras().getString("tag");
+				if ("盯业主".equals(tag)) {
+					bundle.putString("title", list1.get(position).xmName);
+					bundle.putString("guid", list1.get(position).guid);
+				} else {
+					bundle.putString("title", list2.get(position).xmName);
+					bundle.putString("guid", list2.get(position).guid);
+				}
+				bundle.putString("tag", tag);
+				ActivityTools.goNextActivity(Zblb_detailActivity.this,
+						GgListActivity.class, bundle);
+			}
+		});
+
+	}
+
+	/** 加载项目关注列表，并设置侧滑删除菜单 */
+	private void initView(int pageNo) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("pageNo", String.valueOf(pageNo));
+		// 50 rows per page here, while the other mode asks for 20.
+		map.put("pageSize", "50");
+		map.put("nameKey", nameKey);
+		String str = SortKeyUtils.getSign(map) + "YOUR_SIGN_SECRET";
+		String signstr = MD5Utiles.MD5(str);
+		map.put("signstr", signstr);
+		map.put("authcode", authcode);
+
+		new NetWorkTask(Zblb_detailActivity.this, null).execute(
+				Integer.valueOf(3020), map, Integer.valueOf(1));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+				Bundle bundle = new Bundle();
+				bundle.putString("title", list.get(position).xmMingCheng);
+				bundle.putString("guid", list.get(position).guid);
+				// Passes the screen title as the tag, so the next screen receives "项目关注".
+				bundle.putString("tag", title);
+				ActivityTools.goNextActivity(Zblb_detailActivity.this,
+						GgListActivity.class, bundle);
+			}
+		});
+		SwipeMenuCreator creator = new SwipeMenuCreator() {
+			
+			@Override
+			public void create(SwipeMenu menu) {
+				// A single red delete button, 80dp wide.
+				SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
+				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
+				openItem.setWidth(dp2px(80));
+				openItem.setTitle("删除");
+				openItem.setTitleSize(18);
+				openItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(openItem);
+			}
+		};
+		listView.setMenuCreator(creator);
+		listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(int position, SwipeMenu menu,
+					int index) {
+				del_position=position;
+				deleteItem(position);
+				// Returning false lets the list close the swipe menu after the tap.
+				return false;
+			}
+		});
+	}
+	/**
+	 * Sends the delete for this row's guid. The row stays in list until the reply reports status
+	 * "200".
+	 */
+	private void deleteItem(int position){
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("guanZhuGuid", list.get(position).guid);
+		String str = SortKeyUtils.getSign(map) + "YOUR_SIGN_SECRET";
+		String signstr = MD5Utiles.MD5(str);
+		map.put("signstr", signstr);
+		map.put("authcode", authcode);
+		new NetWorkTask(Zblb_detailActivity.this, null).execute(Integer.valueOf(3021), map, Integer.valueOf(1));
+	}
+
+	/** 设置标题 */
+	private void setTitleMsg() {
+		title = getIntent().getStringExtra("title");
+		title_text = (AlwaysMarqueeTextView) this
+				.findViewById(R.id.ass_tv_titlebar);
+		title_text.setText(title);
+		back = (ImageButton) findViewById(R.id.ass_ib_finish);
+		back.setOnClickListener(this);
+		add = (ImageButton) findViewById(R.id.add);
+		add.setVisibility(View.INVISIBLE);
+
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		switch (arg0.getId()) {
+		case R.id.zblb_detail_sousuo_button:
+			// Replies append to the lists, so they are emptied before page 1 is requested with the
+			// new keyword.
+			pageNo = 1;
+			list.clear();
+			list1.clear();
+			list2.clear();
+			nameKey = input_text.getText().toString();
+			if ("项目关注".equals(title)) {
+				initView(1);
+			} else {
+				initView1(1);
+			}
+			break;
+		case R.id.ass_ib_finish:
+			finish();
+			overridePendingTransition(R.anim.slide_right_in,
+					R.anim.slide_right_out);
+			break;
+		}
+	}
+
+	@Override
+	public void onNetWorkResponse(int taskId, Object result) {
+		switch (taskId) {
+		case 3020:
+			try {
+				String json = result.toString();
+				Gson gson = new Gson();
+				ZbxmgzOrXmgzBean bean = new ZbxmgzOrXmgzBean();
+				bean = gson.fromJson(json, ZbxmgzOrXmgzBean.class);
+				if ("200".equals(bean.status)) {
+					list_temp.clear();
+					// Adds the page after the rows already shown. Callers empty list first
+					// whenever they start over from page 1.
+					list_temp.addAll(bean.data);
+					list.addAll(list_temp);
+					adapter.notifyDataSetChanged();
+				} else {
+					// A non-null vipStatus opens a dialog with a renewal button instead of a plain
+					// toast.
+					if (bean.vipStatus != null) {
+						DialogUtil.showForTwoButton(Zblb_detailActivity.this,
+								bean.message, "取消", "立即续费", new View.OnClickListener() {
+
+									/** 立即续费 */
+									@Override
+									public void onClick(View v) {
+										ActivityTools.goNextActivity(
+												Zblb_detailActivity.this,
+												LjhyActivity.class);
+									}
+								});
+					} else {
+						Toast.makeText(Zblb_detailActivity.this, bean.message,
+								Toast.LENGTH_SHORT).show();
+					}
+
+				}
+			} catch (Exception e) {
+			}
+			break;
+		case 3021:
+			try{
+				String json=result.toString();
+				JSONObject o=new JSONObject(json);
+				String statue=o.optString("status");
+				String message=o.optString("message");
+				if ("200".equals(statue)){
+					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+					// Removes the row locally instead of reloading. Status "-1" only shows the
+					// message, and other statuses change nothing.
+					list.remove(del_position);
+					adapter.notifyDataSetChanged();
+				}else if("-1".equals(statue)){
+					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+				}
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case 3054:
+			try {
+				String json = result.toString();
+				Gson gson = new Gson();
+				Dyz_detailBean bean = new Dyz_detailBean();
+				bean = gson.fromJson(json, Dyz_detailBean.class);
+				if ("200".equals(bean.status)) {
+					list1_temp.clear();
+					list1_temp.addAll(bean.data.zdqyList);
+					list1.addAll(list1_temp);
+					adapter1.notifyDataSetChanged();
+				} else {
+
+					Toast.makeText(getApplicationContext(), bean.message, Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (Exception e) {
+			}
+			break;
+		case 3063:
+			try {
+				String json = result.toString();
+				Ddl_detailBean bean = new Ddl_detailBean();
+				Gson gson = new Gson();
+				bean = gson.fromJson(json, Ddl_detailBean.class);
+				if ("200".equals(bean.status)) {
+					list2_temp.clear();
+					list2_temp.addAll(bean.data.zdqyList);
+					list2.addAll(list2_temp);
+					adapter2.notifyDataSetChanged();
+				} else {
+					Toast.makeText(getApplicationContext(), bean.message, Toast.LENGTH_SHORT)
+							.show();
+				}
+			} catch (Exception e) {
+			}
+			break;
+		}
+	}
+
+	class EditTextChangedListener implements TextWatcher {
+
+		private CharSequence temp;// 监听前的文本
+		private int editStart;// 光标开始位置
+		private int editEnd;// 光标结束位置
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
+
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before,
+				int count) {
+
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			/** 得到光标开始和结束位置 */
+			editStart = input_text.getSelectionStart();
+			editEnd = input_text.getSelectionEnd();
+			// Emptying the box drops the keyword and reloads page 1 unfiltered. Typing on its own
+			// never searches; the button does.
+			if (s.length() == 0) {
+				nameKey = "";
+				if ("项目关注".equals(title)) {
+					list.clear();
+					initView(1);
+				} else {
+					list1.clear();
+					list2.clear();
+					initView1(1);
+				}
+			}
+		}
+	}
+
+	/** 下拉刷新时 */
+	@Override
+	public void onRefresh() {
+		// Starts over from page 1, clearing the lists first because replies append.
+		pageNo = 1;
+		if ("项目关注".equals(title)) {
+			list.clear();
+			initView(1);
+		} else {
+			list1.clear();
+			list2.clear();
+			initView1(1);
+		}
+	}
+
+	/** 上滑加载时 */
+	@Override
+	public void onLoadMore() {
+		// A page of exactly 20 rows counts as full, so another page is requested. For example, 20
+		// rows on page 1 asks for page 2. A shorter page means everything is loaded.
+		if ("项目关注".equals(title) && list_temp.size() == 20) {
+			pageNo++;
+			initView(pageNo);
+		} else if ("盯业主".equals(getIntent().getExtras().getString("tag")) && list1_temp.size() == 20) {
+			pageNo++;
+			initView1(pageNo);
+		} else if ("盯代理".equals(getIntent().getExtras().getString("tag")) && list2_temp.size() == 20) {
+			pageNo++;
+			initView1(pageNo);
+		} else {
+			Toast.makeText(Zblb_detailActivity.this, "已加载全部",
+					Toast.LENGTH_SHORT).show();
+		}
+
+	}
+	/**
+	 * Converts dp to pixels for the screen density and truncates the result, e.g. 80dp at density
+	 * 2.0 gives 160 px.
+	 */
+	private int dp2px(int dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
+				getResources().getDisplayMetrics());
+	}
+}

@@ -1,0 +1,268 @@
+package com.dranemex.jy365.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.google.gson.Gson;
+import com.dranemex.jy365.MyApplication;
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.LoginActivity;
+import com.dranemex.jy365.adapter.HomeListViewAdapter;
+import com.dranemex.jy365.bean.HomeAllBean;
+import com.dranemex.jy365.https.INetWorkCallBack;
+import com.dranemex.jy365.https.NetWorkConnector;
+import com.dranemex.jy365.https.NetWorkTask;
+import com.dranemex.jy365.https.UrlStrings;
+import com.dranemex.jy365.utils.MD5Utiles;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.utils.SortKeyUtils;
+import com.dranemex.jy365.view.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * This fragment lists announcements whose ggType is TYPE. The first page loads through
+ * NetWorkTask, and refresh and load-more run the same signed request on plain threads.
+ */
+public class Home_AlterationFragment extends Fragment implements INetWorkCallBack, AdapterView.OnItemClickListener, XListView.IXListViewListener {
+	private Activity activity;
+	private Context context;
+
+	private XListView lvBody;
+	private HomeListViewAdapter lvAdapter;
+	private NetWorkConnector connector;
+	private List<HomeAllBean.Data> list = new ArrayList<HomeAllBean.Data>();
+	private int pageNo = 1;
+	private String pageSize;
+	private String ggProvince;
+	private String ggCity;
+	private String guanJianZi;
+	private String days;
+	private final String TYPE = "5";// 公告类型-变更
+	private MyApplication application;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_home_alteration, null);
+		return view;
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = getActivity();
+		context = activity;
+		connector = NetWorkConnector.getNetWorkConnector();
+		lvBody = (XListView) activity.findViewById(R.id.fragment_home_alteration_lvbody);
+		lvBody.setPullLoadEnable(true);
+		lvBody.setPullRefreshEnable(true);
+		lvBody.setXListViewListener(this);
+		lvAdapter = new HomeListViewAdapter(context, list);
+		lvBody.setAdapter(lvAdapter);
+		application = (MyApplication) activity.getApplication();
+		
+		pageNo = 1;
+		// "19" and "200" are used only when no province or city id has been saved.
+		ggProvince = SharedPreferencesUtils.getString(getActivity(), "SaveProvinceId", "19");
+		ggCity = SharedPreferencesUtils.getString(getActivity(), "SaveCityId", "200");
+		guanJianZi = "";//搜索关键字
+		days = "";//时间筛选
+		// Each page requests 15 rows.
+		pageSize = "15";//分页 每页数量
+		getGongGao(pageNo+"", pageSize, TYPE, ggProvince, ggCity, guanJianZi, days);
+	}
+	
+	/** 获取公告列表*/
+	private void getGongGao(String pageNo, String pageSize, String ggType, String ggProvince, String ggCity, String guanJianZi, String days){
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("pageNo", pageNo);
+		map.put("pageSize", pageSize);
+		map.put("ggType", ggType);
+		map.put("ggProvince", ggProvince);
+		map.put("ggCity", ggCity);
+		map.put("guanJianZi", guanJianZi);
+		map.put("days", days);
+		String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_SECRET";
+		String encoderPwdByMd5 = MD5Utiles.MD5(sign);
+		// signstr is added only after the hash is taken, so it is never part of its own input. Any
+		// new request parameter must be put into the map before getSign, or the signature will not
+		// cover it.
+		map.put("signstr", encoderPwdByMd5);
+		new NetWorkTask(this, null).execute(1008, map, 1);
+	}
+	
+	/** 下拉刷新*/
+	private final int REFRESH = 0;
+	 /** 加载更多*/
+	private final int LOAD = 1;
+	 /** 停止刷新*/
+	private final int STOP_REFRESH = 2;
+	 /** 停止加载更多*/
+	private final int STOP_LOADMORE = 3;
+	@Override
+	public void onRefresh() {
+		 new Thread(new Runnable() {
+			 @Override
+			 public void run() {
+				 // Resetting to 1 here makes the next load-more request page 2.
+				 pageNo = 1;
+				 HashMap<String, String> map = new HashMap<String, String>();
+				 map.put("pageNo", pageNo+"");
+				 map.put("pageSize", pageSize);
+				 map.put("ggType", TYPE);
+				 map.put("ggProvince", ggProvince);
+				 map.put("ggCity", ggCity);
+				 map.put("guanJianZi", guanJianZi);
+				 map.put("days", days);
+				 String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_SECRET";
+				 String encoderPwdByMd5 = MD5Utiles.MD5(sign);
+				 map.put("signstr", encoderPwdByMd5);
+				 // sendRequest returns the response on this worker thread. A null result only
+				 // posts STOP_REFRESH, which closes the pull-to-refresh header and leaves list
+				 // unchanged.
+				 Object response = connector.sendRequest(1008, 1, UrlStrings.getUrl(1008), map);
+				 if (response == null) {
+					 Message msg_stop_refresh = Message.obtain();
+					 msg_stop_refresh.what = STOP_REFRESH;
+					 handler.sendMessage(msg_stop_refresh);
+				} else {
+					 HomeAllBean bean = new HomeAllBean();
+					 Gson gson = new Gson();
+					 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 Message msg = Message.obtain();
+					 msg.what = REFRESH;
+					 msg.obj = bean.data;
+					 handler.sendMessage(msg);
+				}
+			}
+		 }).start();
+	}
+	
+	/**
+	 * This handler is created when the fragment is constructed, so it binds to that thread's
+	 * Looper. The list and view updates below rely on that being the main thread.
+	 */
+	private Handler handler = new Handler() {
+		@SuppressWarnings("unchecked")
+		public void handleMessage(android.os.Message msg) {
+			super.handleMessage(msg);
+			// The STOP_* messages carry no obj, so beanList is null for them. It is read only in
+			// the REFRESH and LOAD branches.
+			List<HomeAllBean.Data> beanList = new ArrayList<HomeAllBean.Data>();
+			beanList = (List<HomeAllBean.Data>) msg.obj;
+			switch (msg.what) {
+			case REFRESH:
+				// REFRESH replaces the whole list with page 1. LOAD appends the new page after the
+				// rows already shown.
+				list.clear();
+				list.addAll(beanList);
+				lvBody.stopRefresh();
+				break;
+			case LOAD:
+				list.addAll(beanList);
+				lvBody.stopLoadMore();
+				break;
+			case STOP_LOADMORE:
+				lvBody.stopLoadMore();
+				break;
+			case STOP_REFRESH:
+				lvBody.stopRefresh();
+				break;
+			
+			}
+			// This runs for every message, including the stop-only ones that changed nothing.
+			lvAdapter.notifyDataSetChanged();
+		};
+	};
+	
+
+	@Override
+	public void onLoadMore() {
+		new Thread(new Runnable() {
+			 @Override
+			 public void run() {
+				 pageNo += 1;
+				 HashMap<String, String> map = new HashMap<String, String>();
+				 map.put("pageNo", pageNo+"");
+				 map.put("pageSize", pageSize);
+				 map.put("ggType", TYPE);
+				 map.put("ggProvince", ggProvince);
+				 map.put("ggCity", ggCity);
+				 map.put("guanJianZi", guanJianZi);
+				 map.put("days", days);
+				 String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_SECRET";
+				 String encoderPwdByMd5 = MD5Utiles.MD5(sign);
+				 map.put("signstr", encoderPwdByMd5);
+				 Object response = connector.sendRequest(1008, 1, UrlStrings.getUrl(1008), map);
+				 if (response == null) {
+					 Message msg_stop_loadmore = Message.obtain();
+					 msg_stop_loadmore.what = STOP_LOADMORE;
+					 handler.sendMessage(msg_stop_loadmore);
+				} else {
+					 HomeAllBean bean = new HomeAllBean();
+					 Gson gson = new Gson();
+					 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 Message msg = Message.obtain();
+					 msg.what = LOAD;
+					 msg.obj = bean.data;
+					 handler.sendMessage(msg);
+				}
+			}
+		 }).start();
+	}
+
+	@Override
+	public void onNetWorkResponse(int requestId, Object response) {
+		// 1008 is the id that getGongGao passes to NetWorkTask, so this branch handles the first
+		// page.
+		switch (requestId) {
+		case 1008:
+			try {
+				String json = response.toString();
+				 HomeAllBean bean = new HomeAllBean();
+				 Gson gson = new Gson();
+				 bean = gson.fromJson(json, HomeAllBean.class);
+				 String status = bean.status;
+				 // Only status "200" replaces the list. Any other status, or an exception while
+				 // parsing, leaves the current rows as they are.
+				 if ("200".equals(status)) {
+					 list.clear();
+					 list.addAll(bean.data);
+					 System.out.println("测试 集合  更正  "+list.size());
+					 lvAdapter.notifyDataSetChanged();
+				}
+			} catch (Exception e) {
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// A missing LoginStatus preference counts as logged out, so the user is sent to
+		// LoginActivity.
+		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
+			// arg2 is used directly as the index into list.
+			String guid = list.get(arg2).guid;
+			Intent intent=new Intent(getActivity(),GongGaoXQActivity.class);
+			intent.putExtra("GUID", guid);
+			startActivity(intent);
+		} else {
+			startActivity(new Intent(getActivity(), LoginActivity.class));
+			
+		}
+		
+	}
+
+}

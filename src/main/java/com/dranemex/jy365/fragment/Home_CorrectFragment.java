@@ -1,0 +1,285 @@
+package com.dranemex.jy365.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.google.gson.Gson;
+import com.dranemex.jy365.MyApplication;
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.LoginActivity;
+import com.dranemex.jy365.adapter.HomeListViewAdapter;
+import com.dranemex.jy365.bean.HomeAllBean;
+import com.dranemex.jy365.bean.HomeAllBean.Data;
+import com.dranemex.jy365.https.INetWorkCallBack;
+import com.dranemex.jy365.https.NetWorkConnector;
+import com.dranemex.jy365.https.NetWorkTask;
+import com.dranemex.jy365.https.UrlStrings;
+import com.dranemex.jy365.utils.MD5Utiles;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.utils.SortKeyUtils;
+import com.dranemex.jy365.view.XListView;
+import com.dranemex.jy365.view.XListView.IXListViewListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows type "4" items. It has the same flow as the other home lists: the first page is loaded
+ * through NetWorkTask, and refresh and load-more use worker threads plus handler.
+ */
+public class Home_CorrectFragment extends Fragment
+		implements INetWorkCallBack,
+		OnItemClickListener,
+		IXListViewListener {
+	/**
+	 * Sent as ggType; it is what sets this list apart from others fetched with id 1008.
+	 */
+	private final String TYPE = "4";
+	private Context context;
+	private Activity activity;
+	private XListView lvBody;
+	private HomeListViewAdapter lvAdapter;
+	private List<Data> list = new ArrayList<Data>();
+	private NetWorkConnector connector;
+	private int pageNo = 1;
+	private String pageSize, ggProvince, ggCity, guanJianZi, days;
+	private MyApplication application;
+	/**
+	 * REFRESH and LOAD carry a List of Data in obj; the STOP codes carry none.
+	 */
+	private final int REFRESH = 0, LOAD = 1, STOP_REFRESH = 2,
+			STOP_LOADMORE = 3;
+	/**
+	 * Created on the main thread, so list and the adapter change only there, never on the request
+	 * threads.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// REFRESH replaces the rows and LOAD appends them. Both also close their pull
+			// indicator.
+			List<Data> mList = new ArrayList<Data>();
+			mList = (List<Data>) msg.obj;
+			switch (msg.what) {
+			case REFRESH:
+				list.clear();
+				list.addAll(mList);
+				lvBody.stopRefresh();
+				break;
+			case LOAD:
+				list.addAll(mList);
+				lvBody.stopLoadMore();
+				break;
+			case STOP_REFRESH:
+				lvBody.stopRefresh();
+				break;
+			case STOP_LOADMORE:
+				lvBody.stopLoadMore();
+				break;
+			default:
+				break;
+			}
+			// Runs for every code, including the STOP codes.
+			lvAdapter.notifyDataSetChanged(); // 通知界面刷新
+		}
+
+	};
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_home_correct, null);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Views are found through the activity, so this needs the fragment's view to be attached
+		// already.
+		context = activity = getActivity();
+		connector = NetWorkConnector.getNetWorkConnector();
+		lvBody = (XListView) activity
+				.findViewById(R.id.fragment_home_correct_lvbody);
+		// 允许下拉刷新 和上拉刷新状态
+		lvBody.setPullLoadEnable(true);
+		lvBody.setPullRefreshEnable(true);
+		lvBody.setXListViewListener(this);
+		lvAdapter = new HomeListViewAdapter(context, list);
+		lvBody.setAdapter(lvAdapter);
+		application = (MyApplication) activity.getApplication();
+		pageNo = 1;
+		ggProvince = SharedPreferencesUtils.getString(getActivity(), "SaveProvinceId", "19");
+		ggCity = SharedPreferencesUtils.getString(getActivity(), "SaveCityId", "200");
+		// Stored in fields so that refresh and load-more send the same page size, keyword and days
+		// as the first request.
+		pageSize = "15";
+		guanJianZi = "";
+		days = "";
+		getGongGao(pageNo + "", "15", TYPE, ggProvince, ggCity, guanJianZi, days);
+	}
+
+	/**
+	 * Builds the signed parameter map and starts the async request; the result arrives in
+	 * onNetWorkResponse under id 1008.
+	 */
+	private void getGongGao(String pageNo, String pageSize, String ggType,
+			String ggProvince, String ggCity, String guanJianZi, String days) {
+		// 请求参数MAP
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("pageNo", pageNo);
+		map.put("pageSize", pageSize);
+		map.put("ggType", ggType);
+		map.put("ggProvince", ggProvince);
+		map.put("ggCity", ggCity);
+		map.put("guanJianZi", guanJianZi);
+		map.put("days", days);
+		// 排序后的参数加密钥做MD5签名
+		String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
+		String encoderPwdByMd5 = MD5Utiles.MD5(sign);
+		map.put("signstr", encoderPwdByMd5);
+		// 联网
+		new NetWorkTask(this, null).execute(1008, map,
+				1);
+	}
+
+	@Override
+	public void onNetWorkResponse(int requestId, Object response) {
+		switch (requestId) {
+		case 1008:
+			try {
+				String json = response.toString();
+				HomeAllBean homeAllBean = new HomeAllBean();
+				Gson jsonParser = new Gson();
+				homeAllBean = jsonParser.fromJson(json, HomeAllBean.class);
+				// Only status "200" replaces the list. A null response or bad JSON is caught and
+				// ignored, and the list is left unchanged.
+				if ("200".equals(homeAllBean.status)) {
+					// 展示数据
+					list.clear();
+					list.addAll(homeAllBean.data);
+					System.out.println("测试 集合  变更 " + list.size());
+					lvAdapter.notifyDataSetChanged();
+
+				}
+			} catch (Exception e) {
+
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// Without a stored LoginStatus of true, a tap opens login instead of the detail screen.
+		if(!SharedPreferencesUtils.getBoolean(getActivity(),"LoginStatus", false)){
+			Intent intent = new Intent(getActivity(), LoginActivity.class);
+			startActivity(intent);
+		}else{
+			String guid = list.get(arg2).guid;
+		
+			Intent intent=new Intent(getActivity(), GongGaoXQActivity.class);
+			intent.putExtra("GUID", guid);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// Runs on a worker thread. Refresh always asks for the first page again.
+				pageNo = 1;
+				// 请求参数MAP
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("pageNo", pageNo + "");
+				map.put("pageSize", pageSize);
+				map.put("ggType", TYPE);
+				map.put("ggProvince", ggProvince);
+				map.put("ggCity", ggCity);
+				map.put("guanJianZi", guanJianZi);
+				map.put("days", days);
+				String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
+				String encoderPwdByMd5 = MD5Utiles.MD5(sign);
+				map.put("signstr", encoderPwdByMd5);
+
+				// 联网 刷新
+				Object response = connector.sendRequest(1008,
+						1,
+						UrlStrings.getUrl(1008), map);
+				// With no response, only the refresh header is closed and the current rows stay.
+				if (response == null) {
+					Message msg_stop_refresh = Message.obtain();
+					msg_stop_refresh.what = STOP_REFRESH;
+					handler.sendMessage(msg_stop_refresh);
+				} else {
+					HomeAllBean homeAllBean = new HomeAllBean();
+					Gson jsonParser = new Gson();
+					homeAllBean = jsonParser.fromJson(response.toString(),
+							HomeAllBean.class);
+					Message msg = Message.obtain();
+					msg.what = REFRESH;
+					msg.obj = homeAllBean.data;
+					handler.sendMessage(msg);
+				}
+			}
+		}).start();
+	}
+
+	@Override
+	public void onLoadMore() {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				// Raised before sending so that this request asks for the next page. A null
+				// response only closes the footer.
+				pageNo++;
+				// 请求参数MAP
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("pageNo", pageNo + "");
+				map.put("pageSize", pageSize);
+				map.put("ggType", TYPE);
+				map.put("ggProvince", ggProvince);
+				map.put("ggCity", ggCity);
+				map.put("guanJianZi", guanJianZi);
+				map.put("days", days);
+				String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
+				String encoderPwdByMd5 = MD5Utiles.MD5(sign);
+				map.put("signstr", encoderPwdByMd5);
+				Object response = connector.sendRequest(1008,
+						1,
+						UrlStrings.getUrl(1008), map);
+				if (response == null) {
+					Message msg_stop_loadmore = Message.obtain();
+					msg_stop_loadmore.what = STOP_LOADMORE;
+					handler.sendMessage(msg_stop_loadmore);
+				} else {
+					HomeAllBean homeAllBean = new HomeAllBean();
+					Gson jsonParser = new Gson();
+					homeAllBean = jsonParser.fromJson(response.toString(),
+							HomeAllBean.class);
+					Message msg = Message.obtain();
+					msg.what = LOAD;
+					msg.obj = homeAllBean.data;
+					handler.sendMessage(msg);
+				}
+			}
+		}).start();
+
+	}
+
+}

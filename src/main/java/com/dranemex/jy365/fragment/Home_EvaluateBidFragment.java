@@ -1,0 +1,296 @@
+package com.dranemex.jy365.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+
+import com.google.gson.Gson;
+import com.dranemex.jy365.MyApplication;
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.LoginActivity;
+import com.dranemex.jy365.adapter.HomeListViewAdapter;
+import com.dranemex.jy365.bean.HomeAllBean;
+import com.dranemex.jy365.bean.HomeAllBean.Data;
+import com.dranemex.jy365.https.INetWorkCallBack;
+import com.dranemex.jy365.https.NetWorkConnector;
+import com.dranemex.jy365.https.NetWorkTask;
+import com.dranemex.jy365.https.UrlStrings;
+import com.dranemex.jy365.utils.MD5Utiles;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.utils.SortKeyUtils;
+import com.dranemex.jy365.view.XListView;
+import com.dranemex.jy365.view.XListView.IXListViewListener;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 首页  评标
+ */
+public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBack,OnItemClickListener,IXListViewListener{
+	private Context context;
+	
+	private MyApplication application;
+	private NetWorkConnector connector;
+	private Activity activity;
+	private XListView lvBody;
+	private HomeListViewAdapter lvAdapter;
+	private List<Data> list=new ArrayList<Data>();
+	
+	
+	private String ggProvince,ggCity,guanJianZi,days;
+	private String pageSize;//每页条数
+	
+	private final String TYPE="7";
+	private int pageNo=1;//当前页码
+
+	/**
+	 * Message codes for handler: REFRESH and LOAD carry a page of rows in obj, while the STOP
+	 * codes only close the pull indicator.
+	 */
+	private final int REFRESH = 0;
+	private final int LOAD = 1;
+	private final int STOP_REFRESH = 2;
+	private final int STOP_LOADMORE = 3;
+	// 下拉刷新,加载更多
+		private Handler handler = new Handler() {
+			// Handler() binds to the looper of the thread that creates the fragment, so rows
+			// fetched on worker threads are applied to the list here.
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+
+				// obj is null for the STOP codes; mList is only used by REFRESH and LOAD.
+				List<Data> mList=new ArrayList<Data>();
+				mList=(List<Data>) msg.obj;
+				switch (msg.what) {
+				case REFRESH:
+					// The list object handed to the adapter is kept; only its contents are
+					// replaced by page 1.
+					list.clear();
+					list.addAll(mList);
+					lvBody.stopRefresh();
+					break;
+				case LOAD:
+					// New rows are appended after those already shown.
+					list.addAll(mList);
+					lvBody.stopLoadMore();
+					break;
+				case STOP_REFRESH:
+					lvBody.stopRefresh();
+					break;
+				case STOP_LOADMORE:
+					lvBody.stopLoadMore();
+					break;
+				default:
+					break;
+				}
+				// Called for every code, including the STOP ones.
+				lvAdapter.notifyDataSetChanged();
+			}
+		};
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view=inflater.inflate(R.layout.fragment_home_evaluatebid, null);
+		return view;
+	}
+
+	
+	/**
+	 * Runs after onCreateView, so the inflated layout is in the activity and findViewById finds
+	 * the list view.
+	 */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity=getActivity();
+		context=activity;
+		connector=NetWorkConnector.getNetWorkConnector();
+		lvBody=(XListView) activity.findViewById(R.id.fragment_home_evaluatebid_lvbody);
+		lvBody.setPullLoadEnable(true);// 能否上拉加载更多
+		lvBody.setPullRefreshEnable(true);// 能否下拉刷新
+		lvBody.setXListViewListener(this);// 设置监听
+		lvAdapter=new HomeListViewAdapter(context, list);
+		lvBody.setAdapter(lvAdapter);
+	    
+		application=(MyApplication) activity.getApplication();;
+		pageNo=1;
+		// Saved region ids, falling back to fixed values when none is stored.
+		ggProvince = SharedPreferencesUtils.getString(getActivity(), "SaveProvinceId", "19");
+		ggCity = SharedPreferencesUtils.getString(getActivity(), "SaveCityId", "200");
+		guanJianZi="";
+		days="";
+		pageSize="15";
+		// The first request is always page 1 with 15 rows.
+		getGongGao(pageNo+"", pageSize, TYPE, ggProvince, ggCity, guanJianZi, days);
+		
+	}
+	
+	/**
+	 * 根据  ggType 进行请求
+	 * @param ggProvince
+	 * @param ggCity
+	 * @param guanJianZi
+	 * @param days
+	 */
+	private void getGongGao(String pageNo,String pageSize,String ggType,String ggProvince, String ggCity,String guanJianZi, String days) {
+		// All parameters are in the map before signing; signstr goes in last so it is not signed
+		// itself.
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("pageNo",pageNo);
+		map.put("pageSize", pageSize);
+		map.put("ggType", ggType);
+		map.put("ggProvince", ggProvince);
+		map.put("ggCity",ggCity);
+		map.put("guanJianZi", guanJianZi);
+		map.put("days", days);
+		// The sorted parameters plus a fixed suffix are hashed with MD5; changing any key, value
+		// or the suffix changes signstr.
+		String sign=SortKeyUtils.getSign(map)+"SIGN_SECRET_PLACEHOLDER";
+		String encoderPwdByMd5=MD5Utiles.MD5(sign);
+		map.put("signstr",encoderPwdByMd5);
+		// Request id 1008 is matched by the case in onNetWorkResponse.
+		new NetWorkTask(this, null).execute(1008,map,1);
+
+	}
+	
+	@Override
+	public void onNetWorkResponse(int requestId, Object response) {
+		switch(requestId){
+		case 1008:
+
+			try {
+				String json = response.toString();
+				HomeAllBean mAllBean=new HomeAllBean();
+				Gson mGson=new Gson();
+				mAllBean=mGson.fromJson(json, HomeAllBean.class);
+				
+				// The list is replaced only when status is "200"; otherwise, or when parsing
+				// throws, the current rows stay.
+				if("200".equals(mAllBean.status)){
+					list.clear();
+					list.addAll(mAllBean.data);
+					System.out.println("测试 集合  评标 "+list.size());
+				    lvAdapter.notifyDataSetChanged();
+				}
+			} catch (Exception e) {
+
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+	
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// Without the saved login flag the login screen opens instead of the detail screen.
+		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
+			startActivity(new Intent(getActivity(),LoginActivity.class));
+		}else{
+			String guid=list.get(arg2).guid;
+			
+			Intent mIntent=new Intent(getActivity(),GongGaoXQActivity.class);
+			mIntent.putExtra("GUID", guid);
+			startActivity(mIntent);
+		}
+		
+	}
+	@Override
+	public void onRefresh() {
+		// sendRequest hands back the response directly, so it runs on a new thread and the result
+		// goes through handler.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				// 刷新
+				pageNo = 1;	
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("pageNo",pageNo+"");
+				map.put("pageSize", pageSize);
+				map.put("ggType", TYPE);
+				map.put("ggProvince", ggProvince);
+				map.put("ggCity",ggCity);
+				map.put("guanJianZi", guanJianZi);
+				map.put("days", days);
+				String sign=SortKeyUtils.getSign(map)+"SIGN_SECRET_PLACEHOLDER";
+				String encoderPwdByMd5=MD5Utiles.MD5(sign);
+				map.put("signstr",encoderPwdByMd5);
+				Object response = connector.sendRequest(1008,
+						1, UrlStrings.getUrl(1008), map);
+				// A null response just stops the refresh indicator and leaves the rows unchanged.
+				if (response == null) {
+					Message msg_stop_refresh = Message.obtain();
+					msg_stop_refresh.what = STOP_REFRESH;
+					handler.sendMessage(msg_stop_refresh);
+				} else {
+					HomeAllBean mAllBean=new HomeAllBean();
+					Gson mGson=new Gson();
+					mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					Message msg = Message.obtain();
+					msg.what = REFRESH;
+					msg.obj=mAllBean.data;
+					handler.sendMessage(msg);
+				}
+				
+			}
+		}).start();;
+	}
+	@Override
+	public void onLoadMore() {
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+
+				// pageNo is raised before the request, so the first pull-up after the initial load
+				// requests page 2.
+				pageNo++;
+				
+				HashMap<String, String> map = new HashMap<String, String>();
+				map.put("pageNo",pageNo+"");
+				map.put("pageSize", pageSize);
+				map.put("ggType", TYPE);
+				map.put("ggProvince", ggProvince);
+				map.put("ggCity",ggCity);
+				map.put("guanJianZi", guanJianZi);
+				map.put("days", days);
+				String sign=SortKeyUtils.getSign(map)+"SIGN_SECRET_PLACEHOLDER";
+				String encoderPwdByMd5=MD5Utiles.MD5(sign);
+				map.put("signstr",encoderPwdByMd5);
+				
+				Object response = connector.sendRequest(1008,1, UrlStrings.getUrl(1008), map);
+				// On a null response only the load-more indicator is stopped.
+				if (response == null) {
+					Message msg_stop_loadmore = Message.obtain();
+					msg_stop_loadmore.what = STOP_LOADMORE;
+					handler.sendMessage(msg_stop_loadmore);
+				} else {
+					HomeAllBean mAllBean=new HomeAllBean();
+					Gson mGson=new Gson();
+					mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					Message msg = Message.obtain();
+					msg.what = LOAD;
+					msg.obj=mAllBean.data;
+					handler.sendMessage(msg);
+				}
+			}
+		}).start();;
+	}
+	
+}

@@ -1,0 +1,253 @@
+package com.dranemex.jy365.fragment.szxjgg;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.google.gson.Gson;
+import com.dranemex.jy365.MyApplication;
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.activity.secondpart.XjggxqActivity;
+import com.dranemex.jy365.adapter.XjGgListAdapter;
+import com.dranemex.jy365.bean.XjGgListBean;
+import com.dranemex.jy365.https.INetWorkCallBack;
+import com.dranemex.jy365.https.NetWorkConnector;
+import com.dranemex.jy365.https.NetWorkTask;
+import com.dranemex.jy365.https.UrlStrings;
+import com.dranemex.jy365.utils.DialogUtil;
+import com.dranemex.jy365.utils.MD5Utiles;
+import com.dranemex.jy365.utils.SortKeyUtils;
+import com.dranemex.jy365.view.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows result notices in a pull-to-refresh list. The first page loads through NetWorkTask.
+ * Refresh and load-more fetch on their own threads and hand results to handler, so list and
+ * adapter change only on that handler's thread.
+ */
+public class JggsGgFragment extends Fragment implements INetWorkCallBack , XListView.IXListViewListener{
+
+	
+	private XListView listview ;
+	private XjGgListAdapter adapter ;
+	private List<XjGgListBean.Data> list = new ArrayList<XjGgListBean.Data>() ;
+	private MyApplication application;
+	private NetWorkConnector connector ;
+	private int pageNo = 1 ;//查询参数  页数
+	private String pageSize ;//每页的条数
+	private String name ;//查询关键字
+	private String days ;//查询天数
+	private final String TYPE = "2"; //类型 2 结果公示
+	private final int REFRESH = 0 ;
+	private final int LOAD = 1 ;
+	private final int STOP_REFRESH = 2 ;
+	private final int STOP_LOADMORE = 3 ;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_second_sz_xjgg_all, null);
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		connector = NetWorkConnector.getNetWorkConnector() ;
+		listview = (XListView) view.findViewById(R.id.fragment_second_szxj_all_xlistview) ;
+		listview.setPullLoadEnable(true);
+		listview.setPullRefreshEnable(true);
+		listview.setXListViewListener(this);
+		adapter = new XjGgListAdapter(getActivity(), list);
+		listview.setAdapter(adapter);
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				Intent intent2 = new Intent(getActivity(),
+						XjggxqActivity.class);
+				// The click position is one ahead of the list index: position 1 opens list.get(0).
+				intent2.putExtra("ggurl", list.get(arg2 - 1).url);
+				intent2.putExtra("ggname", list.get(arg2 - 1).name);
+				intent2.putExtra("ggtype", list.get(arg2 - 1).ggType);
+				startActivity(intent2);
+			}
+		});
+		pageNo = 1 ;
+		name = "" ;
+		days = "" ;
+		pageSize = "15" ;
+		getGongGao(pageNo+"", pageSize, TYPE, name, days);
+		
+	}
+	
+	///获取公告信息
+		private void getGongGao(String pageNo ,String pageSize ,String ggType,String name,String days){
+			final String SIGNKEY = "SIGN_KEY_PLACEHOLDER";
+			
+			HashMap<String, String> map = new HashMap<String,String>() ;
+			map.put("pageNo", pageNo);
+			map.put("pageSize", pageSize);
+			map.put("ggType", ggType);
+			map.put("name", name);
+			map.put("days", days);
+			// Only the five query fields are signed, ordered by SortKeyUtils, with the key
+			// appended before the MD5. Empty name and days are signed and sent like any other
+			// value.
+			String sign = SortKeyUtils.getSign(map) + SIGNKEY;
+			String encoderPwdByMd5 = MD5Utiles.MD5(sign);
+			// Put in after hashing so signstr stays out of its own signature.
+			map.put("signstr", encoderPwdByMd5);
+			// Request id 20000 has to match the case in onNetWorkResponse, or the response is
+			// ignored.
+			new NetWorkTask(this, null).execute(20000 , map ,1);
+		}
+
+	@Override
+	public void onNetWorkResponse(int requestId, Object response) {
+		switch (requestId) {
+		case 20000://请求公告信息
+			try {
+				String json = response.toString() ;
+			Log.e("结果公示公告", json);
+				XjGgListBean msgBean = new XjGgListBean() ;
+				Gson gson = new Gson() ;
+				msgBean = gson.fromJson(json, XjGgListBean.class) ;
+				
+				DialogUtil.dismissLoadDialog();
+				// Only status "200" replaces the rows. Other statuses keep what is already shown.
+				if("200".equals(msgBean.status)){
+					list.clear() ;
+					list.addAll(msgBean.data) ;
+					adapter.notifyDataSetChanged() ;
+				}
+
+			} catch (Exception e) {
+				System.out.println("抛异常了");
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				// Refresh always goes back to the first page, so the next load-more asks for page
+				// 2.
+				pageNo = 1 ;
+				HashMap<String, String> map = new HashMap<String,String>() ;
+				map.put("pageNo", pageNo+"");
+				map.put("pageSize", pageSize);
+				map.put("ggType", TYPE);
+				map.put("name", name);
+				map.put("days", days);
+				String sign = SortKeyUtils.getSign(map) + "SIGN_KEY_PLACEHOLDER";
+				String encoderPwdByMd5 = MD5Utiles.MD5(sign);
+				map.put("signstr", encoderPwdByMd5);
+				Object requestNetWorkData = connector.sendRequest(20000, 1, UrlStrings.getUrl(20000) ,map) ;
+				// With no response, only the header animation stops and the rows stay unchanged.
+				if(requestNetWorkData == null){
+					Message msg_stop_refresh = Message.obtain() ;
+					msg_stop_refresh.what = STOP_REFRESH ;
+					handler.sendMessage(msg_stop_refresh) ;
+				}else{
+					XjGgListBean msgBean = new XjGgListBean() ;
+					Gson gson = new Gson() ;
+					msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					Message msg = Message.obtain() ;
+					msg.what = REFRESH ;
+					msg.obj = msgBean.data ;
+					handler.sendMessage(msg) ;
+				}
+			}
+		}).start();;
+	}
+
+	@Override
+	public void onLoadMore() {
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				// Incremented before the request. The first load-more after the initial page asks
+				// for page 2.
+				pageNo ++ ;
+				HashMap<String, String> map = new HashMap<String,String>() ;
+				map.put("pageNo", pageNo+"");
+				map.put("pageSize", pageSize);
+				map.put("ggType", TYPE);
+				map.put("name", name);
+				map.put("days", days);
+				String sign = SortKeyUtils.getSign(map) + "SIGN_KEY_PLACEHOLDER";
+				String encoderPwdByMd5 = MD5Utiles.MD5(sign);
+				map.put("signstr", encoderPwdByMd5);
+				Object requestNetWorkData = connector.sendRequest(20000, 1, UrlStrings.getUrl(20000) ,map) ;
+				if(requestNetWorkData == null){
+					Message msg_stop_loadmore = Message.obtain() ;
+					msg_stop_loadmore.what = STOP_LOADMORE ;
+					handler.sendMessage(msg_stop_loadmore) ;
+				}else{
+					XjGgListBean msgBean = new XjGgListBean() ;
+					Gson gson = new Gson() ;
+					msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					Message msg = Message.obtain() ;
+					msg.what = LOAD ;
+					msg.obj = msgBean.data ;
+					handler.sendMessage(msg) ;
+				}
+			}
+		}).start();;  
+	}
+	
+	/**
+	 * Created without a Looper argument, so it handles messages on the looper of the thread that
+	 * constructs the fragment.
+	 */
+	private Handler handler = new Handler(){
+
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			List<XjGgListBean.Data> mList = new ArrayList<XjGgListBean.Data>() ;
+			@SuppressWarnings("unchecked")
+			List<XjGgListBean.Data> object = (List<XjGgListBean.Data>) msg.obj ;
+			switch (msg.what) {
+			case REFRESH://刷新操作
+				// Refresh replaces the rows, while LOAD below appends to them.
+				list.clear() ;
+				mList = object ;
+				list.addAll(mList) ;
+				listview.stopRefresh() ;
+				break;
+			case LOAD://加载更多
+				mList = object ;
+				list.addAll(mList) ;
+				listview.stopLoadMore() ;
+				break ;
+			case STOP_REFRESH://刷新无响应
+				listview.stopRefresh() ;
+				break ;
+			case STOP_LOADMORE://加载更多无响应
+				listview.stopLoadMore() ;
+				break ;
+			default:
+				break;
+			}
+			adapter.notifyDataSetChanged() ;
+		}
+	};
+	
+	
+}

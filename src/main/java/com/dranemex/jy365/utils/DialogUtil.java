@@ -1,0 +1,225 @@
+package com.dranemex.jy365.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.utils.dialog.ForVersionControlDialog;
+import com.dranemex.jy365.view.OneButtonAlertDialog;
+import com.dranemex.jy365.view.OneEditTextAlertDialog;
+import com.dranemex.jy365.view.TwoButtonAlertDialog;
+import com.dranemex.jy365.view.TwoSelectAlertDialog;
+
+public class DialogUtil {
+    /**
+     * One shared cache holds every dialog type, keyed by the id fields below. Those ids must stay
+     * distinct, including the loading ids.
+     */
+    public static SparseArray<Dialog> mManagerDialog; //dailog集合
+    public static int oneButtonId = 10003;//单按钮
+    public static int twoButtonId = 10001;//双按钮
+    public static int VersionControlId = 100001;//版本升级
+    public static int OneEditTextId = 10004;//单输入框
+    public static int twoSelectId = 10010; //双选择
+    private static int loadingId = 1234567;//加载中
+    private static LinearLayout layout;
+    private static TextView dismiss;
+    private static TextView save;
+    private static NumberPicker radius_picker;
+    private static int lookp=0;
+    private static int sortp=0;
+    public static final int LOADING_ID = 0x001;
+
+    //单按钮dialog
+    public static OneButtonAlertDialog showForOneButton(Context context, String title,String content,String confirm){
+        if(mManagerDialog == null){
+            mManagerDialog = new SparseArray<Dialog>();
+        }
+        // The dialog is created once and then reused. Context and theme come from the first call,
+        // and later calls only change the text.
+        OneButtonAlertDialog mDialog = (OneButtonAlertDialog) mManagerDialog.get(oneButtonId);
+        if (mDialog == null) {
+            mDialog = new OneButtonAlertDialog(context, R.style.Dialog_Transparent_Light_Theme);
+            mDialog.setCanceledOnTouchOutside(false); //点击外部不消褪
+            mManagerDialog.put(oneButtonId, mDialog);
+        }
+        // An instance that is already visible is dismissed first, so that show() displays it again
+        // with the new content.
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog.show();
+        mDialog.setContent(title,content,confirm);
+        return mDialog;
+    }
+    //双按钮dialog
+    public static TwoButtonAlertDialog showForTwoButton(Context context, String title,String dismiss,String confirm,View.OnClickListener onClickListener ){
+        if(mManagerDialog == null){
+            mManagerDialog = new SparseArray<Dialog>();
+        }
+        TwoButtonAlertDialog mDialog = (TwoButtonAlertDialog) mManagerDialog.get(twoButtonId);
+        if (mDialog == null) {
+            // The listener is bound only when the dialog is first built. A listener passed on
+            // later calls is ignored until dismissDialog(twoButtonId) empties this cache slot.
+            mDialog = new TwoButtonAlertDialog(context, R.style.Dialog_Transparent_Light_Theme,onClickListener);
+            mDialog.setCanceledOnTouchOutside(false);
+            mManagerDialog.put(twoButtonId, mDialog);
+        }
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog.show();
+        mDialog.setContent(title, dismiss, confirm);
+        return mDialog;
+    }
+
+    //单输入框
+    public static OneEditTextAlertDialog showForOneEditText(Context context, String title,String content,String dismiss,String confirm, OneEditTextAlertDialog.OneEditClick onEditClickListener ){
+        if(mManagerDialog == null){
+            mManagerDialog = new SparseArray<Dialog>();
+        }
+        OneEditTextAlertDialog mDialog = (OneEditTextAlertDialog) mManagerDialog.get(OneEditTextId);
+        if (mDialog == null) {
+            // As above, onEditClickListener only takes effect on the first call after the cache
+            // slot is empty.
+            mDialog = new OneEditTextAlertDialog(context, R.style.Dialog_Transparent_Light_Theme,onEditClickListener );
+            mDialog.setCanceledOnTouchOutside(false); //点击外部不取消
+            mManagerDialog.put(OneEditTextId, mDialog);
+        }
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog.show();
+        mDialog.setContent(title,content,dismiss, confirm);
+        return mDialog;
+    }
+
+    //双选择dialog
+    public static TwoSelectAlertDialog showForTwoSelect(Context context, String select1,String select2,String cancle,View.OnClickListener onClickListener1,View.OnClickListener onClickListener2){
+        if(mManagerDialog == null){
+            mManagerDialog = new SparseArray<Dialog>();
+        }
+        TwoSelectAlertDialog mDialog = (TwoSelectAlertDialog) mManagerDialog.get(twoSelectId);
+        if (mDialog == null) {
+            // Both select listeners are fixed by whichever call builds the dialog. Later listeners
+            // are ignored while it stays cached.
+            mDialog = new TwoSelectAlertDialog(context, R.style.Dialog_Transparent_Light_Theme,onClickListener1,onClickListener2);
+            mDialog.setCanceledOnTouchOutside(false);
+            mManagerDialog.put(twoSelectId, mDialog);
+        }
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog.show();
+        mDialog.setContent(select1, select2, cancle);
+        return mDialog;
+    }
+    /**
+     * 显示加载框，同时只能显示一个加载框，show另一个，之前的那个会被dismiss
+     *
+     * @param context
+     * @return
+     */
+    public static Dialog showLoadDialog(Context context) {
+        return showLoadDialog(context, loadingId, true);
+    }
+
+    /**
+     * 显示加载框，同时只能显示一个加载框，show另一个，之前的那个会被dismiss
+     *
+     * @param context
+     * @param loadingId
+     * @return
+     */
+    public static Dialog showLoadDialog(Context context, int loadingId, boolean isCancelable) {
+        if (mManagerDialog == null) {
+            mManagerDialog = new SparseArray<Dialog>();
+        }
+        // Unlike the other dialogs, a loading dialog is always rebuilt with the given context. Any
+        // earlier one under the same id is dismissed and dropped first, so at most one exists per
+        // id.
+        Dialog mDialog = (Dialog) mManagerDialog.get(loadingId);
+        if (mDialog != null) {
+            if (mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
+            mManagerDialog.remove(loadingId);// 确保加载框没有
+        }
+        Dialog tDialog = new Dialog(context, R.style.Dialog_Transparent_Light_Theme);
+        tDialog.setContentView(R.layout.loaddialog);
+        tDialog.setCanceledOnTouchOutside(false);
+        // isCancelable controls only the back key; a touch outside never cancels.
+        tDialog.setCancelable(isCancelable);
+        mManagerDialog.put(loadingId, tDialog);
+        tDialog.show();
+        return tDialog;
+    }
+
+    /**
+     * dismiss已经显示的加载框
+     */
+    public static void dismissLoadDialog() {
+        dismissDialog(loadingId);
+    }
+
+    public static void dismissDialog(int dialogId) {
+        try {
+            if (mManagerDialog == null) {
+                // An id with nothing cached is only logged. The exception never leaves this
+                // method, so dismissing twice is harmless.
+                throw DialogUtil.missingDialog(dialogId);
+            }
+            Dialog mDialog = (Dialog) mManagerDialog.get(dialogId);
+            if (mDialog == null) {
+                throw DialogUtil.missingDialog(dialogId);
+            }
+            mDialog.dismiss();
+            // Removing the entry means the next show call for this id builds a new dialog, with
+            // fresh context and listeners.
+            mManagerDialog.remove(dialogId);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static IllegalArgumentException missingDialog(int id) {
+        return new IllegalArgumentException("no dialog with id " + id
+                + " was ever shown via Activity#showDialog");
+    }
+    /**
+     * Pixels per dp. For example, at 3.0 a 10dp size is 30px.
+     */
+    public static float getDensity(Context context) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return  scale;
+    }
+    //版本升级dialog
+    public static ForVersionControlDialog showForVersion(Context context, String title, String content, String dismiss, String confirm,boolean iscan,View.OnClickListener onClickListener){
+        if(mManagerDialog == null){
+            mManagerDialog = new SparseArray<Dialog>();
+        }
+        ForVersionControlDialog mDialog = (ForVersionControlDialog) mManagerDialog.get(VersionControlId);
+        if (mDialog == null) {
+            mDialog = new ForVersionControlDialog(context, R.style.Dialog_Transparent_Light_Theme,onClickListener,iscan);
+            mDialog.setCanceledOnTouchOutside(false); //点击外部不消褪
+            mManagerDialog.put(VersionControlId, mDialog);
+        }
+        if (mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        // This is reapplied on every call, because iscan reaches the constructor only when the
+        // dialog is first built.
+        mDialog.setCancelable(iscan);
+        mDialog.show();
+
+        mDialog.setContent(title,content,dismiss,confirm);
+        return mDialog;
+    }
+
+
+}

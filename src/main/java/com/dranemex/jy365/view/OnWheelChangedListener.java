@@ -1,0 +1,21 @@
+package com.dranemex.jy365.view;
+
+/**
+ * Wheel changed listener interface. The onChanged() method is called whenever
+ * current wheel positions is changed: Wheel View scroll a wheel View stopped
+ * scrolling
+ */
+public interface OnWheelChangedListener {
+
+	/**
+	 * Callback method to be invoked when current item changed
+	 * 
+	 * @param wheel
+	 *            the wheel View whose state has changed
+	 * @param oldValue
+	 *            the old value of current item
+	 * @param newValue
+	 *            the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}
