@@ -6,12 +6,15 @@ package com.dranemex.jy365.https;
 
 public class UrlStrings {
 
-    public static final String DOMAIN = "http://m.tradeapp.example/";
+    public static final String DOMAIN = System.getProperty("jy365.domain", "http://m.tradeapp.example/");
 
     private static String url;
 
     public static String getUrl(int id) {
         switch (id) {
+            case UrlIds.VERSION://版本检查
+                url = DOMAIN + "app/api/version?";
+                break;
             case UrlIds.getMobileCaptcha://获取验证码
                 url = DOMAIN + "user/api/getMobileCaptcha?";
                 break;
