@@ -33,6 +33,11 @@ public final class StandInServer {
         // Every area registers its paths here.
         HomeApi.register(this);
         AccountApi.register(this);
+        ProfileApi.register(this);
+        MoneyApi.register(this);
+        InquiryApi.register(this);
+        CustomApi.register(this);
+        AssistantApi.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
@@ -125,6 +130,46 @@ public final class StandInServer {
             }
             u.vipUntil = vip ? System.currentTimeMillis() + 365 * State.DAY : 0;
         }
+    }
+
+    /** Credits or sets the user's balance (money only a test may give). */
+    public void setBalance(String username, double amount) {
+        synchronized (state) {
+            moneyUser(username).balance = amount;
+        }
+    }
+
+    /** Gives the user an unused coupon worth mianZhi, valid for days from now (0 or less: already expired); its guid. */
+    public String addCoupon(String username, double mianZhi, String mingCheng, int days) {
+        synchronized (state) {
+            MoneyApi.Coupon c = new MoneyApi.Coupon();
+            c.guid = State.newId();
+            c.mianZhi = mianZhi;
+            c.mingCheng = mingCheng;
+            c.yongTu = "开通免费公告VIP可用";
+            c.guoQiTime = System.currentTimeMillis() + days * State.DAY;
+            moneyUser(username).coupons.add(c);
+            return c.guid;
+        }
+    }
+
+    /** The payment provider's confirmation of an unpaid online order (recharge or VIP), which only a test may give. */
+    public void payOrder(String outTradeNo) {
+        synchronized (state) {
+            MoneyApi.Order o = state.orders.get(outTradeNo);
+            if (o == null || o.paid || !"online".equals(o.payType)) {
+                throw new IllegalArgumentException("no unpaid online order " + outTradeNo);
+            }
+            MoneyApi.settle(state, o);
+        }
+    }
+
+    private State.User moneyUser(String username) {
+        State.User u = state.findUser(username);
+        if (u == null) {
+            throw new IllegalArgumentException("no user " + username);
+        }
+        return u;
     }
 
     // ---- HTTP ------------------------------------------------------------------------------------

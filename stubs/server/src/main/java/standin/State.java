@@ -91,6 +91,8 @@ public final class State {
         int vipMonthPrice;
         Campaign campaign;
         AppVersion appVersion;
+        List<InquiryApi.XjType> xjTypes;
+        List<InquiryApi.XjNotice> xjNotices;
     }
 
     public final List<Province> provinces;
@@ -102,6 +104,9 @@ public final class State {
     public int vipMonthPrice;
     public final Campaign campaign;
     public AppVersion appVersion;
+    /** 询价 notice types and notices (InquiryApi), notices newest first. */
+    public final List<InquiryApi.XjType> xjTypes;
+    public final List<InquiryApi.XjNotice> xjNotices;
 
     // ---- accounts --------------------------------------------------------------------------------
 
@@ -121,10 +126,23 @@ public final class State {
         /** End of the membership in epoch ms; 0 = never a member. */
         public long vipUntil;
         public double balance;
+        /** When the current password was last confirmed (ProfileApi checkpass), 0 when not; used once. */
+        public long passwordCheckedAt;
+        /** Coupons (代金券) and transaction records (交易记录, oldest first) of the wallet (MoneyApi). */
+        public final List<MoneyApi.Coupon> coupons = new ArrayList<>();
+        public final List<MoneyApi.Record> records = new ArrayList<>();
         /** Favourite folders; the first is the default one, made with the user. */
         public final List<Folder> folders = new ArrayList<>();
         /** Followed projects (项目关注), oldest first. */
         public final List<Follow> follows = new ArrayList<>();
+        /** Subscriptions (定制器) of the 定制 tab, oldest first. */
+        public final List<Subscription> subscriptions = new ArrayList<>();
+        /** The 助手 tab's lists (AssistantApi), oldest first: tracked projects, monthly-winner subscriptions,
+         *  watched owners and agents, watched competitors. */
+        public final List<AssistantApi.Track> tracks = new ArrayList<>();
+        public final List<AssistantApi.WinnerSub> winnerSubs = new ArrayList<>();
+        public final List<AssistantApi.Watch> watches = new ArrayList<>();
+        public final List<AssistantApi.Watch> rivals = new ArrayList<>();
 
         /** The app's vip code: "0" never a member, "1" membership lapsed, "2" member. */
         public String vip() {
@@ -168,6 +186,12 @@ public final class State {
         public long time;
     }
 
+    /** A subscription (定制器): comma-separated province guids, city guids ("" = the whole province),
+     *  type codes, one industry guid, specialty guids and keywords; "" puts no limit on that part. */
+    public static final class Subscription {
+        public String guid, mingCheng, keyWords, area, city, types, hangYe, zhuanYe;
+    }
+
     public static final class Session {
         public String authcode, userId, loginType, deviceCode;
         public long since;
@@ -184,6 +208,10 @@ public final class State {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Session> sessions = new HashMap<>();
     public final Map<String, SmsToken> smsTokens = new HashMap<>();
+    /** Uploaded head images by id (ProfileApi), served back at their URLs. */
+    public final Map<String, ProfileApi.Upload> uploads = new HashMap<>();
+    /** Orders of the billing stand-in by out_trade_no (MoneyApi); unpaid unless a test pays them. */
+    public final Map<String, MoneyApi.Order> orders = new LinkedHashMap<>();
     private final Map<String, String> lastSms = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -197,6 +225,8 @@ public final class State {
         vipMonthPrice = seed.vipMonthPrice;
         campaign = seed.campaign;
         appVersion = seed.appVersion;
+        xjTypes = seed.xjTypes;
+        xjNotices = InquiryApi.resolve(seed.xjTypes, seed.xjNotices, now);
         for (Province p : provinces) {
             for (City c : p.cities) {
                 c.province = p;

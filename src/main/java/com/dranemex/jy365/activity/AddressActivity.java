@@ -405,8 +405,6 @@ public class AddressActivity extends Activity implements View.OnClickListener, I
 				isSelected.put(String.valueOf(position), true);
 				application.setCityId(list.get(num).guid);
 				
-				SharedPreferencesUtils.saveString(context, "SaveCity", city);
-				
 				SharedPreferencesUtils.saveString(AddressActivity.this, "SaveCityId", list.get(num).guid);
 				if(num == 0){
 					city = province;
@@ -416,6 +414,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, I
 					city = list.get(num).cityName;
 					application.setAddress(city);
 				}
+				SharedPreferencesUtils.saveString(context, "SaveCity", city);
 			}
 			// 当省发生变化时，取消市选中结果
 			if(position == 0 && provinceJustChanged){

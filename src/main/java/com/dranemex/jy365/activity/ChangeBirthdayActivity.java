@@ -61,7 +61,7 @@ public class ChangeBirthdayActivity extends Activity implements View.OnClickList
 		tv_change_birthday.setOnClickListener(this);
 		bt_change_birthday.setOnClickListener(this);
 
-		tv_change_birthday.setText(birth);
+		tv_change_birthday.setText("".equals(birth) ? "请设置出生日期" : birth);
 		pwTime = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
 		// 时间选择后回调
 		pwTime.setOnTimeSelectListener(new TimePopupWindow.OnTimeSelectListener() {

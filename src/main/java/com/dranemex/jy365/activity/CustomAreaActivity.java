@@ -95,8 +95,10 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 				listAreaGuid.add(list_province.get(position).guid.toString());
 
 				listCityGuid.clear();// 存城市guid的集合
-				// This list is held in memory only and "CustomCityGuid" in preferences is left
-				// alone; the city response replaces this field with the stored list anyway.
+				// The old province's cities are dropped from preferences, so the new province starts
+				// at 全省; the city response replaces this in-memory field with the stored list.
+				SharedPreferencesUtils.saveObject(CustomAreaActivity.this,
+						"CustomCityGuid", new ArrayList<String>());
 				listCityGuid.add("");
 
 				SharedPreferencesUtils.saveObject(CustomAreaActivity.this,

@@ -550,10 +550,12 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 		List<String> listType = new ArrayList<String>();
 		List<String> listGuids = new ArrayList<String>();
 		listGuids = (List<String>) SharedPreferencesUtils.getObject(EditCustomActivity.this, "CustomTypeGuid");
-		// The preselection for the next CustomTypeActivity launch is replaced by whatever
-		// CustomTypeGuid holds now.
+		// The preselection for the next CustomTypeActivity launch is replaced by what the type
+		// picker saved; after any other picker CustomTypeGuid is empty and the preselection stays.
+		if (listGuids.size() != 0) {
 		oldTypeGuids = new ArrayList<String>();
 		oldTypeGuids.addAll(listGuids);
+		}
 		listType = (List<String>) SharedPreferencesUtils.getObject(EditCustomActivity.this, "CustomTypeName");
 		if (listType.size() != 0) {
 			bufferType = new StringBuilder();

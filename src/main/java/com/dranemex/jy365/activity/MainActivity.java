@@ -68,7 +68,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			vpBody.setCurrentItem(1);
 			rb2.setChecked(true);
 		}else if("4".equals(custom)){
-		}else if("4".equals(custom)){
 			vpBody.setCurrentItem(3);
 			rb4.setChecked(true);
 		}else{

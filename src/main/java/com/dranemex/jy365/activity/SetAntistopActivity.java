@@ -131,6 +131,7 @@ public class SetAntistopActivity extends Activity implements View.OnClickListene
 	private void editKeyWords(int position) {
 		Intent intent = new Intent(this, AddAntistopActivity.class);
 		intent.putExtra("EditKeysTitle", "edit");
+		intent.putExtra("Add", isAdd);
 		// The position indexes list, which holds OldKeys entries first and then listForKey
 		// entries.
 		intent.putExtra("EditKeys", list.get(position).toString());
@@ -249,7 +250,7 @@ public class SetAntistopActivity extends Activity implements View.OnClickListene
 			if (mList != null && mList.size() > 6) {
 				DialogUtil.showForOneButton(this, "提示", "关键词最多选择6个",
 						"确定");
-				return super.onKeyDown(keyCode, event);
+				return true;
 			} else {
 				finish();
 			}

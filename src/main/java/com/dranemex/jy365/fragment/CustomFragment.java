@@ -216,6 +216,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                     if (!TextUtils.isEmpty(guanJianZi)) {//如果搜索框中的关键字不为空
                         // This progress dialog is dismissed when the 2001 reply arrives.
                         showDialog();
+                        pageNo = 1;
                         initData("1", "15", customTopGuid, guanJianZi, authcode);
                     } else {
                         DialogUtil.showForOneButton(getActivity(), "提示", "请输入项目名称或关键字", "确定");
@@ -272,6 +273,8 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                 // search box query this subscription. The load below starts at page 1 with no
                 // keyword.
                 gzqGuid = customTopGuid;
+                pageNo = 1;
+                guanJianZi = "";
                 initData("1", "15", customTopGuid, "", authcode);
                 //恢复箭头图标
                 iv_arrow.setBackgroundResource(R.drawable.xjt);
@@ -333,7 +336,8 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                             pageNo = 1;
                             initData(pageNo + "", "15", customTopGuid, "", authcode);
                         }
-                        topAdapter.notifyDataSetChanged();
+                        if (topAdapter != null)
+                            topAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                 }

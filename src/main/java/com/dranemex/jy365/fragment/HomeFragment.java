@@ -145,7 +145,7 @@ public class HomeFragment extends Fragment implements RadioGroup.OnCheckedChange
 		myCity = SharedPreferencesUtils.getString(getActivity(), "MyCity", "");
 		myProvince = SharedPreferencesUtils.getString(getActivity(), "MyProvince", "");
 		saveCity = SharedPreferencesUtils.getString(getActivity(), "SaveCity", "深圳市");
-		if ("".equals(myCity)) {
+		if ("".equals(myCity) && "".equals(SharedPreferencesUtils.getString(getActivity(), "SaveCity", ""))) {
 			tv_home_address.setText("深圳市");
 		} else {
 			tv_home_address.setText(saveCity);
@@ -159,9 +159,9 @@ public class HomeFragment extends Fragment implements RadioGroup.OnCheckedChange
 	 * true ----- 提醒切换
 	 */
 	private void changeCity() {
-		// No located city: fall back to the default city and the same ids the list pages use when
-		// nothing is stored.
-		if ("".equals(myCity)) {
+		// No located city and none chosen yet: fall back to the default city and the same ids the
+		// list pages use when nothing is stored.
+		if ("".equals(myCity) && "".equals(SharedPreferencesUtils.getString(getActivity(), "SaveCity", ""))) {
 			tv_home_address.setText("深圳市");
 			SharedPreferencesUtils.saveString(getActivity(), "SaveProvinceId", "19");
 			SharedPreferencesUtils.saveString(getActivity(), "SaveCityId", "200");

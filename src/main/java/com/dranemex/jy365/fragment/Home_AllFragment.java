@@ -102,8 +102,11 @@ public class Home_AllFragment extends Fragment implements
 		// and the first onResume branch fall back to "" instead.
 		getGongGao(pageNo+"", "15", TYPE, ggProvince, ggCity, guanJianZi, days);
 		// Registered after the first request is sent. As a sticky subscriber it at once receives
-		// the last ChangeCityEvent posted earlier, which can start a second page-1 load.
-		EventBus.getDefault().registerSticky(this);
+		// the last ChangeCityEvent posted earlier, which can start a second page-1 load. The view
+		// is rebuilt when the pager brings the page back, the registration stays until onDestroy.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().registerSticky(this);
+		}
 	}
 	/**
 	 * EventBus calls this on the main thread. Only an event with isChangeCity true reloads page 1
@@ -319,7 +322,6 @@ public class Home_AllFragment extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override

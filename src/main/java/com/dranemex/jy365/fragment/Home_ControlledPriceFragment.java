@@ -120,8 +120,11 @@ public class Home_ControlledPriceFragment extends Fragment
 		// Saved province and city ids, with fixed defaults when nothing has been stored.
 		ggProvince = SharedPreferencesUtils.getString(getActivity(), "SaveProvinceId", "19");
 		ggCity = SharedPreferencesUtils.getString(getActivity(), "SaveCityId", "200");
+		pageSize = "15";
+		guanJianZi = "";
+		days = "";
 		// First page of 15 rows, with an empty keyword and days.
-		getGongGao(pageNo + "", "15", TYPE, ggProvince, ggCity, "", "");
+		getGongGao(pageNo + "", pageSize, TYPE, ggProvince, ggCity, guanJianZi, days);
 	}
 	private void getGongGao(String pageNo, String pageSize,
 			String ggType, String ggProvince, String ggCity,

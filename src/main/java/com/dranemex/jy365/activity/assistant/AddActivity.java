@@ -411,6 +411,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
                             @Override
                             public void onClick(View v) {
                                 ActivityTools.goNextActivity(AddActivity.this, LjhyActivity.class);
+                                DialogUtil.dismissDialog(10001);
                             }
                         });
 					}
@@ -438,6 +439,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 							@Override
 							public void onClick(View v) {
 								ActivityTools.goNextActivity(AddActivity.this, LjhyActivity.class);
+								DialogUtil.dismissDialog(10001);
 							}
 						});
 					}
@@ -465,6 +467,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 							@Override
 							public void onClick(View v) {
 								ActivityTools.goNextActivity(AddActivity.this, LjhyActivity.class);
+								DialogUtil.dismissDialog(10001);
 							}
 						});
 					}
@@ -491,6 +494,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 							@Override
 							public void onClick(View v) {
 								ActivityTools.goNextActivity(AddActivity.this, LjhyActivity.class);
+								DialogUtil.dismissDialog(10001);
 							}
 						});
 					}

@@ -136,8 +136,9 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 					GgListBean bean=new GgListBean();
 					GgListBean data = gs.fromJson(json, GgListBean.class);
 					if("200".equals(data.status)){
-						if("".equals(data.data)){
+						if(data.data==null){
 							Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						if(data.data.cgygg!=null){
 							GroupBean.Parent parent1 = Objects.requireNonNull(new GroupBean()).new Parent();

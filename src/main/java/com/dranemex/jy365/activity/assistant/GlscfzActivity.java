@@ -58,8 +58,7 @@ public class GlscfzActivity extends Activity implements OnClickListener,INetWork
 	private String authcode;
 	private List<ScjGongGao> list1=new ArrayList<ScjGongGao>();//公告数据
 	/**
-	 * Accumulates the scjggGuid of each checked item when "move" is tapped. It is cleared only
-	 * after the move screen returns RESULT_OK.
+	 * Holds the scjggGuid of each checked item, collected afresh each time "move" is tapped.
 	 */
 	private ArrayList<String > list2=new ArrayList<String >();//转移数据
 	private List<ScjList> list_title=new ArrayList<ScjList>();//标题分组数据
@@ -170,6 +169,7 @@ public class GlscfzActivity extends Activity implements OnClickListener,INetWork
 			});
 			break;
 		case R.id.tv_titlebar_right://移动到分组
+			list2.clear();
 			for (ScjGongGao bean : list1) {
 				if (bean.isChecked) {
 					list2.add(bean.scjggGuid);

@@ -201,6 +201,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			lv_ydzbqy.setAdapter(adapter5);
 		} else if ("盯代理".equals(title)) {
 			adapter5 = new DyzOrDdlAdapter(this, list5);
+			adapter5.setTag(title);
 			lv_ydzbqy.setAdapter(adapter5);
 		} else if ("盯对手".equals(title)) {
 			adapter7 = new DdsAdapter(this, list7);
@@ -638,6 +639,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 										ActivityTools.goNextActivity(
 												ZblbActivity.this,
 												LjhyActivity.class);
+										DialogUtil.dismissDialog(10001);
 									}
 								});
 					} else {
@@ -689,6 +691,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 										ActivityTools.goNextActivity(
 												ZblbActivity.this,
 												LjhyActivity.class);
+										DialogUtil.dismissDialog(10001);
 									}
 								});
 					} else {
@@ -780,6 +783,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 										ActivityTools.goNextActivity(
 												ZblbActivity.this,
 												LjhyActivity.class);
+										DialogUtil.dismissDialog(10001);
 									}
 								});
 					} else {
@@ -811,6 +815,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 										ActivityTools.goNextActivity(
 												ZblbActivity.this,
 												LjhyActivity.class);
+										DialogUtil.dismissDialog(10001);
 									}
 								});
 					} else {

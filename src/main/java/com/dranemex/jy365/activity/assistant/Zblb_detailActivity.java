@@ -316,6 +316,7 @@ public class Zblb_detailActivity extends Activity implements
 										ActivityTools.goNextActivity(
 												Zblb_detailActivity.this,
 												LjhyActivity.class);
+										DialogUtil.dismissDialog(10001);
 									}
 								});
 					} else {

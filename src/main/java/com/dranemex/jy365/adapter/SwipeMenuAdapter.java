@@ -1,0 +1,69 @@
+package com.dranemex.jy365.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.bean.YdzbqyBean;
+
+import java.util.List;
+
+/**
+ * 月度中标企业 rows of the swipe list: the subscription's name.
+ */
+public class SwipeMenuAdapter extends BaseAdapter {
+
+	private Context context;
+	private List<YdzbqyBean.Data> list;
+	private LayoutInflater linf;
+
+	public SwipeMenuAdapter(Context context, List<YdzbqyBean.Data> list) {
+		this.context = context;
+		this.list = list;
+		linf = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getCount() {
+		return list == null ? 0 : list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = linf.inflate(R.layout.item_zblb, null);
+			holder = new ViewHolder();
+			holder.tv_name = (TextView) convertView.findViewById(R.id.name);
+			holder.tv_sub = (TextView) convertView.findViewById(R.id.item_zblb_sub);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		YdzbqyBean.Data bean = list.get(position);
+		holder.tv_name.setText(bean.mingCheng);
+		String sub = null;
+		holder.tv_sub.setText(sub);
+		holder.tv_sub.setVisibility(sub == null || sub.length() == 0 ? View.GONE : View.VISIBLE);
+		return convertView;
+	}
+
+	private class ViewHolder {
+		TextView tv_name;
+		TextView tv_sub;
+	}
+}

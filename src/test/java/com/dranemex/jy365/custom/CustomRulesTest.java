@@ -1,0 +1,173 @@
+package com.dranemex.jy365.custom;
+
+import static com.dranemex.jy365.TestSupport.waitForToast;
+import static com.dranemex.jy365.TestSupport.waitUntil;
+import static com.dranemex.jy365.custom.Ui.click;
+import static com.dranemex.jy365.custom.Ui.count;
+import static com.dranemex.jy365.custom.Ui.find;
+import static com.dranemex.jy365.custom.Ui.open;
+import static com.dranemex.jy365.custom.Ui.pick;
+import static com.dranemex.jy365.custom.Ui.row;
+import static com.dranemex.jy365.custom.Ui.subscribe;
+import static com.dranemex.jy365.custom.Ui.text;
+import static com.dranemex.jy365.custom.Ui.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.CustomAreaActivity;
+import com.dranemex.jy365.activity.CustomTypeActivity;
+import com.dranemex.jy365.activity.EditCustomActivity;
+import com.dranemex.jy365.activity.MyCustomActivity;
+import com.dranemex.jy365.activity.SetAntistopActivity;
+import com.dranemex.jy365.activity.mine.LjhyActivity;
+import com.dranemex.jy365.bean.DingZhiBean;
+import com.dranemex.jy365.bean.LoginBean;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The rules the 定制 jobs rest on: which notices match, who may list, how many keywords, the pickers' state. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomRulesTest {
+
+    @Before
+    public void setUp() {
+        Ui.reset();
+    }
+
+    /** The guids of the subscription's notices (2001), newest first. */
+    private static List<String> notices(LoginBean me, String guid, String keyword) {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("authcode", me.authInfo.authcode);
+        p.put("gzqGuid", guid);
+        p.put("guanJianZi", keyword);
+        p.put("pageNo", "1");
+        p.put("pageSize", "50");
+        DingZhiBean bean = new Gson().fromJson(TestSupport.post("mfgg/api/gzjg", p), DingZhiBean.class);
+        List<String> out = new ArrayList<>();
+        for (DingZhiBean.Data.GgPage g : bean.data.ggPage) {
+            out.add(g.guid);
+        }
+        return out;
+    }
+
+    @Test
+    public void noticesMatchPlaceTypeIndustryAndKeywords() {
+        LoginBean me = TestSupport.logIn("13800072001", Ui.PW);
+        // 房屋建筑/施工 in the whole of 广东: the 深圳 school (8 notices) and the 广州 primary school (2)
+        assertEquals(10, notices(me, subscribe(me, "广东", "工程", "19", "", "", "1", "103"), "").size());
+        assertEquals(Arrays.asList("gg034", "gg033"),
+                notices(me, subscribe(me, "广州", "工程", "19", "201", "", "1", "103"), ""));
+        assertEquals(Arrays.asList("gg034", "gg008"),
+                notices(me, subscribe(me, "中标", "工程", "19", "", "9", "1", "103"), ""));
+        // 市政公用/道路桥梁: 南山 and 松山湖 roads, not 杭州's (another province) nor 排水 (another specialty)
+        assertEquals(Arrays.asList("gg011", "gg010", "gg009", "gg037", "gg036"),
+                notices(me, subscribe(me, "道路", "道路,排水", "19", "", "", "2", "201"), ""));
+        // any one keyword is enough; the search keyword narrows further
+        String school = subscribe(me, "学校", "小学,医院", "19", "", "", "1", "103");
+        assertEquals(Arrays.asList("gg034", "gg033"), notices(me, school, ""));
+        assertEquals(Arrays.asList("gg034"), notices(me, school, "中标"));
+    }
+
+    @Test
+    public void aSubscriptionIsRefusedWhereItsPartsDoNotFit() {
+        LoginBean me = TestSupport.logIn("13800072002", Ui.PW);
+        assertEquals("关键词最多选择6个", refusal(me, "a,b,c,d,e,f,g", "19", "", "1", "103"));
+        assertEquals("所选城市不在定制区域内", refusal(me, "工程", "10", "200", "1", "103"));
+        assertEquals("专业类型与行业类型不符", refusal(me, "工程", "19", "", "2", "103"));
+        assertEquals(0, Ui.user(me).subscriptions.size());
+        subscribe(me, "六个", "a,b,c,d,e,f", "19", "", "", "1", "103");
+    }
+
+    private static String refusal(LoginBean me, String keys, String area, String city, String hangYe, String zhuanYe) {
+        Map<String, String> p = new LinkedHashMap<>();
+        p.put("authcode", me.authInfo.authcode);
+        p.put("mingCheng", "x");
+        p.put("keyWords", keys);
+        p.put("area", area);
+        p.put("city", city);
+        p.put("gongGaoLeiXing", "");
+        p.put("hangYeLeiXing", hangYe);
+        p.put("zhuanYeLeiBie", zhuanYe);
+        Map<?, ?> reply = new Gson().fromJson(TestSupport.post("mfgg/api/addgzq", p), Map.class);
+        assertEquals("-1", reply.get("status"));
+        return (String) reply.get("message");
+    }
+
+    /** 2002 refuses a user who is not a member; the screen offers renewal, which opens LjhyActivity. */
+    @Test
+    public void nonMemberIsOfferedRenewal() {
+        TestSupport.logIn("13800072003", Ui.PW);
+        MyCustomActivity mine = Robolectric.buildActivity(MyCustomActivity.class).setup().get();
+        waitUntil(() -> Ui.dialog() != null && withText(Ui.dialog().getWindow().getDecorView(), "您还不是会员") != null);
+        withText(Ui.dialog().getWindow().getDecorView(), "立即续费").performClick();
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(LjhyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, count(mine.findViewById(R.id.activity_mycustome_lvbody)));
+    }
+
+    /** Picking another province drops the cities of the one before: it starts at 全省. */
+    @Test
+    public void aNewProvinceStartsAtTheWholeProvince() {
+        TestSupport.logIn("13800072004", Ui.PW);
+        CustomAreaActivity area = Robolectric.buildActivity(CustomAreaActivity.class).setup().get();
+        ListView provinces = area.findViewById(R.id.lv_custom_province);
+        ListView cities = area.findViewById(R.id.lv_custom_city);
+        waitUntil(() -> count(provinces) == 5);
+        pick(provinces, find(provinces, "广东省"));
+        waitUntil(() -> count(cities) == 6);
+        pick(cities, find(cities, "深圳市"));
+        assertEquals(Arrays.asList("200"), Ui.strings(area, "CustomCityGuid"));
+        pick(provinces, find(provinces, "江苏省"));
+        waitUntil(() -> count(cities) == 4);
+        assertEquals(Arrays.asList("10"), Ui.strings(area, "CustomAreaGuid"));
+        assertEquals(0, Ui.strings(area, "CustomCityGuid").size());
+        assertEquals(View.VISIBLE, row(cities, 0).findViewById(R.id.cb_lv_city).getVisibility());
+    }
+
+    /** Coming back from another picker keeps the subscription's own types for the type picker. */
+    @Test
+    public void editKeepsChosenTypesAfterAnotherPicker() {
+        LoginBean me = Ui.member("13800072005");
+        String guid = subscribe(me, "招中标", "工程", "19", "", "2,9", "1", "103");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditCustomActivity.class).putExtra("GUID", guid);
+        ActivityController<EditCustomActivity> edit = Robolectric.buildActivity(EditCustomActivity.class, i).setup();
+        EditCustomActivity e = edit.get();
+        waitUntil(() -> "招标公告,中标结果公示".equals(text(e, R.id.tv_edit_custom_type)));
+        click(e, R.id.tv_edit_custom_key);
+        edit.pause().stop();
+        click(open(e, SetAntistopActivity.class).get(), R.id.activity_setantistop_llback);
+        edit.restart().resume();
+        click(e, R.id.tv_edit_custom_type);
+        edit.pause().stop();
+        CustomTypeActivity types = open(e, CustomTypeActivity.class).get();
+        ListView tl = types.findViewById(R.id.lv_addcustom_type);
+        waitUntil(() -> count(tl) == 13);
+        assertEquals(View.GONE, row(tl, find(tl, "采购预公告")).findViewById(R.id.iv_addcustom_gou).getVisibility());
+        click(types, R.id.lin_addcustome_type_back);
+        edit.restart().resume();
+        assertEquals("招标公告,中标结果公示", text(e, R.id.tv_edit_custom_type));
+        click(e, R.id.btn_edit_custom_tj);
+        waitForToast("修改成功");
+        assertEquals("2,9", Ui.user(me).subscriptions.get(0).types);
+    }
+}

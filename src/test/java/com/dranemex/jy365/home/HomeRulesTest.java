@@ -1,0 +1,203 @@
+package com.dranemex.jy365.home;
+
+import static com.dranemex.jy365.home.HomeScreens.notices;
+import static com.dranemex.jy365.home.HomeScreens.rows;
+import static com.dranemex.jy365.home.HomeScreens.waitRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.MainActivity;
+import com.dranemex.jy365.bean.HomeAllBean;
+import com.dranemex.jy365.eventbus.ChangeCityEvent;
+import com.dranemex.jy365.fragment.Home_AllFragment;
+import com.dranemex.jy365.fragment.Home_ControlledPriceFragment;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.State;
+
+/** The rules the 首页 jobs rest on: type and place filters, paging past the end, the login gate, the mends. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRulesTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        HomeScreens.freshStart();
+    }
+
+    private static void assertRows(List<State.Notice> expected, List<HomeAllBean.Data> rows) {
+        assertEquals(expected.size(), rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals(expected.get(i).guid, rows.get(i).guid);
+            assertEquals(expected.get(i).type.typeName, rows.get(i).ggType);
+        }
+    }
+
+    @Test
+    public void eachTypeTabListsOnlyItsTypeForTheSavedPlace() {
+        MainActivity main = HomeScreens.main(new Intent());
+        String[] codes = {"0", "2", "3", "1", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13"};
+        int[] lists = {R.id.fragment_home_all_lvbody, R.id.fragment_home_invitingbid_lvbody,
+                R.id.fragment_home_purchase_lvbody, R.id.fragment_home_advancepurchase_lvbody,
+                R.id.fragment_home_correct_lvbody, R.id.fragment_home_alteration_lvbody,
+                R.id.fragment_home_openbid_lvbody, R.id.fragment_home_evaluatebid_lvbody,
+                R.id.fragment_home_advanceresult_lvbody, R.id.fragment_home_winbid_lvbody,
+                R.id.fragment_home_lastbids_lvbody, R.id.fragment_home_end_lvbody,
+                R.id.fragment_home_controlledprice_lvbody, R.id.fragment_home_calibration_lvbody};
+        RadioGroup tabs = main.findViewById(R.id.fragment_home_rgbody);
+        ViewPager pager = main.findViewById(R.id.fragment_home_vpbody);
+        for (int i = 0; i < codes.length; i++) {
+            String code = codes[i];
+            tabs.getChildAt(i).performClick();
+            assertEquals(i, pager.getCurrentItem());
+            List<State.Notice> expected = notices(n -> n.city.guid.equals("200")
+                    && (code.equals("0") || n.typeCode.equals(code)));
+            expected = expected.subList(0, Math.min(15, expected.size()));
+            assertRows(expected, waitRows((ListView) main.findViewById(lists[i]), expected.size()));
+        }
+    }
+
+    @Test
+    public void refreshReloadsPageOneOfTheControlledPriceTab() {
+        MainActivity main = HomeScreens.main(new Intent());
+        main.findViewById(R.id.fragment_home_rbcontrolledprice).performClick();
+        ListView list = main.findViewById(R.id.fragment_home_controlledprice_lvbody);
+        List<State.Notice> cp = notices(n -> n.city.guid.equals("200") && n.typeCode.equals("12"));
+        waitRows(list, cp.size());
+        // a notice published meanwhile shows up on refresh; load more past the end adds nothing
+        State state = TestSupport.server().state();
+        State.Notice fresh = new State.Notice();
+        State.Notice like = cp.get(0);
+        fresh.guid = "home-rules-fresh";
+        fresh.ggMingCheng = "深圳市新发布控制价公示";
+        fresh.typeCode = like.typeCode;
+        fresh.project = like.project;
+        fresh.faBuTime = System.currentTimeMillis();
+        fresh.proj = like.proj;
+        fresh.type = like.type;
+        fresh.province = like.province;
+        fresh.city = like.city;
+        fresh.hangYe = like.hangYe;
+        fresh.zhuanYe = like.zhuanYe;
+        synchronized (state) {
+            state.notices.add(0, fresh);
+        }
+        try {
+            Home_ControlledPriceFragment page = HomeScreens.page(main, Home_ControlledPriceFragment.class);
+            page.onRefresh();
+            assertEquals(fresh.guid, waitRows(list, cp.size() + 1).get(0).guid);
+            page.onLoadMore();
+            long end = System.currentTimeMillis() + 1000;
+            TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals(cp.size() + 1, rows(list).size());
+        } finally {
+            synchronized (state) {
+                state.notices.remove(fresh);
+            }
+        }
+    }
+
+    @Test
+    public void loadMorePastTheLastPageKeepsTheList() {
+        MainActivity main = HomeScreens.main(new Intent());
+        ListView list = main.findViewById(R.id.fragment_home_all_lvbody);
+        List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
+        assertTrue(sz.size() > 30 && sz.size() < 45);
+        waitRows(list, 15);
+        Home_AllFragment all = HomeScreens.page(main, Home_AllFragment.class);
+        all.onLoadMore();
+        waitRows(list, 30);
+        all.onLoadMore();
+        assertRows(sz, waitRows(list, sz.size()));
+        all.onLoadMore();
+        long end = System.currentTimeMillis() + 1000;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(sz.size(), rows(list).size());
+        // the server answers an empty array past the end
+        String reply = TestSupport.post("mfgg/api/ggPage", Map.of("pageNo", "9", "pageSize", "15", "ggType", "0",
+                "ggProvince", "19", "ggCity", "200", "guanJianZi", "", "days", ""));
+        assertTrue(reply, reply.contains("\"data\":[]"));
+    }
+
+    @Test
+    public void savedProvinceWithoutCityAndWholeCountry() {
+        SharedPreferencesUtils.saveString(app, "SaveCity", "广东");
+        SharedPreferencesUtils.saveString(app, "SaveProvinceId", "19");
+        SharedPreferencesUtils.saveString(app, "SaveCityId", "");
+        MainActivity main = HomeScreens.main(new Intent());
+        List<State.Notice> gd = notices(n -> n.province.guid.equals("19"));
+        assertRows(gd.subList(0, 15), waitRows((ListView) main.findViewById(R.id.fragment_home_all_lvbody), 15));
+        assertTrue(gd.size() < TestSupport.server().state().notices.size());
+
+        SharedPreferencesUtils.saveString(app, "SaveCity", "全国");
+        SharedPreferencesUtils.saveString(app, "SaveProvinceId", "");
+        main = HomeScreens.main(new Intent());
+        assertRows(notices(n -> true).subList(0, 15),
+                waitRows((ListView) main.findViewById(R.id.fragment_home_all_lvbody), 15));
+    }
+
+    @Test
+    public void allTabFollowsACityChangeAfterAPause() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ListView list = c.get().findViewById(R.id.fragment_home_all_lvbody);
+        waitRows(list, 15);
+        c.pause().stop().restart().start().resume();
+        SharedPreferencesUtils.saveString(app, "SaveProvinceId", "10");
+        SharedPreferencesUtils.saveString(app, "SaveCityId", "110");
+        EventBus.getDefault().postSticky(new ChangeCityEvent(true));
+        List<State.Notice> nj = notices(n -> n.city.guid.equals("110"));
+        assertRows(nj, waitRows(list, nj.size()));
+    }
+
+    @Test
+    public void noticeDetailAndItsMenuNeedALogin() {
+        String guid = TestSupport.server().state().notices.get(0).guid;
+        GongGaoXQActivity detail = Robolectric.buildActivity(GongGaoXQActivity.class,
+                new Intent().putExtra("GUID", guid)).setup().get();
+        TestSupport.waitForToast("请先登录");
+
+        TestSupport.logIn("13800004002", "pw4002");
+        detail = Robolectric.buildActivity(GongGaoXQActivity.class, new Intent().putExtra("GUID", "no-such")).setup().get();
+        TestSupport.waitForToast("公告不存在");
+        detail = Robolectric.buildActivity(GongGaoXQActivity.class, new Intent().putExtra("GUID", guid)).setup().get();
+        detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lin_ggdetail_collect).performClick();
+        TestSupport.waitForToast("收藏成功");
+        detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.lin_ggdetail_collect).performClick();
+        TestSupport.waitForToast("已收藏");
+    }
+
+    @Test
+    public void customFourOpensMyTab() {
+        MainActivity main = HomeScreens.main(new Intent().putExtra("custom", "4"));
+        assertTrue(((RadioButton) main.findViewById(R.id.activity_main_rbmy)).isChecked());
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.activity_main_vpbody)).getCurrentItem());
+    }
+}
