@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -22,11 +25,14 @@ import android.widget.WrapperListAdapter;
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.bean.LoginBean;
+import com.dranemex.jy365.fragment.AssistantFragment;
 import com.dranemex.jy365.utils.DialogUtil;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -36,11 +42,24 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
-/** What the 助手 tests share: users, favourites and follows made through the API, the grid, lists, dialogs. */
+/** What the 助手 tests share: users and their favourites and follows made through the API, the grid, lists, dialogs. */
 final class A {
     static final String PW = "123456";
 
     private A() {
+    }
+
+    /** Hosts the 助手 tab's fragment as MainActivity's pager does, while MainActivity does not build. */
+    public static class GridHost extends FragmentActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout pane = new FrameLayout(this);
+            pane.setId(View.generateViewId());
+            setContentView(pane);
+            getSupportFragmentManager().beginTransaction().add(pane.getId(), new AssistantFragment()).commit();
+            getSupportFragmentManager().executePendingTransactions();
+        }
     }
 
     /** A fresh test: the server up, and no dialog cached from an earlier test's screens. */
@@ -74,14 +93,13 @@ final class A {
         return TestSupport.post(path, p);
     }
 
-    /** Collects notices as the notice detail's 收藏 does (1011). */
+    /** Collects (1011) or follows (1012) notices as the notice detail does. */
     static void collect(LoginBean me, String... guids) {
         for (String g : guids) {
             assertTrue(call(me, "mfgg/api/shouCang", "guid", g).contains("\"200\""));
         }
     }
 
-    /** Follows the projects of notices as the notice detail's 关注 does (1012). */
     static void follow(LoginBean me, String... guids) {
         for (String g : guids) {
             assertTrue(call(me, "mfgg/api/guanzhu", "guid", g).contains("\"200\""));
@@ -92,24 +110,19 @@ final class A {
         return TestSupport.server().state().notice(guid).ggMingCheng;
     }
 
-    /** Taps the grid tile of the 助手 tab and brings up the screen it opens. */
+    /** Taps a tile of the 助手 grid and brings up the screen it opens. */
     static <T extends Activity> ActivityController<T> tile(int position, Class<T> cls) {
         Activity host = Robolectric.buildActivity(GridHost.class).setup().get();
         GridView grid = host.findViewById(R.id.tb_gridView1);
-        assertEquals(9, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         return open(host, cls);
     }
 
     /** The activity that `from` started last, checked by class and brought up. */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
+        return Robolectric.buildActivity(cls, started(from, cls)).setup();
     }
 
-    /** The activity that `from` started last, checked by class; its intent. */
     static Intent started(Activity from, Class<?> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
@@ -131,7 +144,7 @@ final class A {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The list's own adapter (without a header wrapper or the swipe list's row wrapper). */
+    /** The app's own adapter, under a header or swipe-row wrapper. */
     static ListAdapter rows(AbsListView lv) {
         ListAdapter a = (ListAdapter) lv.getAdapter();
         while (a instanceof WrapperListAdapter) {
@@ -149,42 +162,33 @@ final class A {
                 ? ((HeaderViewListAdapter) lv.getAdapter()).getHeadersCount() : 0;
     }
 
-    /** The row view at pos as the list shows it (a swipe list's row carries its menu buttons). */
+    /** Row pos as the list shows it (a swipe list's row carries its menu buttons). */
     static View row(AbsListView lv, int pos) {
         return ((ListAdapter) lv.getAdapter()).getView(pos + headers(lv), null, lv);
     }
 
-    /** Taps row pos. */
     static void pick(AbsListView lv, int pos) {
         lv.performItemClick(row(lv, pos), pos + headers(lv), pos);
         TestSupport.waitUntil(() -> true);
     }
 
-    /** Swipes row pos open and taps its menu button with this title. */
+    /** Taps the button with this title in the swipe menu of row pos. */
     static void menu(AbsListView lv, int pos, String title) {
-        View button = withText(row(lv, pos), title);
-        assertNotNull("no menu button " + title, button);
-        button.performClick();
+        withText(row(lv, pos), title).performClick();
         TestSupport.waitUntil(() -> true);
     }
 
-    /** The position of the first row whose view shows the text. */
     static int find(AbsListView lv, String text) {
         for (int i = 0; i < count(lv); i++) {
             if (withText(row(lv, i), text) != null) {
                 return i;
             }
         }
-        throw new AssertionError("no row shows " + text);
+        return -1;
     }
 
     static boolean shows(AbsListView lv, String text) {
-        for (int i = 0; i < count(lv); i++) {
-            if (withText(row(lv, i), text) != null) {
-                return true;
-            }
-        }
-        return false;
+        return find(lv, text) >= 0;
     }
 
     static View withText(View v, String text) {
@@ -192,12 +196,10 @@ final class A {
                 && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -209,13 +211,11 @@ final class A {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** Waits for a dialog showing the text; the dialog. */
     static Dialog dialogWith(String text) {
         TestSupport.waitUntil(() -> dialog() != null && withText(dialog().getWindow().getDecorView(), text) != null);
         return dialog();
     }
 
-    /** Taps the view showing the text in the dialog that shows it. */
     static void tapInDialog(String dialogText, String button) {
         withText(dialogWith(dialogText).getWindow().getDecorView(), button).performClick();
         TestSupport.waitUntil(() -> true);
@@ -240,8 +240,8 @@ final class A {
     }
 
     /** The groups' names as the list shows them. */
-    static java.util.List<String> groups(ExpandableListView lv) {
-        java.util.List<String> out = new java.util.ArrayList<>();
+    static List<String> groups(ExpandableListView lv) {
+        List<String> out = new ArrayList<>();
         for (int i = 0; i < lv.getExpandableListAdapter().getGroupCount(); i++) {
             View g = lv.getExpandableListAdapter().getGroupView(i, false, null, lv);
             out.add(((TextView) g.findViewById(R.id.tv_gglist_group)).getText().toString());

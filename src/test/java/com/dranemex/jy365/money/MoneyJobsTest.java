@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -122,7 +121,7 @@ public class MoneyJobsTest {
 
         yhj.findViewById(R.id.jl).performClick();
         assertEquals(SysmActivity.class.getName(),
-                shadowOf(yhj).getNextStartedActivity().getComponent().getClassName());
+                shadowOf((Activity) yhj).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,0 +1,180 @@
+package com.dranemex.jy365.account;
+
+import static com.dranemex.jy365.TestSupport.waitForToast;
+import static com.dranemex.jy365.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.Findgetpwd2Activity;
+import com.dranemex.jy365.activity.FindgetpwdActivity;
+import com.dranemex.jy365.activity.GRYWActivity;
+import com.dranemex.jy365.activity.LoginActivity;
+import com.dranemex.jy365.activity.MainActivity;
+import com.dranemex.jy365.activity.QYYWActivity;
+import com.dranemex.jy365.activity.RegistActivity;
+import com.dranemex.jy365.activity.SetPasswordActivity;
+import com.dranemex.jy365.bean.LoginBean;
+import com.dranemex.jy365.fragment.MyFragment;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+import standin.State;
+
+/** Issue 5's jobs: register, log in, find the password, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+    }
+
+    static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    static GRYWActivity personTab(LoginActivity login) {
+        return (GRYWActivity) login.getLocalActivityManager().getActivity("tab1");
+    }
+
+    @Test
+    public void registerFromTheLoginScreen() {
+        String mobile = "13900050101";
+        GRYWActivity gr = personTab(loginScreen());
+        Ui.click(gr, R.id.regist);
+        RegistActivity reg = Ui.next(gr, RegistActivity.class);
+        assertEquals("手机快速注册", Ui.text(reg, R.id.tv_titlebar));
+        Ui.click(reg, R.id.textView3);
+        waitForToast("请输入手机号");
+        Ui.type(reg, R.id.edit_user, "1390005");
+        Ui.click(reg, R.id.textView3);
+        waitForToast("请输入正确的手机号");
+        Ui.type(reg, R.id.edit_user, mobile);
+        Ui.type(reg, R.id.edit_yzm, "123456");
+        Ui.click(reg, R.id.next);
+        waitForToast("请获取验证码");
+        Ui.click(reg, R.id.textView3);
+        waitForToast("验证码已发送，请注意查收");
+        assertNotEquals("发送验证码", Ui.text(reg, R.id.textView3));
+        String code = server.lastSmsCode(mobile);
+        Ui.type(reg, R.id.edit_yzm, Ui.wrong(code));
+        Ui.click(reg, R.id.next);
+        waitForToast("验证码输入错误");
+        Ui.type(reg, R.id.edit_yzm, code);
+        Ui.click(reg, R.id.next);
+
+        SetPasswordActivity set = Ui.next(reg, SetPasswordActivity.class);
+        Ui.type(set, R.id.edit_password, "12345");
+        Ui.click(set, R.id.iv_password_ok);
+        waitForToast("密码应为6~20个字符");
+        Ui.type(set, R.id.edit_password, "secret1");
+        Ui.click(set, R.id.iv_password_ok);
+        waitForToast("登录成功");
+        assertEquals(MainActivity.class.getName(), Ui.started(set).getComponent().getClassName());
+        assertTrue(Ui.loggedIn());
+        assertEquals(mobile, Ui.saved().user.username);
+        assertEquals("200", Ui.login(mobile, "secret1", "1"));
+    }
+
+    @Test
+    public void logInAsPersonAndAsCompany() {
+        State.User person = server.addUser("13900050201", "13900050201", "secret1");
+        Calendar birthday = Calendar.getInstance();
+        birthday.clear();
+        birthday.set(1990, Calendar.MAY, 6);
+        person.sex = "2";
+        person.birthday = birthday.getTimeInMillis();
+        server.addUser("13900050202", "13900050202", "secret2", "1").gongSiMingCheng = "某某建设有限公司";
+
+        GRYWActivity gr = personTab(loginScreen());
+        Ui.click(gr, R.id.login_button);
+        waitForToast("请输入用户名/手机号/邮箱");
+        Ui.type(gr, R.id.edit_user_gr, "13900050201");
+        Ui.click(gr, R.id.login_button);
+        waitForToast("请输入密码");
+        Ui.type(gr, R.id.edit_pwd_gr, "secret9");
+        Ui.click(gr, R.id.login_button);
+        waitForToast("登录失败,用户名或密码错误");
+        Ui.type(gr, R.id.edit_pwd_gr, "secret1");
+        Ui.click(gr, R.id.login_button);
+        waitForToast("登录成功");
+        assertTrue(gr.isFinishing());
+        LoginBean saved = Ui.saved();
+        assertEquals("女", saved.user.sex);
+        assertEquals("1990-05-06", saved.user.birthday);
+        assertEquals(person.id.replace("-", ""), com.dranemex.jy365.utils.SharedPreferencesUtils.getString(gr, "alias", null));
+        assertEquals(person.id, server.state().userByAuthcode(saved.authInfo.authcode).id);
+
+        LoginActivity login = loginScreen();
+        login.getTabWidget().getChildAt(1).performClick();
+        assertEquals(1, login.getTabHost().getCurrentTab());
+        assertTrue(Ui.shown(login.findViewById(R.id.imageView4)));
+        QYYWActivity qy = (QYYWActivity) login.getLocalActivityManager().getActivity("tab2");
+        Ui.type(qy, R.id.edit_user_qy, "13900050202");
+        Ui.type(qy, R.id.edit_pwd_qy, "secret2");
+        Ui.click(qy, R.id.login_button_qy);
+        waitForToast("登录成功");
+        assertEquals("1", Ui.saved().user.userType);
+        assertEquals("某某建设有限公司", Ui.saved().user.gongSiMingCheng);
+    }
+
+    @Test
+    public void findThePassword() {
+        String mobile = "13900050301";
+        server.addUser(mobile, mobile, "oldpass1");
+        GRYWActivity gr = personTab(loginScreen());
+        Ui.click(gr, R.id.findpwd);
+        FindgetpwdActivity find = Ui.next(gr, FindgetpwdActivity.class);
+        assertFalse(Ui.shown(find.findViewById(R.id.checkBox1)));
+        Ui.type(find, R.id.edit_user, mobile);
+        Ui.click(find, R.id.send_yzm);
+        waitUntil(() -> !"发送验证码".equals(Ui.text(find, R.id.textView3)));
+        Ui.type(find, R.id.edit_yzm, server.lastSmsCode(mobile));
+        Ui.click(find, R.id.next);
+
+        Findgetpwd2Activity find2 = Ui.next(find, Findgetpwd2Activity.class);
+        Ui.type(find2, R.id.edit_user, "newpass1");
+        Ui.type(find2, R.id.edit_pwd, "newpass2");
+        Ui.click(find2, R.id.next);
+        waitForToast("两次输入密码不一致");
+        Ui.type(find2, R.id.edit_pwd, "newpass1");
+        Ui.click(find2, R.id.next);
+        waitForToast("修改成功");
+        assertEquals(LoginActivity.class.getName(), Ui.started(find2).getComponent().getClassName());
+        assertFalse(Ui.loggedIn());
+        assertEquals("-1", Ui.login(mobile, "oldpass1", "1"));
+        assertEquals("200", Ui.login(mobile, "newpass1", "1"));
+    }
+
+    @Test
+    public void logOutFromTheMyTab() {
+        String authcode = TestSupport.logIn("13900050401", "secret1").authInfo.authcode;
+        MyFragment my = Ui.myTab();
+        View root = my.getView();
+        assertTrue(Ui.shown(root.findViewById(R.id.tuichu_layout)));
+        root.findViewById(R.id.tuichu_layout).performClick();
+        waitForToast("退出成功");
+        assertNull(server.state().userByAuthcode(authcode));
+        assertFalse(Ui.loggedIn());
+        assertNull(Ui.saved());
+        assertTrue(Ui.shown(root.findViewById(R.id.login)));
+        assertFalse(Ui.shown(root.findViewById(R.id.tuichu_layout)));
+        root.findViewById(R.id.tuichu_layout).performClick();
+        waitForToast("请先登录");
+    }
+}

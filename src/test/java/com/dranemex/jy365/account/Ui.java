@@ -1,0 +1,134 @@
+package com.dranemex.jy365.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.GRYWActivity;
+import com.dranemex.jy365.activity.LoginActivity;
+import com.dranemex.jy365.bean.LoginBean;
+import com.dranemex.jy365.fragment.MyFragment;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What a user does on a screen: type, tap, follow to the screen that opens; and the stored login. */
+final class Ui {
+    private Ui() {
+    }
+
+    /** Focuses the field (as a tap does) and types the text. */
+    static void type(Activity a, int id, String text) {
+        EditText e = (EditText) a.findViewById(id);
+        e.requestFocus();
+        e.setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits until the activity starts one of cls, checks the extras given, and sets that screen up. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return controller(from, cls).get();
+    }
+
+    static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> cls) {
+        Intent[] started = new Intent[1];
+        TestSupport.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(cls.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started[0]).setup();
+    }
+
+    /** The class name of the next screen the activity started (waits for it). */
+    static Intent started(Activity from) {
+        Intent[] started = new Intent[1];
+        TestSupport.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The 我的 tab on a host screen, as MainActivity shows it. */
+    static MyFragment myTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyFragment my = new MyFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return my;
+    }
+
+    static LoginBean saved() {
+        return (LoginBean) SharedPreferencesUtils.getObject(RuntimeEnvironment.getApplication(), "LoginInfo");
+    }
+
+    static boolean loggedIn() {
+        return SharedPreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "LoginStatus", false);
+    }
+
+    /** A new user of the type ("1" company, "2" person) logged in through the API, saved as the app does. */
+    static LoginBean logIn(String mobile, String password, String userType) {
+        TestSupport.server().addUser(mobile, mobile, password, userType);
+        LoginBean bean = new Gson().fromJson(TestSupport.post("user/api/login", Map.of("username", mobile,
+                "password", password, "loginYeWuLeiXing", "1".equals(userType) ? "2" : "1", "deviceCode", "test")),
+                LoginBean.class);
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "LoginStatus", true);
+        SharedPreferencesUtils.saveObject(RuntimeEnvironment.getApplication(), "LoginInfo", bean);
+        return bean;
+    }
+
+    /** Logs a person in on the login screen's 个人业务 tab. */
+    static void logInOnTheLoginScreen(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        GRYWActivity gr = (GRYWActivity) login.getLocalActivityManager().getActivity("tab1");
+        type(gr, R.id.edit_user_gr, user);
+        type(gr, R.id.edit_pwd_gr, password);
+        click(gr, R.id.login_button);
+        TestSupport.waitForToast("登录成功");
+    }
+
+    /** A code that is not this one. */
+    static String wrong(String code) {
+        return "000000".equals(code) ? "111111" : "000000";
+    }
+
+    /** Posts to the server as the app does and returns the reply object. */
+    static JsonObject post(String path, Map<String, String> params) {
+        return JsonParser.parseString(TestSupport.post(path, params)).getAsJsonObject();
+    }
+
+    static String status(String path, Map<String, String> params) {
+        return post(path, params).get("status").getAsString();
+    }
+
+    /** status of a login of this user through the given business type. */
+    static String login(String user, String password, String type) {
+        return status("user/api/login", Map.of("username", user, "password", password,
+                "loginYeWuLeiXing", type, "deviceCode", "test"));
+    }
+}

@@ -1,0 +1,221 @@
+package com.dranemex.jy365.assistant;
+
+import static com.dranemex.jy365.TestSupport.waitForToast;
+import static com.dranemex.jy365.TestSupport.waitUntil;
+import static com.dranemex.jy365.assistant.A.call;
+import static com.dranemex.jy365.assistant.A.click;
+import static com.dranemex.jy365.assistant.A.count;
+import static com.dranemex.jy365.assistant.A.find;
+import static com.dranemex.jy365.assistant.A.noticeName;
+import static com.dranemex.jy365.assistant.A.open;
+import static com.dranemex.jy365.assistant.A.pick;
+import static com.dranemex.jy365.assistant.A.row;
+import static com.dranemex.jy365.assistant.A.started;
+import static com.dranemex.jy365.assistant.A.tapInDialog;
+import static com.dranemex.jy365.assistant.A.tile;
+import static com.dranemex.jy365.assistant.A.type;
+import static com.dranemex.jy365.assistant.A.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.dranemex.jy365.R;
+import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.assistant.AddActivity;
+import com.dranemex.jy365.activity.assistant.GlfzActivity;
+import com.dranemex.jy365.activity.assistant.GlscfzActivity;
+import com.dranemex.jy365.activity.assistant.MoveToFzActivity;
+import com.dranemex.jy365.activity.assistant.Xmgz_detailActivity;
+import com.dranemex.jy365.activity.assistant.ZblbActivity;
+import com.dranemex.jy365.bean.LoginBean;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.State;
+
+/** The rules the 助手 jobs rest on: folders, moves, the VIP refusal, duplicates and search matching. */
+@RunWith(RobolectricTestRunner.class)
+public class AssistantRulesTest {
+
+    @Before
+    public void setUp() {
+        A.reset();
+    }
+
+    /** The default folder has no box and the server refuses to delete it; a deleted folder's favourites return. */
+    @Test
+    public void defaultFolderStays() {
+        LoginBean me = TestSupport.logIn("13900082001", A.PW);
+        A.collect(me, "gg001");
+        call(me, "tbHelp/api/addscj", "name", "工程");
+        State.User u = user(me);
+        call(me, "tbHelp/api/movegg", "scjGuid", u.folders.get(1).guid, "scjggGuidArr", u.favouriteOf("gg001").guid);
+
+        GlfzActivity g = Robolectric.buildActivity(GlfzActivity.class).setup().get();
+        ListView lv = g.findViewById(R.id.lv_glfz);
+        waitUntil(() -> count(lv) == 2);
+        assertEquals(View.GONE, row(lv, 0).findViewById(R.id.iv_scjfz).getVisibility());
+        assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.iv_scjfz).getVisibility());
+
+        String both = u.folders.get(0).guid + "," + u.folders.get(1).guid;
+        assertTrue(call(me, "tbHelp/api/deletescj", "guidArr", both).contains("默认收藏夹不能删除"));
+        assertEquals(2, u.folders.size());
+        assertTrue(call(me, "tbHelp/api/deletescj", "guidArr", u.folders.get(1).guid).contains("\"200\""));
+        assertEquals(1, u.folders.size());
+        assertEquals(1, u.defaultFolder().items.size());
+    }
+
+    /** An 11th folder is refused and the screen says so. */
+    @Test
+    public void atMostTenFolders() {
+        LoginBean me = TestSupport.logIn("13900082002", A.PW);
+        for (int i = 1; i <= 9; i++) {
+            assertTrue(call(me, "tbHelp/api/addscj", "name", "分组" + i).contains("\"200\""));
+        }
+        GlfzActivity g = Robolectric.buildActivity(GlfzActivity.class).setup().get();
+        waitUntil(() -> count((ListView) g.findViewById(R.id.lv_glfz)) == 10);
+        click(g, R.id.tv_titlebar_right);
+        A.enterInDialog("新建分组", "第十一个");
+        waitForToast("分组不能超过10个");
+        assertEquals(10, user(me).folders.size());
+        assertTrue(call(me, "tbHelp/api/modifyscj", "guid", user(me).folders.get(1).guid, "name", "分组2")
+                .contains("分组名称已存在"));
+    }
+
+    /** A move takes only what is ticked now, and the favourites leave their folder for the target. */
+    @Test
+    public void moveLeavesSourceFolder() {
+        LoginBean me = TestSupport.logIn("13900082003", A.PW);
+        A.collect(me, "gg001", "gg015");
+        call(me, "tbHelp/api/addscj", "name", "工程");
+        State.User u = user(me);
+        GlscfzActivity g = Robolectric.buildActivity(GlscfzActivity.class,
+                new android.content.Intent().putExtra("guid", u.defaultFolder().guid)).setup().get();
+        ListView lv = g.findViewById(R.id.lv_glscfz);
+        waitUntil(() -> count(lv) == 2);
+        View first = row(lv, find(lv, noticeName("gg001"))).findViewById(R.id.iv_glscfz_check);
+        first.performClick();
+        click(g, R.id.tv_titlebar_right);
+        started(g, MoveToFzActivity.class);
+        first.performClick();
+        row(lv, find(lv, noticeName("gg015"))).findViewById(R.id.iv_glscfz_check).performClick();
+        click(g, R.id.tv_titlebar_right);
+        List<String> moving = started(g, MoveToFzActivity.class).getStringArrayListExtra("guid");
+        assertEquals(Arrays.asList(u.favouriteOf("gg015").guid), moving);
+
+        call(me, "tbHelp/api/movegg", "scjGuid", u.folders.get(1).guid, "scjggGuidArr", moving.get(0));
+        String source = call(me, "tbHelp/api/myShouCang", "shouCangJiaGuid", u.defaultFolder().guid, "nameKey", "");
+        String target = call(me, "tbHelp/api/myShouCang", "shouCangJiaGuid", u.folders.get(1).guid, "nameKey", "");
+        assertFalse(source.contains("\"gg015\""));
+        assertTrue(source.contains("\"gg001\""));
+        assertTrue(target.contains("\"gg015\""));
+    }
+
+    /** The members' lists and adds are refused to others with vipStatus; the screens offer renewal. */
+    @Test
+    public void vipRefusal() {
+        LoginBean me = TestSupport.logIn("13900082004", A.PW);
+        String[][] calls = {{"tbHelp/api/guanZhuPage"}, {"tbHelp/api/xmgz"}, {"tbHelp/api/addxmgz", "xmGuid", "xm01"},
+                {"tbHelp/api/ydzbqy"}, {"tbHelp/api/savedy", "guid", "", "mingCheng", "a", "yueFen", "0",
+                "hangYeGuid", "1", "zhuanYeGuid", "103", "keywors", "a"}, {"tbHelp/api/qdyz"},
+                {"tbHelp/api/addqy", "qyName", "深圳市人民医院", "flag", "0"}, {"tbHelp/api/qddl"},
+                {"tbHelp/api/jzdszbxm"}, {"tbHelp/api/adddsjk", "qiYeMingCheng", "中建八局第三建设有限公司"}};
+        for (String[] c : calls) {
+            String reply = call(me, c[0], Arrays.copyOfRange(c, 1, c.length));
+            assertTrue(c[0] + " " + reply, reply.contains("\"-1\"") && reply.contains("\"vipStatus\":\"0\""));
+        }
+        State.User u = user(me);
+        assertTrue(u.tracks.isEmpty() && u.winnerSubs.isEmpty() && u.watches.isEmpty() && u.rivals.isEmpty());
+
+        ZblbActivity z = tile(6, ZblbActivity.class).get();
+        tapInDialog("您还不是会员", "取消");
+        assertNull(A.dialog());
+        assertNull(shadowOf(z).getNextStartedActivity());
+
+        u.vipUntil = System.currentTimeMillis() - 1000;
+        click(z, R.id.add);
+        AddActivity add = open(z, AddActivity.class).get();
+        type(add, R.id.add_detail_et_input, "中建");
+        click(add, R.id.add_detail_search_button);
+        ListView found = add.findViewById(R.id.add_detail_listView1);
+        waitUntil(() -> count(found) == 2);
+        pick(found, 0);
+        tapInDialog("您的会员已到期", "立即续费");
+        started(add, com.dranemex.jy365.activity.mine.LjhyActivity.class);
+        assertTrue(u.rivals.isEmpty());
+    }
+
+    /** A second add of the same company or project is refused and nothing is added twice. */
+    @Test
+    public void duplicateAddRefused() {
+        LoginBean me = A.member("13900082005");
+        assertTrue(call(me, "tbHelp/api/addxmgz", "xmGuid", "xm01").contains("\"200\""));
+        assertTrue(call(me, "tbHelp/api/addxmgz", "xmGuid", "xm01").contains("已跟踪该项目"));
+        ZblbActivity z = tile(4, ZblbActivity.class).get();
+        for (int i = 0; i < 2; i++) {
+            click(z, R.id.add);
+            AddActivity add = open(z, AddActivity.class).get();
+            type(add, R.id.add_detail_et_input, "龙华");
+            click(add, R.id.add_detail_search_button);
+            ListView found = add.findViewById(R.id.add_detail_listView1);
+            waitUntil(() -> count(found) == 1);
+            pick(found, 0);
+            if (i == 0) {
+                waitForToast("添加成功");
+            } else {
+                A.dialogWith("已添加该企业");
+                assertFalse(add.isFinishing());
+            }
+        }
+        assertEquals(1, user(me).watches.size());
+        assertEquals(1, user(me).tracks.size());
+    }
+
+    /** Searches need every word, look only at their own kind of name, and a project with no tab says 没有数据. */
+    @Test
+    public void searchMatching() {
+        LoginBean me = A.member("13900082006");
+        String projects = call(me, "tbHelp/api/ssxm", "nameKey", "深圳 学校");
+        assertTrue(projects.contains("xm01") && !projects.contains("xm02") && !projects.contains("xm10"));
+        assertTrue(call(me, "tbHelp/api/yzqymc", "nameKey", "招标").contains("\"data\":[]"));
+        assertTrue(call(me, "tbHelp/api/dlqymc", "nameKey", "招标").contains("深圳市国际招标有限公司"));
+        assertTrue(call(me, "tbHelp/api/mfbd", "danWeiMingCheng", "医院").contains("\"data\":[]"));
+
+        ZblbActivity z = tile(2, ZblbActivity.class).get();
+        click(z, R.id.add);
+        AddActivity add = open(z, AddActivity.class).get();
+        type(add, R.id.add_detail_et_input, "物业 罗湖");
+        click(add, R.id.add_detail_search_button);
+        ListView found = add.findViewById(R.id.add_detail_listView1);
+        waitUntil(() -> count(found) == 1);
+        int[] replies = {0};
+        A.rows(found).registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                replies[0]++;
+            }
+        });
+        type(add, R.id.add_detail_et_input, "物业 南京");
+        click(add, R.id.add_detail_search_button);
+        waitUntil(() -> replies[0] == 1);
+        assertEquals(0, count(found));
+
+        call(me, "tbHelp/api/addxmgz", "xmGuid", "xm08");
+        Xmgz_detailActivity x = Robolectric.buildActivity(Xmgz_detailActivity.class, new android.content.Intent()
+                .putExtra("guid", user(me).tracks.get(0).guid).putExtra("title", "物业")).setup().get();
+        waitForToast("没有数据");
+        assertEquals(View.GONE, x.findViewById(R.id.ll_xmgz_top).getVisibility());
+    }
+}
