@@ -1,6 +1,5 @@
 package com.dranemex.jy365.account;
 
-import static com.dranemex.jy365.TestSupport.waitForToast;
 import static com.dranemex.jy365.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,31 +59,31 @@ public class AccountJobsTest {
         RegistActivity reg = Ui.next(gr, RegistActivity.class);
         assertEquals("手机快速注册", Ui.text(reg, R.id.tv_titlebar));
         Ui.click(reg, R.id.textView3);
-        waitForToast("请输入手机号");
+        Ui.toast("请输入手机号");
         Ui.type(reg, R.id.edit_user, "1390005");
         Ui.click(reg, R.id.textView3);
-        waitForToast("请输入正确的手机号");
+        Ui.toast("请输入正确的手机号");
         Ui.type(reg, R.id.edit_user, mobile);
         Ui.type(reg, R.id.edit_yzm, "123456");
         Ui.click(reg, R.id.next);
-        waitForToast("请获取验证码");
+        Ui.toast("请获取验证码");
         Ui.click(reg, R.id.textView3);
-        waitForToast("验证码已发送，请注意查收");
+        Ui.toast("验证码已发送，请注意查收");
         assertNotEquals("发送验证码", Ui.text(reg, R.id.textView3));
         String code = server.lastSmsCode(mobile);
         Ui.type(reg, R.id.edit_yzm, Ui.wrong(code));
         Ui.click(reg, R.id.next);
-        waitForToast("验证码输入错误");
+        Ui.toast("验证码输入错误");
         Ui.type(reg, R.id.edit_yzm, code);
         Ui.click(reg, R.id.next);
 
         SetPasswordActivity set = Ui.next(reg, SetPasswordActivity.class);
         Ui.type(set, R.id.edit_password, "12345");
         Ui.click(set, R.id.iv_password_ok);
-        waitForToast("密码应为6~20个字符");
+        Ui.toast("密码应为6~20个字符");
         Ui.type(set, R.id.edit_password, "secret1");
         Ui.click(set, R.id.iv_password_ok);
-        waitForToast("登录成功");
+        Ui.toast("登录成功");
         assertEquals(MainActivity.class.getName(), Ui.started(set).getComponent().getClassName());
         assertTrue(Ui.loggedIn());
         assertEquals(mobile, Ui.saved().user.username);
@@ -103,16 +102,16 @@ public class AccountJobsTest {
 
         GRYWActivity gr = personTab(loginScreen());
         Ui.click(gr, R.id.login_button);
-        waitForToast("请输入用户名/手机号/邮箱");
+        Ui.toast("请输入用户名/手机号/邮箱");
         Ui.type(gr, R.id.edit_user_gr, "13900050201");
         Ui.click(gr, R.id.login_button);
-        waitForToast("请输入密码");
+        Ui.toast("请输入密码");
         Ui.type(gr, R.id.edit_pwd_gr, "secret9");
         Ui.click(gr, R.id.login_button);
-        waitForToast("登录失败,用户名或密码错误");
+        Ui.toast("登录失败,用户名或密码错误");
         Ui.type(gr, R.id.edit_pwd_gr, "secret1");
         Ui.click(gr, R.id.login_button);
-        waitForToast("登录成功");
+        Ui.toast("登录成功");
         assertTrue(gr.isFinishing());
         LoginBean saved = Ui.saved();
         assertEquals("女", saved.user.sex);
@@ -128,7 +127,7 @@ public class AccountJobsTest {
         Ui.type(qy, R.id.edit_user_qy, "13900050202");
         Ui.type(qy, R.id.edit_pwd_qy, "secret2");
         Ui.click(qy, R.id.login_button_qy);
-        waitForToast("登录成功");
+        Ui.toast("登录成功");
         assertEquals("1", Ui.saved().user.userType);
         assertEquals("某某建设有限公司", Ui.saved().user.gongSiMingCheng);
     }
@@ -151,10 +150,10 @@ public class AccountJobsTest {
         Ui.type(find2, R.id.edit_user, "newpass1");
         Ui.type(find2, R.id.edit_pwd, "newpass2");
         Ui.click(find2, R.id.next);
-        waitForToast("两次输入密码不一致");
+        Ui.toast("两次输入密码不一致");
         Ui.type(find2, R.id.edit_pwd, "newpass1");
         Ui.click(find2, R.id.next);
-        waitForToast("修改成功");
+        Ui.toast("修改成功");
         assertEquals(LoginActivity.class.getName(), Ui.started(find2).getComponent().getClassName());
         assertFalse(Ui.loggedIn());
         assertEquals("-1", Ui.login(mobile, "oldpass1", "1"));
@@ -168,13 +167,13 @@ public class AccountJobsTest {
         View root = my.getView();
         assertTrue(Ui.shown(root.findViewById(R.id.tuichu_layout)));
         root.findViewById(R.id.tuichu_layout).performClick();
-        waitForToast("退出成功");
+        Ui.toast("退出成功");
         assertNull(server.state().userByAuthcode(authcode));
         assertFalse(Ui.loggedIn());
         assertNull(Ui.saved());
         assertTrue(Ui.shown(root.findViewById(R.id.login)));
         assertFalse(Ui.shown(root.findViewById(R.id.tuichu_layout)));
         root.findViewById(R.id.tuichu_layout).performClick();
-        waitForToast("请先登录");
+        Ui.toast("请先登录");
     }
 }

@@ -1,6 +1,5 @@
 package com.dranemex.jy365.account;
 
-import static com.dranemex.jy365.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -70,7 +69,7 @@ public class AccountRulesTest {
         RegistActivity reg = Robolectric.buildActivity(RegistActivity.class).setup().get();
         Ui.type(reg, R.id.edit_user, "13900060201");
         Ui.click(reg, R.id.textView3);
-        waitForToast("该手机号已注册");
+        Ui.toast("该手机号已注册");
         assertEquals("发送验证码", Ui.text(reg, R.id.textView3));
     }
 
@@ -83,14 +82,14 @@ public class AccountRulesTest {
         Ui.type(gr, R.id.edit_user_gr, "13900060302");
         Ui.type(gr, R.id.edit_pwd_gr, "secret2");
         Ui.click(gr, R.id.login_button);
-        waitForToast("登录失败,该账号是企业账号，请从企业业务登录");
+        Ui.toast("登录失败,该账号是企业账号，请从企业业务登录");
 
         login.getTabWidget().getChildAt(1).performClick();
         QYYWActivity qy = (QYYWActivity) login.getLocalActivityManager().getActivity("tab2");
         Ui.type(qy, R.id.edit_user_qy, "13900060301");
         Ui.type(qy, R.id.edit_pwd_qy, "secret1");
         Ui.click(qy, R.id.login_button_qy);
-        waitForToast("登录失败,该账号是个人账号，请从个人业务登录");
+        Ui.toast("登录失败,该账号是个人账号，请从个人业务登录");
         assertFalse(Ui.loggedIn());
     }
 }

@@ -1,6 +1,5 @@
 package com.dranemex.jy365.account;
 
-import static com.dranemex.jy365.TestSupport.waitForToast;
 import static com.dranemex.jy365.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -77,10 +76,10 @@ public class ProfileJobsTest {
         Activity e = Ui.next(zl, editor);
         Ui.type(e, field, "");
         Ui.click(e, save);
-        waitForToast(prompt);
+        Ui.toast(prompt);
         Ui.type(e, field, value);
         Ui.click(e, save);
-        waitForToast("修改成功");
+        Ui.toast("修改成功");
         assertTrue(e.isFinishing());
     }
 
@@ -129,17 +128,17 @@ public class ProfileJobsTest {
         Ui.click(zl, R.id.rl_sex);
         ChangeSexActivity sex = Ui.next(zl, ChangeSexActivity.class);
         Ui.click(sex, R.id.bt_change_sex);
-        waitForToast("请选择性别");
+        Ui.toast("请选择性别");
         Ui.click(sex, R.id.rl_change_sex_item2);
         assertTrue(Ui.shown(sex.findViewById(R.id.iv_woman)));
         Ui.click(sex, R.id.bt_change_sex);
-        waitForToast("修改成功");
+        Ui.toast("修改成功");
 
         Ui.click(zl, R.id.rl_birthday);
         ChangeBirthdayActivity birthday = Ui.next(zl, ChangeBirthdayActivity.class);
         assertEquals("请设置出生日期", Ui.text(birthday, R.id.tv_change_birthday));
         Ui.click(birthday, R.id.bt_change_birthday);
-        waitForToast("请设置出生日期");
+        Ui.toast("请设置出生日期");
         Ui.click(birthday, R.id.tv_change_birthday);
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(1990 - 1900);
@@ -148,7 +147,7 @@ public class ProfileJobsTest {
         picker.findViewById(R.id.btnSubmit).performClick();
         assertEquals("1990-05-06", Ui.text(birthday, R.id.tv_change_birthday));
         Ui.click(birthday, R.id.bt_change_birthday);
-        waitForToast("修改成功");
+        Ui.toast("修改成功");
 
         c.pause().resume();
         assertEquals("老王", Ui.text(zl, R.id.tv_nickname));
@@ -185,7 +184,7 @@ public class ProfileJobsTest {
         Files.write(picture.toPath(), PNG);
         ZlActivity zl = Robolectric.buildActivity(ZlActivity.class).setup().get();
         pickFromGallery(zl, picture);
-        waitForToast("修改成功");
+        Ui.toast("修改成功");
         String url = Ui.saved().user.headImg;
         assertTrue(url, url.startsWith(server.domain()));
         try (InputStream in = new URL(url).openStream()) {
@@ -204,14 +203,14 @@ public class ProfileJobsTest {
         Xgmm1Activity x1 = Robolectric.buildActivity(Xgmm1Activity.class).setup().get();
         assertEquals("已验证手机 139****0501", Ui.text(x1, R.id.tv_xgmm_phone));
         Ui.click(x1, R.id.rl_send_yzm);
-        waitForToast("验证码已发送");
+        Ui.toast("验证码已发送");
         Ui.type(x1, R.id.et_xgmm1_yzm, server.lastSmsCode("13900070501"));
         Ui.click(x1, R.id.bt_xgmm_next);
         Xgmm2Activity x2 = Ui.next(x1, Xgmm2Activity.class);
         Ui.type(x2, R.id.edit_user, "newpass1");
         Ui.type(x2, R.id.edit_pwd, "newpass1");
         Ui.click(x2, R.id.tj);
-        waitForToast("修改成功");
+        Ui.toast("修改成功");
         Intent main = Ui.started(x2);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("4", main.getStringExtra("custom"));
@@ -233,7 +232,7 @@ public class ProfileJobsTest {
         Ui.type(again, R.id.edit_user, "newpass2 ");
         Ui.type(again, R.id.edit_pwd, "newpass2 ");
         Ui.click(again, R.id.tj);
-        waitForToast("修改成功");
+        Ui.toast("修改成功");
         assertEquals("200", Ui.login("13900070501", "newpass2", "1"));
         assertEquals(server.state().findUser("13900070501").id,
                 server.state().userByAuthcode(Ui.saved().authInfo.authcode).id);
@@ -245,16 +244,16 @@ public class ProfileJobsTest {
         Yzsj1Activity y1 = Robolectric.buildActivity(Yzsj1Activity.class).setup().get();
         assertEquals("已验证手机 139****0601", Ui.text(y1, R.id.tv_yzsj_phone));
         Ui.click(y1, R.id.rl_yzsj1_send_yzm);
-        waitForToast("验证码已发送");
+        Ui.toast("验证码已发送");
         Ui.type(y1, R.id.et_yzsj_yzm, server.lastSmsCode("13900070601"));
         Ui.click(y1, R.id.bt_yzsj1_next);
         Yzsj2Activity y2 = Ui.next(y1, Yzsj2Activity.class);
         Ui.type(y2, R.id.et_yzsj2_phone, "13900070602");
         Ui.click(y2, R.id.rl_yzsj2_send_yzm);
-        waitForToast("验证码已发送");
+        Ui.toast("验证码已发送");
         Ui.type(y2, R.id.et_yzsj2_send_yzm, server.lastSmsCode("13900070602"));
         Ui.click(y2, R.id.bt_yzsj2_submit);
-        waitForToast("验证成功");
+        Ui.toast("验证成功");
         assertEquals("4", Ui.started(y2).getStringExtra("custom"));
         assertEquals("13900070602", server.state().findUser("13900070602").mobile);
         assertEquals("200", Ui.login("13900070602", "secret1", "1"));

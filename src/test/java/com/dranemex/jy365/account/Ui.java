@@ -26,17 +26,25 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** What a user does on a screen: type, tap, follow to the screen that opens; and the stored login. */
 final class Ui {
     private Ui() {
     }
 
-    /** Focuses the field (as a tap does) and types the text. */
+    /** Focuses the field (as a tap does; Robolectric keeps the activity's focus apart) and types the text. */
     static void type(Activity a, int id, String text) {
         EditText e = (EditText) a.findViewById(id);
         e.requestFocus();
+        shadowOf(a).setCurrentFocus(e);
         e.setText(text);
+    }
+
+    /** Waits for the toast, then forgets the toasts shown so far, so the next wait needs a new one. */
+    static void toast(String text) {
+        TestSupport.waitForToast(text);
+        ShadowToast.reset();
     }
 
     static void click(Activity a, int id) {
@@ -109,7 +117,7 @@ final class Ui {
         type(gr, R.id.edit_user_gr, user);
         type(gr, R.id.edit_pwd_gr, password);
         click(gr, R.id.login_button);
-        TestSupport.waitForToast("登录成功");
+        toast("登录成功");
     }
 
     /** A code that is not this one. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,13 +21,17 @@ import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.activity.CustomHangYeTypeActivity;
 import com.dranemex.jy365.activity.CustomZhuanYeTypeActivity;
 import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.LoginActivity;
+import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.activity.assistant.*;
 import com.dranemex.jy365.activity.mine.LjhyActivity;
 import com.dranemex.jy365.bean.LoginBean;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
 import com.dranemex.jy365.view.WheelView;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +52,31 @@ public class AssistantJobsTest {
     @Before
     public void setUp() {
         A.reset();
+    }
+
+    /** The grid is MainActivity's tab 3: it asks for a login first, then its tiles open the screens with their titles. */
+    @Test
+    public void gridInMainActivity() {
+        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "LoginStatus", false);
+        MainActivity out = Robolectric.buildActivity(MainActivity.class).setup().get();
+        out.findViewById(R.id.activity_main_rbassistant).performClick();
+        started(out, LoginActivity.class);
+
+        TestSupport.logIn("13900081000", A.PW);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.activity_main_rbassistant).performClick();
+        waitUntil(() -> main.findViewById(R.id.tb_gridView1) != null && main.findViewById(R.id.tb_gridView1).isShown());
+        GridView grid = main.findViewById(R.id.tb_gridView1);
+        assertEquals("投标助手", ((TextView) ((android.view.View) grid.getParent()).findViewById(R.id.tv_titlebar)).getText().toString());
+        assertEquals(9, grid.getAdapter().getCount());
+        for (int i = 0; i < 7; i++) {
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals((i == 1 ? Zblb_detailActivity.class : ZblbActivity.class).getName(), next.getComponent().getClassName());
+            assertEquals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("ItemText"), next.getStringExtra("title"));
+        }
+        grid.performItemClick(grid.getAdapter().getView(7, null, grid), 7, 7);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Issue 8 job 1: the collected notices listed, searched, opened, deleted by swipe; the title's list switches folder. */

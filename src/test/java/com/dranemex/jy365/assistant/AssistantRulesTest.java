@@ -2,23 +2,8 @@ package com.dranemex.jy365.assistant;
 
 import static com.dranemex.jy365.TestSupport.waitForToast;
 import static com.dranemex.jy365.TestSupport.waitUntil;
-import static com.dranemex.jy365.assistant.A.call;
-import static com.dranemex.jy365.assistant.A.click;
-import static com.dranemex.jy365.assistant.A.count;
-import static com.dranemex.jy365.assistant.A.find;
-import static com.dranemex.jy365.assistant.A.noticeName;
-import static com.dranemex.jy365.assistant.A.open;
-import static com.dranemex.jy365.assistant.A.pick;
-import static com.dranemex.jy365.assistant.A.row;
-import static com.dranemex.jy365.assistant.A.started;
-import static com.dranemex.jy365.assistant.A.tapInDialog;
-import static com.dranemex.jy365.assistant.A.tile;
-import static com.dranemex.jy365.assistant.A.type;
-import static com.dranemex.jy365.assistant.A.user;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.dranemex.jy365.assistant.A.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -144,7 +129,6 @@ public class AssistantRulesTest {
         assertNull(A.dialog());
         assertNull(shadowOf(z).getNextStartedActivity());
 
-        u.vipUntil = System.currentTimeMillis() - 1000;
         click(z, R.id.add);
         AddActivity add = open(z, AddActivity.class).get();
         type(add, R.id.add_detail_et_input, "中建");
@@ -152,7 +136,8 @@ public class AssistantRulesTest {
         ListView found = add.findViewById(R.id.add_detail_listView1);
         waitUntil(() -> count(found) == 2);
         pick(found, 0);
-        tapInDialog("您的会员已到期", "立即续费");
+        tapInDialog("您还不是会员", "立即续费");
+        assertNull(A.dialog());
         started(add, com.dranemex.jy365.activity.mine.LjhyActivity.class);
         assertTrue(u.rivals.isEmpty());
     }

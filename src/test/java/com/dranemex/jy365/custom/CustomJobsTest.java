@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
 
@@ -136,6 +137,7 @@ public class CustomJobsTest {
         row(zl, find(zl, "施工")).findViewById(R.id.address_listView_1_llspace).performClick();
         add.restart().resume();
         assertEquals("施工", text(a, R.id.tv_add_custom_zhuanye));
+        ShadowToast.reset();
         click(a, R.id.btn_add_custom_tj);
         waitForToast("添加成功");
         assertTrue(a.isFinishing());

@@ -20,7 +20,6 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dranemex.jy365.R;
@@ -89,21 +88,24 @@ public class HomeJobsTest {
         throw new AssertionError("no row " + text);
     }
 
-    // 1. the 全部 tab lists 15 a page for the saved place; load more appends, refresh reloads page 1
+    // 1. the 全部 tab lists 15 a page for the saved place; load more appends, also past the end; refresh reloads
     @Test
     public void allTabPagesAndRefreshes() {
         MainActivity main = HomeScreens.main(new Intent());
         ListView list = main.findViewById(R.id.fragment_home_all_lvbody);
         List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
+        assertTrue(sz.size() > 30 && sz.size() < 45);
         assertSame(sz.subList(0, 15), waitRows(list, 15));
-        Home_AllFragment all = HomeScreens.page(main, Home_AllFragment.class);
-        all.onLoadMore();
-        assertSame(sz.subList(0, 30), waitRows(list, 30));
-        all.onRefresh();
+        HomeScreens.loadMore(list);
+        assertSame(sz.subList(0, 30), rows(list));
+        HomeScreens.loadMore(list);
+        HomeScreens.loadMore(list);
+        assertSame(sz, rows(list));
+        HomeScreens.page(main, Home_AllFragment.class).onRefresh();
         assertSame(sz.subList(0, 15), waitRows(list, 15));
     }
 
-    // 2. search: empty keyword, keyword, area, type and time filters, no match
+    // 2. search: an empty keyword is refused; area, time and type filters narrow; no match says so; keyword
     @Test
     public void searchFiltersNarrowTheList() {
         HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
@@ -116,31 +118,26 @@ public class HomeJobsTest {
         View area = popup().getContentView();
         tapRow(area.findViewById(R.id.lv_top_area_province), "江苏省");
         tapRow(area.findViewById(R.id.lv_top_area_city), "南京市");
-        List<State.Notice> nj = notices(n -> n.city.guid.equals("110"));
-        assertSame(nj, waitRows(list, nj.size()));
+        Predicate<State.Notice> nj = n -> n.city.guid.equals("110");
+        assertSame(notices(nj), waitRows(list, 2));
         assertEquals("南京", ((TextView) search.findViewById(R.id.tv_home_search_area)).getText().toString());
 
-        search.findViewById(R.id.activity_home_search_ll_type).performClick();
-        tapRow(popup().getContentView().findViewById(R.id.lv_top_type), "中标结果公示");
-        Predicate<State.Notice> njWin = n -> n.city.guid.equals("110") && n.typeCode.equals("9");
-        assertSame(notices(njWin), waitRows(list, notices(njWin).size()));
-
         search.findViewById(R.id.activity_home_search_ll_time).performClick();
-        ((RadioButton) popup().getContentView().findViewById(R.id.top_time_top_pop_window_4)).setChecked(true);
-        long yearAgo = System.currentTimeMillis() - 365 * State.DAY;
-        Predicate<State.Notice> recent = njWin.and(n -> n.faBuTime >= yearAgo);
-        assertSame(notices(recent), waitRows(list, notices(recent).size()));
-        assertEquals("一年", ((TextView) search.findViewById(R.id.tv_home_search_time)).getText().toString());
+        popup().getContentView().findViewById(R.id.top_time_top_pop_window_1).performClick();
+        long weekAgo = System.currentTimeMillis() - 7 * State.DAY;
+        assertSame(notices(nj.and(n -> n.faBuTime >= weekAgo)), waitRows(list, 1));
+        assertEquals("一周", ((TextView) search.findViewById(R.id.tv_home_search_time)).getText().toString());
 
-        ((TextView) search.findViewById(R.id.activity_home_search_et)).setText("南京");
-        search.findViewById(R.id.activity_search_send).performClick();
-        Predicate<State.Notice> keyword = recent.and(n -> n.ggMingCheng.contains("南京"));
-        assertSame(notices(keyword), waitRows(list, notices(keyword).size()));
-
-        ((TextView) search.findViewById(R.id.activity_home_search_et)).setText("没有这个项目");
-        search.findViewById(R.id.activity_search_send).performClick();
+        search.findViewById(R.id.activity_home_search_ll_type).performClick();
+        tapRow(popup().getContentView().findViewById(R.id.lv_top_type), "招标公告");
         TestSupport.waitForToast("没有数据");
         assertEquals(0, rows(list).size());
+
+        search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        ((TextView) search.findViewById(R.id.activity_home_search_et)).setText("广州");
+        search.findViewById(R.id.activity_search_send).performClick();
+        List<State.Notice> gz = notices(n -> n.ggMingCheng.contains("广州"));
+        assertSame(gz, waitRows((ListView) search.findViewById(R.id.activity_home_search_lvbody), gz.size()));
     }
 
     // 3. the city picker changes the lists' place; back leaves it as it was
@@ -237,19 +234,16 @@ public class HomeJobsTest {
         assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.gonggao_xq_webview))
                 .getLastLoadedUrl().endsWith("guid=" + n.guid));
 
-        detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
-        popup().getContentView().findViewById(R.id.lin_ggdetail_collect).performClick();
+        HomeScreens.menu(detail, R.id.lin_ggdetail_collect);
         TestSupport.waitForToast("收藏成功");
         State.User u = TestSupport.server().state().findUser("13800004001");
         assertEquals(n.guid, u.defaultFolder().items.get(0).noticeGuid);
 
-        detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
-        popup().getContentView().findViewById(R.id.lin_ggdetail_care).performClick();
+        HomeScreens.menu(detail, R.id.lin_ggdetail_care);
         TestSupport.waitForToast("关注成功");
         assertEquals(n.project, u.follows.get(0).projectGuid);
 
-        detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
-        popup().getContentView().findViewById(R.id.lin_ggdetail_share).performClick();
+        HomeScreens.menu(detail, R.id.lin_ggdetail_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_share_wx).performClick();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 

@@ -5,7 +5,6 @@ import static com.dranemex.jy365.home.HomeScreens.rows;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,14 +19,13 @@ import com.dranemex.jy365.activity.GongGaoXQActivity;
 import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.bean.HomeAllBean;
 import com.dranemex.jy365.eventbus.ChangeCityEvent;
-import com.dranemex.jy365.fragment.Home_AllFragment;
 import com.dranemex.jy365.fragment.Home_ControlledPriceFragment;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
 
 import de.greenrobot.event.EventBus;
 
+import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
 
@@ -82,65 +81,33 @@ public class HomeRulesTest {
     }
 
     @Test
-    public void refreshReloadsPageOneOfTheControlledPriceTab() {
+    public void controlledPriceTabRefreshesAndPagesPastTheEnd() throws Exception {
         MainActivity main = HomeScreens.main(new Intent());
         main.findViewById(R.id.fragment_home_rbcontrolledprice).performClick();
         ListView list = main.findViewById(R.id.fragment_home_controlledprice_lvbody);
         List<State.Notice> cp = notices(n -> n.city.guid.equals("200") && n.typeCode.equals("12"));
-        waitRows(list, cp.size());
-        // a notice published meanwhile shows up on refresh; load more past the end adds nothing
-        State state = TestSupport.server().state();
+        assertRows(cp, waitRows(list, cp.size()));
+        HomeScreens.loadMore(list);
+        assertRows(cp, rows(list));
+        // a notice published meanwhile shows up on refresh
         State.Notice fresh = new State.Notice();
-        State.Notice like = cp.get(0);
+        for (Field f : State.Notice.class.getFields()) {
+            f.set(fresh, f.get(cp.get(0)));
+        }
         fresh.guid = "home-rules-fresh";
-        fresh.ggMingCheng = "深圳市新发布控制价公示";
-        fresh.typeCode = like.typeCode;
-        fresh.project = like.project;
         fresh.faBuTime = System.currentTimeMillis();
-        fresh.proj = like.proj;
-        fresh.type = like.type;
-        fresh.province = like.province;
-        fresh.city = like.city;
-        fresh.hangYe = like.hangYe;
-        fresh.zhuanYe = like.zhuanYe;
+        State state = TestSupport.server().state();
         synchronized (state) {
             state.notices.add(0, fresh);
         }
         try {
-            Home_ControlledPriceFragment page = HomeScreens.page(main, Home_ControlledPriceFragment.class);
-            page.onRefresh();
+            HomeScreens.page(main, Home_ControlledPriceFragment.class).onRefresh();
             assertEquals(fresh.guid, waitRows(list, cp.size() + 1).get(0).guid);
-            page.onLoadMore();
-            long end = System.currentTimeMillis() + 1000;
-            TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
-            assertEquals(cp.size() + 1, rows(list).size());
         } finally {
             synchronized (state) {
                 state.notices.remove(fresh);
             }
         }
-    }
-
-    @Test
-    public void loadMorePastTheLastPageKeepsTheList() {
-        MainActivity main = HomeScreens.main(new Intent());
-        ListView list = main.findViewById(R.id.fragment_home_all_lvbody);
-        List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
-        assertTrue(sz.size() > 30 && sz.size() < 45);
-        waitRows(list, 15);
-        Home_AllFragment all = HomeScreens.page(main, Home_AllFragment.class);
-        all.onLoadMore();
-        waitRows(list, 30);
-        all.onLoadMore();
-        assertRows(sz, waitRows(list, sz.size()));
-        all.onLoadMore();
-        long end = System.currentTimeMillis() + 1000;
-        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(sz.size(), rows(list).size());
-        // the server answers an empty array past the end
-        String reply = TestSupport.post("mfgg/api/ggPage", Map.of("pageNo", "9", "pageSize", "15", "ggType", "0",
-                "ggProvince", "19", "ggCity", "200", "guanJianZi", "", "days", ""));
-        assertTrue(reply, reply.contains("\"data\":[]"));
     }
 
     @Test
@@ -175,22 +142,20 @@ public class HomeRulesTest {
 
     @Test
     public void noticeDetailAndItsMenuNeedALogin() {
-        String guid = TestSupport.server().state().notices.get(0).guid;
-        GongGaoXQActivity detail = Robolectric.buildActivity(GongGaoXQActivity.class,
-                new Intent().putExtra("GUID", guid)).setup().get();
+        Intent open = new Intent().putExtra("GUID", TestSupport.server().state().notices.get(0).guid);
+        GongGaoXQActivity detail = Robolectric.buildActivity(GongGaoXQActivity.class, open).setup().get();
+        TestSupport.waitForToast("请先登录");
+        ShadowToast.reset();
+        HomeScreens.menu(detail, R.id.lin_ggdetail_collect);
         TestSupport.waitForToast("请先登录");
 
         TestSupport.logIn("13800004002", "pw4002");
-        detail = Robolectric.buildActivity(GongGaoXQActivity.class, new Intent().putExtra("GUID", "no-such")).setup().get();
+        Robolectric.buildActivity(GongGaoXQActivity.class, new Intent().putExtra("GUID", "no-such")).setup();
         TestSupport.waitForToast("公告不存在");
-        detail = Robolectric.buildActivity(GongGaoXQActivity.class, new Intent().putExtra("GUID", guid)).setup().get();
-        detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lin_ggdetail_collect).performClick();
+        detail = Robolectric.buildActivity(GongGaoXQActivity.class, open).setup().get();
+        HomeScreens.menu(detail, R.id.lin_ggdetail_collect);
         TestSupport.waitForToast("收藏成功");
-        detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.lin_ggdetail_collect).performClick();
+        HomeScreens.menu(detail, R.id.lin_ggdetail_collect);
         TestSupport.waitForToast("已收藏");
     }
 

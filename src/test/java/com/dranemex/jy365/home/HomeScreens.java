@@ -1,5 +1,8 @@
 package com.dranemex.jy365.home;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -11,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.bean.HomeAllBean;
@@ -24,6 +28,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
@@ -71,6 +76,17 @@ final class HomeScreens {
         return adapter(list).getView(position, null, list);
     }
 
+    /** The list's footer ("查看更多"); a tap loads the next page. */
+    static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** Taps the footer and waits until the page has come (the footer shows "查看更多" again). */
+    static void loadMore(ListView list) {
+        footer(list).performClick();
+        TestSupport.waitUntil(() -> findText(footer(list), "查看更多") != null);
+    }
+
     /** The server's notices that match, newest first as the server lists them. */
     static List<State.Notice> notices(Predicate<State.Notice> p) {
         List<State.Notice> out = new ArrayList<State.Notice>();
@@ -93,6 +109,13 @@ final class HomeScreens {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Opens the notice detail's "more" menu and taps the item. */
+    static void menu(Activity detail, int item) {
+        detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(item).performClick();
     }
 
     /** The first visible view under root whose text is the given one, or null. */

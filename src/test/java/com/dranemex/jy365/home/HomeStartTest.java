@@ -3,6 +3,7 @@ package com.dranemex.jy365.home;
 import static com.dranemex.jy365.home.HomeScreens.dialogShowing;
 import static com.dranemex.jy365.home.HomeScreens.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dranemex.jy365.R;
@@ -24,6 +26,8 @@ import com.dranemex.jy365.activity.secondpart.XjggListActivity;
 import com.dranemex.jy365.bean.HomeAllBean;
 import com.dranemex.jy365.utils.dialog.ForVersionControlDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -77,7 +81,7 @@ public class HomeStartTest {
     }
 
     @Test
-    public void launcherOpensMainWhoseHomeTabListsTheServersNotices() throws Exception {
+    public void launcherOpensMainWhoseHomeTabListsTheServersNotices() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(FirstActivity.class.getName(), launch.getComponent().getClassName());
@@ -91,27 +95,26 @@ public class HomeStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = HomeScreens.main(next);
-        String[] tabs = {"首页", "定制", "助手", "我的"};
-        int[] ids = {R.id.activity_main_rbhome, R.id.activity_main_rbcustom, R.id.activity_main_rbassistant,
-                R.id.activity_main_rbmy};
-        for (int i = 0; i < tabs.length; i++) {
-            RadioButton rb = main.findViewById(ids[i]);
-            assertTrue(rb.isShown());
-            assertEquals(tabs[i], rb.getText().toString());
+        RadioGroup tabs = main.findViewById(R.id.activity_main_rgbody);
+        String[] names = {"首页", "定制", "助手", "我的"};
+        for (int i = 0; i < names.length; i++) {
+            assertTrue(tabs.getChildAt(i).isShown());
+            assertEquals(names[i], ((RadioButton) tabs.getChildAt(i)).getText().toString());
         }
-        assertTrue(((RadioButton) main.findViewById(R.id.activity_main_rbhome)).isChecked());
+        assertEquals(R.id.activity_main_rbhome, tabs.getCheckedRadioButtonId());
         assertEquals("深圳市", ((TextView) main.findViewById(R.id.tv_home_address)).getText().toString());
 
-        // 全部, 深圳: the server's first page of 15, newest first
+        // 全部, 深圳: the server's first page of 15, newest first; a row shows name, type, place and date
+        ListView list = main.findViewById(R.id.fragment_home_all_lvbody);
         List<State.Notice> sz = HomeScreens.notices(n -> n.city.guid.equals("200"));
-        List<HomeAllBean.Data> rows = HomeScreens.waitRows(main.findViewById(R.id.fragment_home_all_lvbody), 15);
+        List<HomeAllBean.Data> rows = HomeScreens.waitRows(list, 15);
         for (int i = 0; i < 15; i++) {
             assertEquals(sz.get(i).ggMingCheng, rows.get(i).ggMingCheng);
         }
-        View row = HomeScreens.row((ListView) main.findViewById(R.id.fragment_home_all_lvbody), 0);
+        View row = HomeScreens.row(list, 0);
         assertEquals(sz.get(0).type.typeName, ((TextView) row.findViewById(R.id.tv_ggType)).getText().toString());
         assertEquals("广东省深圳市", ((TextView) row.findViewById(R.id.tv_ggcity)).getText().toString());
-        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(sz.get(0).faBuTime)),
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(sz.get(0).faBuTime)),
                 ((TextView) row.findViewById(R.id.tv_faBuTime)).getText().toString());
     }
 
@@ -121,9 +124,8 @@ public class HomeStartTest {
         settle();
         assertTrue(first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertNotNull(dialogShowing("您确定要退出程序吗?"));
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
         assertNull(dialogShowing("您确定要退出程序吗?"));
-        assertTrue(!first.isFinishing());
+        assertFalse(first.isFinishing());
     }
 }

@@ -215,7 +215,7 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 					// log in again with the new password
 					if ("2".equals(user.user.userType)) {
 						String username = user.user.userMobile;
-						String password = edit_pwd.getText().toString();
+						String password = pawd2;
 
 						String UUIDStr = PhoneUUIDUtils.getUUID(this);
 						HashMap<String, String> params = new HashMap<String, String>();
@@ -231,7 +231,7 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 								1004, params, 1);
 					} else {
 						String username = user.user.userMobile;
-						String password = edit_pwd.getText().toString();
+						String password = pawd2;
 
 						String UUIDStr = PhoneUUIDUtils.getUUID(this);
 						HashMap<String, String> params = new HashMap<String, String>();
