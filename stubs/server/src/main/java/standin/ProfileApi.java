@@ -24,7 +24,7 @@ public final class ProfileApi {
 
     /** An uploaded file, kept in memory and served back at its URL. */
     public static final class Upload {
-        public String id, contentType, userId;
+        public String id, contentType;
         public byte[] data;
     }
 
@@ -124,7 +124,6 @@ public final class ProfileApi {
         Upload up = new Upload();
         up.id = State.newId().replace("-", "");
         up.contentType = type;
-        up.userId = u.id;
         up.data = file.data();
         r.state().uploads.put(up.id, up);
         u.headImg = FILE_PATH + "?id=" + up.id;

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
@@ -21,6 +23,7 @@ import com.dranemex.jy365.activity.RegistActivity;
 import com.dranemex.jy365.activity.SetPasswordActivity;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.fragment.MyFragment;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
 
 import java.util.Calendar;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 import standin.State;
@@ -43,18 +47,10 @@ public class AccountJobsTest {
         server = TestSupport.server();
     }
 
-    static LoginActivity loginScreen() {
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    static GRYWActivity personTab(LoginActivity login) {
-        return (GRYWActivity) login.getLocalActivityManager().getActivity("tab1");
-    }
-
     @Test
     public void registerFromTheLoginScreen() {
         String mobile = "13900050101";
-        GRYWActivity gr = personTab(loginScreen());
+        GRYWActivity gr = Ui.personTab(Ui.loginScreen());
         Ui.click(gr, R.id.regist);
         RegistActivity reg = Ui.next(gr, RegistActivity.class);
         assertEquals("手机快速注册", Ui.text(reg, R.id.tv_titlebar));
@@ -87,6 +83,7 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), Ui.started(set).getComponent().getClassName());
         assertTrue(Ui.loggedIn());
         assertEquals(mobile, Ui.saved().user.username);
+        assertEquals(Ui.saved().user.id.replace("-", ""), SharedPreferencesUtils.getString(set, "alias", null));
         assertEquals("200", Ui.login(mobile, "secret1", "1"));
     }
 
@@ -100,7 +97,7 @@ public class AccountJobsTest {
         person.birthday = birthday.getTimeInMillis();
         server.addUser("13900050202", "13900050202", "secret2", "1").gongSiMingCheng = "某某建设有限公司";
 
-        GRYWActivity gr = personTab(loginScreen());
+        GRYWActivity gr = Ui.personTab(Ui.loginScreen());
         Ui.click(gr, R.id.login_button);
         Ui.toast("请输入用户名/手机号/邮箱");
         Ui.type(gr, R.id.edit_user_gr, "13900050201");
@@ -116,10 +113,10 @@ public class AccountJobsTest {
         LoginBean saved = Ui.saved();
         assertEquals("女", saved.user.sex);
         assertEquals("1990-05-06", saved.user.birthday);
-        assertEquals(person.id.replace("-", ""), com.dranemex.jy365.utils.SharedPreferencesUtils.getString(gr, "alias", null));
+        assertEquals(person.id.replace("-", ""), SharedPreferencesUtils.getString(gr, "alias", null));
         assertEquals(person.id, server.state().userByAuthcode(saved.authInfo.authcode).id);
 
-        LoginActivity login = loginScreen();
+        LoginActivity login = Ui.loginScreen();
         login.getTabWidget().getChildAt(1).performClick();
         assertEquals(1, login.getTabHost().getCurrentTab());
         assertTrue(Ui.shown(login.findViewById(R.id.imageView4)));
@@ -136,7 +133,7 @@ public class AccountJobsTest {
     public void findThePassword() {
         String mobile = "13900050301";
         server.addUser(mobile, mobile, "oldpass1");
-        GRYWActivity gr = personTab(loginScreen());
+        GRYWActivity gr = Ui.personTab(Ui.loginScreen());
         Ui.click(gr, R.id.findpwd);
         FindgetpwdActivity find = Ui.next(gr, FindgetpwdActivity.class);
         assertFalse(Ui.shown(find.findViewById(R.id.checkBox1)));
@@ -175,5 +172,20 @@ public class AccountJobsTest {
         assertFalse(Ui.shown(root.findViewById(R.id.tuichu_layout)));
         root.findViewById(R.id.tuichu_layout).performClick();
         Ui.toast("请先登录");
+        root.findViewById(R.id.regist).performClick(); // registering starts from here too
+        assertEquals(RegistActivity.class.getName(), Ui.started(my.getActivity()).getComponent().getClassName());
+    }
+
+    @Test
+    public void customAndAssistantTabsAskForALoginAndFallBackToHome() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = c.get();
+        for (int tab : new int[] {R.id.activity_main_rbcustom, R.id.activity_main_rbassistant}) {
+            main.findViewById(tab).performClick();
+            assertEquals(LoginActivity.class.getName(), Ui.started(main).getComponent().getClassName());
+            c.pause().stop().restart().resume(); // back from the login screen, still logged out
+            assertTrue(((RadioButton) main.findViewById(R.id.activity_main_rbhome)).isChecked());
+            assertEquals(0, ((ViewPager) main.findViewById(R.id.activity_main_vpbody)).getCurrentItem());
+        }
     }
 }

@@ -77,8 +77,8 @@ public class AccountRulesTest {
     public void eachTabSendsItsBusinessType() {
         server.addUser("13900060301", "13900060301", "secret1");
         server.addUser("13900060302", "13900060302", "secret2", "1");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        GRYWActivity gr = (GRYWActivity) login.getLocalActivityManager().getActivity("tab1");
+        LoginActivity login = Ui.loginScreen();
+        GRYWActivity gr = Ui.personTab(login);
         Ui.type(gr, R.id.edit_user_gr, "13900060302");
         Ui.type(gr, R.id.edit_pwd_gr, "secret2");
         Ui.click(gr, R.id.login_button);

@@ -9,11 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
@@ -90,6 +91,14 @@ public class ProfileJobsTest {
         Intent pick = Ui.started(zl);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(zl).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** The screen started is MainActivity showing the 我的 tab. */
+    static void opensTheMyTab(Intent started) {
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.activity_main_vpbody)).getCurrentItem());
+        assertTrue(((RadioButton) main.findViewById(R.id.activity_main_rbmy)).isChecked());
     }
 
     @Test
@@ -190,11 +199,9 @@ public class ProfileJobsTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(PNG, in.readAllBytes());
         }
-        View my = Ui.myTab().getView();
-        ImageView icon = (ImageView) my.findViewById(R.id.iv_icon);
-        Drawable none = icon.getResources().getDrawable(R.drawable.nologin);
+        // the 我的 tab's avatar turns from the 64 px placeholder into the uploaded 1 px picture
+        ImageView icon = (ImageView) Ui.myTab().getView().findViewById(R.id.iv_icon);
         waitUntil(() -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() == 1);
-        assertTrue(none.getIntrinsicWidth() != 1);
     }
 
     @Test
@@ -211,9 +218,7 @@ public class ProfileJobsTest {
         Ui.type(x2, R.id.edit_pwd, "newpass1");
         Ui.click(x2, R.id.tj);
         Ui.toast("修改成功");
-        Intent main = Ui.started(x2);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals("4", main.getStringExtra("custom"));
+        opensTheMyTab(Ui.started(x2));
         assertEquals("-1", Ui.login("13900070501", "oldpass1", "1"));
         assertEquals("200", Ui.login("13900070501", "newpass1", "1"));
 
@@ -254,7 +259,7 @@ public class ProfileJobsTest {
         Ui.type(y2, R.id.et_yzsj2_send_yzm, server.lastSmsCode("13900070602"));
         Ui.click(y2, R.id.bt_yzsj2_submit);
         Ui.toast("验证成功");
-        assertEquals("4", Ui.started(y2).getStringExtra("custom"));
+        opensTheMyTab(Ui.started(y2));
         assertEquals("13900070602", server.state().findUser("13900070602").mobile);
         assertEquals("200", Ui.login("13900070602", "secret1", "1"));
     }

@@ -25,7 +25,6 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** What a user does on a screen: type, tap, follow to the screen that opens; and the stored login. */
@@ -63,19 +62,14 @@ final class Ui {
         return v.getVisibility() == View.VISIBLE;
     }
 
-    /** Waits until the activity starts one of cls, checks the extras given, and sets that screen up. */
+    /** Waits until the activity starts cls and sets that screen up with the intent it was given. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return controller(from, cls).get();
+        Intent intent = started(from);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> cls) {
-        Intent[] started = new Intent[1];
-        TestSupport.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started[0]).setup();
-    }
-
-    /** The class name of the next screen the activity started (waits for it). */
+    /** The next screen the activity starts (waits for it). */
     static Intent started(Activity from) {
         Intent[] started = new Intent[1];
         TestSupport.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -110,10 +104,18 @@ final class Ui {
         return bean;
     }
 
+    static LoginActivity loginScreen() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** The login screen's 个人业务 tab. */
+    static GRYWActivity personTab(LoginActivity login) {
+        return (GRYWActivity) login.getLocalActivityManager().getActivity("tab1");
+    }
+
     /** Logs a person in on the login screen's 个人业务 tab. */
     static void logInOnTheLoginScreen(String user, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        GRYWActivity gr = (GRYWActivity) login.getLocalActivityManager().getActivity("tab1");
+        GRYWActivity gr = personTab(loginScreen());
         type(gr, R.id.edit_user_gr, user);
         type(gr, R.id.edit_pwd_gr, password);
         click(gr, R.id.login_button);

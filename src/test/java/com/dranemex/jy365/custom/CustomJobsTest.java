@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ import com.dranemex.jy365.activity.CustomTypeActivity;
 import com.dranemex.jy365.activity.CustomZhuanYeTypeActivity;
 import com.dranemex.jy365.activity.EditCustomActivity;
 import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.activity.MyCustomActivity;
 import com.dranemex.jy365.activity.SetAntistopActivity;
 import com.dranemex.jy365.bean.LoginBean;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,11 +193,13 @@ public class CustomJobsTest {
         waitUntil(() -> count(tab.list) == 15);
         tab.fragment.onLoadMore();
         waitUntil(() -> count(tab.list) == 22);
-        // a switch drops the keyword, for the refresh too
+        // a switch starts again at page 1 and drops the keyword, for loading more too
         tab.choose("深圳学校");
         waitUntil(() -> "深圳学校".equals(tab.title()) && count(tab.list) == 8);
-        tab.fragment.onRefresh();
-        waitUntil(() -> count(tab.list) == 8);
+        tab.choose("广东全省");
+        waitUntil(() -> "广东全省".equals(tab.title()) && count(tab.list) == 15);
+        tab.fragment.onLoadMore();
+        waitUntil(() -> count(tab.list) == 30);
     }
 
     /** Job 3: a member's list, editing one (the tab follows) and deleting one. */
@@ -313,10 +318,16 @@ public class CustomJobsTest {
         final CustomFragment fragment;
         final ListView list;
 
+        /** MainActivity opened on its 定制 tab, as the app does with extra custom "2". */
         Tab() {
-            HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
-            activity = host;
-            fragment = host.fragment;
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("custom", "2");
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+            activity = main;
+            CustomFragment tab = null;
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                tab = f instanceof CustomFragment ? (CustomFragment) f : tab;
+            }
+            fragment = tab;
             list = activity.findViewById(R.id.fragment_custom_lvbody);
         }
 

@@ -1,39 +1,53 @@
 package com.dranemex.jy365.home;
 
-import static com.dranemex.jy365.home.HomeScreens.adapter;
+import static com.dranemex.jy365.home.HomeScreens.assertRows;
 import static com.dranemex.jy365.home.HomeScreens.dialogShowing;
 import static com.dranemex.jy365.home.HomeScreens.findText;
 import static com.dranemex.jy365.home.HomeScreens.notices;
+import static com.dranemex.jy365.home.HomeScreens.popup;
 import static com.dranemex.jy365.home.HomeScreens.rows;
+import static com.dranemex.jy365.home.HomeScreens.tapRow;
+import static com.dranemex.jy365.home.HomeScreens.text;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.activity.AddressActivity;
+import com.dranemex.jy365.activity.FirstActivity;
 import com.dranemex.jy365.activity.GongGaoXQActivity;
 import com.dranemex.jy365.activity.HomeSearchActivity;
 import com.dranemex.jy365.activity.LoginActivity;
 import com.dranemex.jy365.activity.MainActivity;
-import com.dranemex.jy365.bean.HomeAllBean;
+import com.dranemex.jy365.activity.secondpart.XjggListActivity;
 import com.dranemex.jy365.fragment.Home_AllFragment;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.utils.dialog.ForVersionControlDialog;
+import com.umeng.socialize.controller.UMServiceFactory;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
@@ -52,8 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
 
-/** The jobs of the 首页 tab (issue 4), each run as a user would from MainActivity; job 6, FirstActivity's back
- * prompt, is in HomeStartTest. */
+/** The start (version check, FirstActivity, MainActivity's 首页 tab) and the 首页 jobs of issue 4, run as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -63,46 +76,24 @@ public class HomeJobsTest {
         HomeScreens.freshStart();
     }
 
-    private static void assertSame(List<State.Notice> expected, List<HomeAllBean.Data> rows) {
-        assertEquals(expected.size(), rows.size());
-        for (int i = 0; i < rows.size(); i++) {
-            assertEquals(expected.get(i).guid, rows.get(i).guid);
-        }
+    private static ListView list(Activity a) {
+        return a.findViewById(R.id.fragment_home_all_lvbody);
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Taps the row of a popup's or picker's list whose text is the given one. */
-    private static void tapRow(ListView list, String text) {
-        TestSupport.waitUntil(() -> adapter(list) != null && adapter(list).getCount() > 0);
-        for (int i = 0; i < adapter(list).getCount(); i++) {
-            View row = adapter(list).getView(i, null, list);
-            if (findText(row, text) != null) {
-                View target = row.findViewById(R.id.address_listView_1_llspace);
-                (target != null ? target : row).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    // 1. the 全部 tab lists 15 a page for the saved place; load more appends, also past the end; refresh reloads
+    // 1. the 全部 tab: 15 a page for the saved place; load more appends, also past the end; refresh reloads
     @Test
     public void allTabPagesAndRefreshes() {
         MainActivity main = HomeScreens.main(new Intent());
-        ListView list = main.findViewById(R.id.fragment_home_all_lvbody);
         List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
         assertTrue(sz.size() > 30 && sz.size() < 45);
-        assertSame(sz.subList(0, 15), waitRows(list, 15));
-        HomeScreens.loadMore(list);
-        assertSame(sz.subList(0, 30), rows(list));
-        HomeScreens.loadMore(list);
-        HomeScreens.loadMore(list);
-        assertSame(sz, rows(list));
+        assertRows(sz.subList(0, 15), waitRows(list(main), 15));
+        HomeScreens.loadMore(list(main));
+        assertRows(sz.subList(0, 30), rows(list(main)));
+        HomeScreens.loadMore(list(main));
+        HomeScreens.loadMore(list(main));
+        assertRows(sz, rows(list(main)));
         HomeScreens.page(main, Home_AllFragment.class).onRefresh();
-        assertSame(sz.subList(0, 15), waitRows(list, 15));
+        assertRows(sz.subList(0, 15), waitRows(list(main), 15));
     }
 
     // 2. search: an empty keyword is refused; area, time and type filters narrow; no match says so; keyword
@@ -119,14 +110,14 @@ public class HomeJobsTest {
         tapRow(area.findViewById(R.id.lv_top_area_province), "江苏省");
         tapRow(area.findViewById(R.id.lv_top_area_city), "南京市");
         Predicate<State.Notice> nj = n -> n.city.guid.equals("110");
-        assertSame(notices(nj), waitRows(list, 2));
-        assertEquals("南京", ((TextView) search.findViewById(R.id.tv_home_search_area)).getText().toString());
+        assertRows(notices(nj), waitRows(list, 2));
+        assertEquals("南京", text(search, R.id.tv_home_search_area));
 
         search.findViewById(R.id.activity_home_search_ll_time).performClick();
         popup().getContentView().findViewById(R.id.top_time_top_pop_window_1).performClick();
         long weekAgo = System.currentTimeMillis() - 7 * State.DAY;
-        assertSame(notices(nj.and(n -> n.faBuTime >= weekAgo)), waitRows(list, 1));
-        assertEquals("一周", ((TextView) search.findViewById(R.id.tv_home_search_time)).getText().toString());
+        assertRows(notices(nj.and(n -> n.faBuTime >= weekAgo)), waitRows(list, 1));
+        assertEquals("一周", text(search, R.id.tv_home_search_time));
 
         search.findViewById(R.id.activity_home_search_ll_type).performClick();
         tapRow(popup().getContentView().findViewById(R.id.lv_top_type), "招标公告");
@@ -137,43 +128,37 @@ public class HomeJobsTest {
         ((TextView) search.findViewById(R.id.activity_home_search_et)).setText("广州");
         search.findViewById(R.id.activity_search_send).performClick();
         List<State.Notice> gz = notices(n -> n.ggMingCheng.contains("广州"));
-        assertSame(gz, waitRows((ListView) search.findViewById(R.id.activity_home_search_lvbody), gz.size()));
+        assertRows(gz, waitRows((ListView) search.findViewById(R.id.activity_home_search_lvbody), gz.size()));
+    }
+
+    /** From MainActivity's city button: picks the province and city, then leaves with 确定 or back. */
+    private static MainActivity pickCity(MainActivity main, String province, String city, int leaveBy) {
+        main.findViewById(R.id.fragment_home_address).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
+        AddressActivity picker = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
+        tapRow(picker.findViewById(R.id.activity_address_lv1body), province);
+        ListView cities = picker.findViewById(R.id.activity_address_lv2body);
+        TestSupport.waitUntil(() -> findText(HomeScreens.row(cities, 1), city) != null);
+        tapRow(cities, city);
+        picker.findViewById(leaveBy).performClick();
+        return HomeScreens.main(shadowOf(picker).getNextStartedActivity());
     }
 
     // 3. the city picker changes the lists' place; back leaves it as it was
     @Test
     public void cityPickerChangesThePlaceAndBackKeepsIt() {
         MainActivity main = HomeScreens.main(new Intent());
-        waitRows(main.findViewById(R.id.fragment_home_all_lvbody), 15);
-        main.findViewById(R.id.fragment_home_address).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivity();
-        assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
-
-        AddressActivity picker = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
-        tapRow(picker.findViewById(R.id.activity_address_lv1body), "江苏省");
-        ListView cities = picker.findViewById(R.id.activity_address_lv2body);
-        TestSupport.waitUntil(() -> adapter(cities) != null && findText(adapter(cities).getView(1, null, cities), "南京市") != null);
-        tapRow(cities, "南京市");
-        picker.findViewById(R.id.lin_address_ok).performClick();
-        Intent back = shadowOf(picker).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-
-        main = HomeScreens.main(back);
+        waitRows(list(main), 15);
+        main = pickCity(main, "江苏省", "南京市", R.id.lin_address_ok);
         List<State.Notice> nj = notices(n -> n.city.guid.equals("110"));
-        assertSame(nj, waitRows(main.findViewById(R.id.fragment_home_all_lvbody), nj.size()));
-        assertEquals("南京市", ((TextView) main.findViewById(R.id.tv_home_address)).getText().toString());
+        assertRows(nj, waitRows(list(main), nj.size()));
+        assertEquals("南京市", text(main, R.id.tv_home_address));
 
-        // pick 杭州 but leave with back: the lists stay on 南京
-        main.findViewById(R.id.fragment_home_address).performClick();
-        picker = Robolectric.buildActivity(AddressActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        tapRow(picker.findViewById(R.id.activity_address_lv1body), "浙江省");
-        ListView cities2 = picker.findViewById(R.id.activity_address_lv2body);
-        TestSupport.waitUntil(() -> adapter(cities2) != null && findText(adapter(cities2).getView(1, null, cities2), "杭州市") != null);
-        tapRow(cities2, "杭州市");
-        picker.findViewById(R.id.activity_address_ivback).performClick();
+        main = pickCity(main, "浙江省", "杭州市", R.id.activity_address_ivback);
         assertEquals("110", SharedPreferencesUtils.getString(app, "SaveCityId", ""));
-        main = HomeScreens.main(shadowOf(picker).getNextStartedActivity());
-        assertSame(nj, waitRows(main.findViewById(R.id.fragment_home_all_lvbody), nj.size()));
+        assertRows(nj, waitRows(list(main), nj.size()));
+        assertEquals("南京市", text(main, R.id.tv_home_address));
     }
 
     /** The platform's geocoder, answering 广州 for any point. */
@@ -201,54 +186,126 @@ public class HomeJobsTest {
         assertEquals("广东省", SharedPreferencesUtils.getString(app, "MyProvince", ""));
 
         MainActivity main = HomeScreens.main(new Intent());
-        ListView list = main.findViewById(R.id.fragment_home_all_lvbody);
-        waitRows(list, 15);
+        waitRows(list(main), 15);
         assertNotNull(dialogShowing("系统定位城市为广州市是否切换城市？"));
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换").performClick();
         List<State.Notice> gz = notices(n -> n.city.guid.equals("201"));
-        assertSame(gz, waitRows(list, gz.size()));
-        assertEquals("广州市", ((TextView) main.findViewById(R.id.tv_home_address)).getText().toString());
-        assertEquals("201", SharedPreferencesUtils.getString(app, "SaveCityId", ""));
+        assertRows(gz, waitRows(list(main), gz.size()));
+        assertEquals("广州市", text(main, R.id.tv_home_address));
     }
 
-    // 5. a notice: login gate, then detail, collect, follow and share
+    // 5. a notice: login gate, then the detail; its menu collects, follows and shares
     @Test
     public void noticeOpensAfterLoginAndCollectsFollowsShares() {
         MainActivity main = HomeScreens.main(new Intent());
-        ListView list = main.findViewById(R.id.fragment_home_all_lvbody);
-        HomeAllBean.Data first = waitRows(list, 15).get(0);
-        HomeScreens.row(list, 0).performClick();
+        State.Notice n = TestSupport.server().state().notice(waitRows(list(main), 15).get(0).guid);
+        HomeScreens.row(list(main), 0).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         TestSupport.logIn("13800004001", "pw4001");
-        HomeScreens.row(list, 0).performClick();
+        HomeScreens.row(list(main), 0).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(GongGaoXQActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(first.guid, open.getStringExtra("GUID"));
+        assertEquals(n.guid, open.getStringExtra("GUID"));
 
         GongGaoXQActivity detail = Robolectric.buildActivity(GongGaoXQActivity.class, open).setup().get();
-        State.Notice n = TestSupport.server().state().notice(first.guid);
-        TextView title = detail.findViewById(R.id.gonggao_xq_tv_title);
-        TestSupport.waitUntil(() -> n.type.typeName.contentEquals(title.getText()));
-        assertTrue(shadowOf((android.webkit.WebView) detail.findViewById(R.id.gonggao_xq_webview))
-                .getLastLoadedUrl().endsWith("guid=" + n.guid));
+        TestSupport.waitUntil(() -> n.type.typeName.equals(text(detail, R.id.gonggao_xq_tv_title)));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.gonggao_xq_webview)).getLastLoadedUrl()
+                .endsWith("guid=" + n.guid));
 
         HomeScreens.menu(detail, R.id.lin_ggdetail_collect);
         TestSupport.waitForToast("收藏成功");
         State.User u = TestSupport.server().state().findUser("13800004001");
         assertEquals(n.guid, u.defaultFolder().items.get(0).noticeGuid);
-
         HomeScreens.menu(detail, R.id.lin_ggdetail_care);
         TestSupport.waitForToast("关注成功");
         assertEquals(n.project, u.follows.get(0).projectGuid);
-
         HomeScreens.menu(detail, R.id.lin_ggdetail_share);
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_share_wx).performClick();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(UMServiceFactory.getUMSocialService("com.dranemex.jy365").getEntity().targetUrl.endsWith(n.guid));
 
         detail.findViewById(R.id.gonggao_xq_tv_back).performClick();
         assertTrue(detail.isFinishing());
         assertEquals(R.anim.slide_right_out, shadowOf(detail).getPendingTransitionExitAnimationResourceId());
+    }
+
+    // the start: the version check, the launcher's two halves, MainActivity's tabs and the 首页 list
+
+    /** Lets the version check's reply arrive (there is nothing on screen to wait for when it shows nothing). */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void newerVersionShowsUpdateDialogWithNumberedChanges() {
+        State.AppVersion v = TestSupport.server().state().appVersion;
+        String version = v.versionNumber, content = v.content;
+        TestSupport.server().setAppVersion("1.2", "新增城市切换;修复公告分享");
+        try {
+            Robolectric.buildActivity(FirstActivity.class).setup();
+            TestSupport.waitUntil(() -> dialogShowing("发现新版本，是否更新？") != null);
+            ForVersionControlDialog d = (ForVersionControlDialog) ShadowDialog.getLatestDialog();
+            assertEquals("1.新增城市切换\n2.修复公告分享\n",
+                    ((TextView) d.findViewById(R.id.tv_dialog_double_content)).getText().toString());
+            assertNotNull(findText(d.getWindow().getDecorView(), "确定"));
+        } finally {
+            TestSupport.server().setAppVersion(version, content);
+        }
+    }
+
+    @Test
+    public void sameVersionShowsNoDialog() {
+        assertEquals("1.0", TestSupport.server().state().appVersion.versionNumber);
+        Robolectric.buildActivity(FirstActivity.class).setup();
+        settle();
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void launcherOpensMainWhoseHomeTabListsTheServersNotices() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(FirstActivity.class.getName(), launch.getComponent().getClassName());
+        Activity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
+
+        first.findViewById(R.id.first_ll_right).performClick();
+        assertEquals(XjggListActivity.class.getName(),
+                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        first.findViewById(R.id.first_ll_left).performClick();
+        Intent next = shadowOf(first).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = HomeScreens.main(next);
+        RadioGroup tabs = main.findViewById(R.id.activity_main_rgbody);
+        String[] names = {"首页", "定制", "助手", "我的"};
+        for (int i = 0; i < names.length; i++) {
+            assertTrue(tabs.getChildAt(i).isShown());
+            assertEquals(names[i], ((RadioButton) tabs.getChildAt(i)).getText().toString());
+        }
+        assertEquals(R.id.activity_main_rbhome, tabs.getCheckedRadioButtonId());
+        assertEquals("深圳市", text(main, R.id.tv_home_address));
+
+        // 全部, 深圳: the server's first page of 15, newest first; a row shows name, type, place and date
+        List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
+        assertRows(sz.subList(0, 15), waitRows(list(main), 15));
+        View row = HomeScreens.row(list(main), 0);
+        assertNotNull(findText(row, sz.get(0).ggMingCheng));
+        assertNotNull(findText(row, sz.get(0).type.typeName));
+        assertNotNull(findText(row, "广东省深圳市"));
+        assertNotNull(findText(row, new SimpleDateFormat("yyyy-MM-dd").format(new Date(sz.get(0).faBuTime))));
+    }
+
+    // 6. FirstActivity's back asks before leaving
+    @Test
+    public void backOnFirstAsksBeforeLeaving() {
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        settle();
+        assertTrue(first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertNotNull(dialogShowing("您确定要退出程序吗?"));
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertNull(dialogShowing("您确定要退出程序吗?"));
+        assertFalse(first.isFinishing());
     }
 }

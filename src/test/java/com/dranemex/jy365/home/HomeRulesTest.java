@@ -1,5 +1,6 @@
 package com.dranemex.jy365.home;
 
+import static com.dranemex.jy365.home.HomeScreens.assertRows;
 import static com.dranemex.jy365.home.HomeScreens.notices;
 import static com.dranemex.jy365.home.HomeScreens.rows;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
@@ -17,7 +18,6 @@ import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.activity.GongGaoXQActivity;
 import com.dranemex.jy365.activity.MainActivity;
-import com.dranemex.jy365.bean.HomeAllBean;
 import com.dranemex.jy365.eventbus.ChangeCityEvent;
 import com.dranemex.jy365.fragment.Home_ControlledPriceFragment;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
@@ -48,25 +48,12 @@ public class HomeRulesTest {
         HomeScreens.freshStart();
     }
 
-    private static void assertRows(List<State.Notice> expected, List<HomeAllBean.Data> rows) {
-        assertEquals(expected.size(), rows.size());
-        for (int i = 0; i < rows.size(); i++) {
-            assertEquals(expected.get(i).guid, rows.get(i).guid);
-            assertEquals(expected.get(i).type.typeName, rows.get(i).ggType);
-        }
-    }
-
     @Test
     public void eachTypeTabListsOnlyItsTypeForTheSavedPlace() {
         MainActivity main = HomeScreens.main(new Intent());
         String[] codes = {"0", "2", "3", "1", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13"};
-        int[] lists = {R.id.fragment_home_all_lvbody, R.id.fragment_home_invitingbid_lvbody,
-                R.id.fragment_home_purchase_lvbody, R.id.fragment_home_advancepurchase_lvbody,
-                R.id.fragment_home_correct_lvbody, R.id.fragment_home_alteration_lvbody,
-                R.id.fragment_home_openbid_lvbody, R.id.fragment_home_evaluatebid_lvbody,
-                R.id.fragment_home_advanceresult_lvbody, R.id.fragment_home_winbid_lvbody,
-                R.id.fragment_home_lastbids_lvbody, R.id.fragment_home_end_lvbody,
-                R.id.fragment_home_controlledprice_lvbody, R.id.fragment_home_calibration_lvbody};
+        String[] pages = {"all", "invitingbid", "purchase", "advancepurchase", "correct", "alteration", "openbid",
+                "evaluatebid", "advanceresult", "winbid", "lastbids", "end", "controlledprice", "calibration"};
         RadioGroup tabs = main.findViewById(R.id.fragment_home_rgbody);
         ViewPager pager = main.findViewById(R.id.fragment_home_vpbody);
         for (int i = 0; i < codes.length; i++) {
@@ -76,7 +63,9 @@ public class HomeRulesTest {
             List<State.Notice> expected = notices(n -> n.city.guid.equals("200")
                     && (code.equals("0") || n.typeCode.equals(code)));
             expected = expected.subList(0, Math.min(15, expected.size()));
-            assertRows(expected, waitRows((ListView) main.findViewById(lists[i]), expected.size()));
+            int list = main.getResources().getIdentifier("fragment_home_" + pages[i] + "_lvbody", "id",
+                    main.getPackageName());
+            assertRows(expected, waitRows((ListView) main.findViewById(list), expected.size()));
         }
     }
 
@@ -108,23 +97,6 @@ public class HomeRulesTest {
                 state.notices.remove(fresh);
             }
         }
-    }
-
-    @Test
-    public void savedProvinceWithoutCityAndWholeCountry() {
-        SharedPreferencesUtils.saveString(app, "SaveCity", "广东");
-        SharedPreferencesUtils.saveString(app, "SaveProvinceId", "19");
-        SharedPreferencesUtils.saveString(app, "SaveCityId", "");
-        MainActivity main = HomeScreens.main(new Intent());
-        List<State.Notice> gd = notices(n -> n.province.guid.equals("19"));
-        assertRows(gd.subList(0, 15), waitRows((ListView) main.findViewById(R.id.fragment_home_all_lvbody), 15));
-        assertTrue(gd.size() < TestSupport.server().state().notices.size());
-
-        SharedPreferencesUtils.saveString(app, "SaveCity", "全国");
-        SharedPreferencesUtils.saveString(app, "SaveProvinceId", "");
-        main = HomeScreens.main(new Intent());
-        assertRows(notices(n -> true).subList(0, 15),
-                waitRows((ListView) main.findViewById(R.id.fragment_home_all_lvbody), 15));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dranemex.jy365.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -33,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
-/** What the 首页 tests share: opening MainActivity, reading a notice list, finding texts in dialogs. */
+/** What the 首页 tests share: opening MainActivity, reading and tapping lists, finding texts in dialogs. */
 final class HomeScreens {
     private HomeScreens() {
     }
@@ -49,18 +51,20 @@ final class HomeScreens {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** The list's own adapter (XListView wraps it with its header and footer). */
     static ListAdapter adapter(ListView list) {
         ListAdapter a = list.getAdapter();
         return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
     }
 
-    @SuppressWarnings("unchecked")
     static List<HomeAllBean.Data> rows(ListView list) {
-        ListAdapter a = adapter(list);
         List<HomeAllBean.Data> rows = new ArrayList<HomeAllBean.Data>();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            rows.add((HomeAllBean.Data) a.getItem(i));
+        for (int i = 0; adapter(list) != null && i < adapter(list).getCount(); i++) {
+            rows.add((HomeAllBean.Data) adapter(list).getItem(i));
         }
         return rows;
     }
@@ -71,20 +75,13 @@ final class HomeScreens {
         return rows(list);
     }
 
-    /** A row view as the list shows it (its click opens the notice). */
-    static View row(ListView list, int position) {
-        return adapter(list).getView(position, null, list);
-    }
-
-    /** The list's footer ("查看更多"); a tap loads the next page. */
-    static View footer(ListView list) {
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-    }
-
-    /** Taps the footer and waits until the page has come (the footer shows "查看更多" again). */
-    static void loadMore(ListView list) {
-        footer(list).performClick();
-        TestSupport.waitUntil(() -> findText(footer(list), "查看更多") != null);
+    /** The rows are these notices, in this order, each with its type's name. */
+    static void assertRows(List<State.Notice> expected, List<HomeAllBean.Data> rows) {
+        assertEquals(expected.size(), rows.size());
+        for (int i = 0; i < rows.size(); i++) {
+            assertEquals(expected.get(i).guid, rows.get(i).guid);
+            assertEquals(expected.get(i).type.typeName, rows.get(i).ggType);
+        }
     }
 
     /** The server's notices that match, newest first as the server lists them. */
@@ -96,6 +93,32 @@ final class HomeScreens {
             }
         }
         return out;
+    }
+
+    /** A row view as the list shows it (its click opens the notice). */
+    static View row(ListView list, int position) {
+        return adapter(list).getView(position, null, list);
+    }
+
+    /** Taps the row whose text is the given one, once the list has rows (a picker's or a popup's list). */
+    static void tapRow(ListView list, String text) {
+        TestSupport.waitUntil(() -> adapter(list) != null && adapter(list).getCount() > 1);
+        for (int i = 0; i < adapter(list).getCount(); i++) {
+            View row = row(list, i);
+            if (findText(row, text) != null) {
+                View space = row.findViewById(R.id.address_listView_1_llspace);
+                (space != null ? space : row).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the footer ("查看更多") and waits until the next page has come and the footer is back. */
+    static void loadMore(ListView list) {
+        ListAdapter a = list.getAdapter();
+        a.getView(a.getCount() - 1, null, list).performClick();
+        TestSupport.waitUntil(() -> findText(a.getView(a.getCount() - 1, null, list), "查看更多") != null);
     }
 
     static <T extends Fragment> T page(FragmentActivity main, Class<T> type) {
@@ -111,24 +134,25 @@ final class HomeScreens {
         throw new AssertionError("no page " + type.getSimpleName());
     }
 
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** Opens the notice detail's "more" menu and taps the item. */
     static void menu(Activity detail, int item) {
         detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(item).performClick();
+        popup().getContentView().findViewById(item).performClick();
     }
 
-    /** The first visible view under root whose text is the given one, or null. */
+    /** The first view under root whose text is the given one, or null. */
     static TextView findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return (TextView) root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView t = findText(((ViewGroup) root).getChildAt(i), text);
+            if (t != null) {
+                return t;
             }
         }
         return null;
