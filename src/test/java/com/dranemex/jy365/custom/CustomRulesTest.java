@@ -2,17 +2,15 @@ package com.dranemex.jy365.custom;
 
 import static com.dranemex.jy365.TestSupport.waitForToast;
 import static com.dranemex.jy365.TestSupport.waitUntil;
+import static com.dranemex.jy365.custom.Ui.away;
 import static com.dranemex.jy365.custom.Ui.click;
 import static com.dranemex.jy365.custom.Ui.count;
-import static com.dranemex.jy365.custom.Ui.find;
-import static com.dranemex.jy365.custom.Ui.open;
+import static com.dranemex.jy365.custom.Ui.list;
 import static com.dranemex.jy365.custom.Ui.pick;
 import static com.dranemex.jy365.custom.Ui.row;
 import static com.dranemex.jy365.custom.Ui.subscribe;
 import static com.dranemex.jy365.custom.Ui.text;
-import static com.dranemex.jy365.custom.Ui.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,11 +27,11 @@ import com.dranemex.jy365.activity.SetAntistopActivity;
 import com.dranemex.jy365.activity.mine.LjhyActivity;
 import com.dranemex.jy365.bean.DingZhiBean;
 import com.dranemex.jy365.bean.LoginBean;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules the 定制 jobs rest on: which notices match, who may list, how many keywords, the pickers' state. */
+/** The rules the 定制 jobs rest on: which notices match, what is refused, who may list, the pickers' state. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomRulesTest {
 
@@ -56,15 +54,10 @@ public class CustomRulesTest {
 
     /** The guids of the subscription's notices (2001), newest first. */
     private static List<String> notices(LoginBean me, String guid, String keyword) {
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("authcode", me.authInfo.authcode);
-        p.put("gzqGuid", guid);
-        p.put("guanJianZi", keyword);
-        p.put("pageNo", "1");
-        p.put("pageSize", "50");
-        DingZhiBean bean = new Gson().fromJson(TestSupport.post("mfgg/api/gzjg", p), DingZhiBean.class);
+        String json = TestSupport.post("mfgg/api/gzjg", Map.of("authcode", me.authInfo.authcode, "gzqGuid", guid,
+                "guanJianZi", keyword, "pageNo", "1", "pageSize", "50"));
         List<String> out = new ArrayList<>();
-        for (DingZhiBean.Data.GgPage g : bean.data.ggPage) {
+        for (DingZhiBean.Data.GgPage g : new Gson().fromJson(json, DingZhiBean.class).data.ggPage) {
             out.add(g.guid);
         }
         return out;
@@ -99,16 +92,7 @@ public class CustomRulesTest {
     }
 
     private static String refusal(LoginBean me, String keys, String area, String city, String hangYe, String zhuanYe) {
-        Map<String, String> p = new LinkedHashMap<>();
-        p.put("authcode", me.authInfo.authcode);
-        p.put("mingCheng", "x");
-        p.put("keyWords", keys);
-        p.put("area", area);
-        p.put("city", city);
-        p.put("gongGaoLeiXing", "");
-        p.put("hangYeLeiXing", hangYe);
-        p.put("zhuanYeLeiBie", zhuanYe);
-        Map<?, ?> reply = new Gson().fromJson(TestSupport.post("mfgg/api/addgzq", p), Map.class);
+        Map<?, ?> reply = new Gson().fromJson(Ui.add(me, "x", keys, area, city, "", hangYe, zhuanYe), Map.class);
         assertEquals("-1", reply.get("status"));
         return (String) reply.get("message");
     }
@@ -118,8 +102,8 @@ public class CustomRulesTest {
     public void nonMemberIsOfferedRenewal() {
         TestSupport.logIn("13800072003", Ui.PW);
         MyCustomActivity mine = Robolectric.buildActivity(MyCustomActivity.class).setup().get();
-        waitUntil(() -> Ui.dialog() != null && withText(Ui.dialog().getWindow().getDecorView(), "您还不是会员") != null);
-        withText(Ui.dialog().getWindow().getDecorView(), "立即续费").performClick();
+        waitUntil(() -> Ui.inDialog("您还不是会员") != null);
+        Ui.inDialog("立即续费").performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(LjhyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, count(mine.findViewById(R.id.activity_mycustome_lvbody)));
@@ -130,18 +114,15 @@ public class CustomRulesTest {
     public void aNewProvinceStartsAtTheWholeProvince() {
         TestSupport.logIn("13800072004", Ui.PW);
         CustomAreaActivity area = Robolectric.buildActivity(CustomAreaActivity.class).setup().get();
-        ListView provinces = area.findViewById(R.id.lv_custom_province);
-        ListView cities = area.findViewById(R.id.lv_custom_city);
-        waitUntil(() -> count(provinces) == 5);
-        pick(provinces, find(provinces, "广东省"));
-        waitUntil(() -> count(cities) == 6);
-        pick(cities, find(cities, "深圳市"));
-        assertEquals(Arrays.asList("200"), Ui.strings(area, "CustomCityGuid"));
-        pick(provinces, find(provinces, "江苏省"));
-        waitUntil(() -> count(cities) == 4);
-        assertEquals(Arrays.asList("10"), Ui.strings(area, "CustomAreaGuid"));
-        assertEquals(0, Ui.strings(area, "CustomCityGuid").size());
-        assertEquals(View.VISIBLE, row(cities, 0).findViewById(R.id.cb_lv_city).getVisibility());
+        ListView provinces = list(area, R.id.lv_custom_province, 5);
+        pick(provinces, "广东省");
+        pick(list(area, R.id.lv_custom_city, 6), "深圳市");
+        assertEquals(Arrays.asList("200"), SharedPreferencesUtils.getObject(area, "CustomCityGuid"));
+        pick(provinces, "江苏省");
+        ListView cities = list(area, R.id.lv_custom_city, 4);
+        assertEquals(Arrays.asList("10"), SharedPreferencesUtils.getObject(area, "CustomAreaGuid"));
+        assertEquals(new ArrayList<String>(), SharedPreferencesUtils.getObject(area, "CustomCityGuid"));
+        assertEquals(View.VISIBLE, row(cities, "全省").findViewById(R.id.cb_lv_city).getVisibility());
     }
 
     /** Coming back from another picker keeps the subscription's own types for the type picker. */
@@ -153,16 +134,11 @@ public class CustomRulesTest {
         ActivityController<EditCustomActivity> edit = Robolectric.buildActivity(EditCustomActivity.class, i).setup();
         EditCustomActivity e = edit.get();
         waitUntil(() -> "招标公告,中标结果公示".equals(text(e, R.id.tv_edit_custom_type)));
-        click(e, R.id.tv_edit_custom_key);
-        edit.pause().stop();
-        click(open(e, SetAntistopActivity.class).get(), R.id.activity_setantistop_llback);
+        click(away(edit, R.id.tv_edit_custom_key, SetAntistopActivity.class), R.id.activity_setantistop_llback);
         edit.restart().resume();
-        click(e, R.id.tv_edit_custom_type);
-        edit.pause().stop();
-        CustomTypeActivity types = open(e, CustomTypeActivity.class).get();
-        ListView tl = types.findViewById(R.id.lv_addcustom_type);
-        waitUntil(() -> count(tl) == 13);
-        assertEquals(View.GONE, row(tl, find(tl, "采购预公告")).findViewById(R.id.iv_addcustom_gou).getVisibility());
+        CustomTypeActivity types = away(edit, R.id.tv_edit_custom_type, CustomTypeActivity.class);
+        ListView tl = list(types, R.id.lv_addcustom_type, 13);
+        assertEquals(View.GONE, row(tl, "采购预公告").findViewById(R.id.iv_addcustom_gou).getVisibility());
         click(types, R.id.lin_addcustome_type_back);
         edit.restart().resume();
         assertEquals("招标公告,中标结果公示", text(e, R.id.tv_edit_custom_type));

@@ -1,12 +1,12 @@
 package com.dranemex.jy365.custom;
 
+import static com.dranemex.jy365.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,6 @@ import com.dranemex.jy365.utils.DialogUtil;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,20 +32,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
-/** What the 定制 tests share: logging in (as a member), subscriptions made through the API, finding views. */
+/** What the 定制 tests share: users and subscriptions made through the API, and finding and tapping views. */
 final class Ui {
     static final String PW = "123456";
 
     private Ui() {
     }
 
-    /** A fresh test: the server up, and no dialog cached from an earlier test's screens. */
+    /** The server up, and no dialog cached (DialogUtil keeps them in a static) from an earlier test. */
     static void reset() {
         TestSupport.server();
         DialogUtil.mManagerDialog = null;
     }
 
-    /** A new user, made a member by the test's own call, logged in again so the app sees vip "2". */
+    /** A new user made a member by the test's own call, then logged in again so the app sees vip "2". */
     static LoginBean member(String mobile) {
         TestSupport.logIn(mobile, PW);
         TestSupport.server().setVip(mobile, true);
@@ -57,9 +56,9 @@ final class Ui {
         return bean;
     }
 
-    /** Adds a subscription as 2008 does; returns its guid. */
-    static String subscribe(LoginBean me, String name, String keys, String area, String city, String types,
-                            String hangYe, String zhuanYe) {
+    /** The 2008 form; its reply as posted. */
+    static String add(LoginBean me, String name, String keys, String area, String city, String types,
+                      String hangYe, String zhuanYe) {
         Map<String, String> p = new LinkedHashMap<>();
         p.put("authcode", me.authInfo.authcode);
         p.put("mingCheng", name);
@@ -69,7 +68,13 @@ final class Ui {
         p.put("gongGaoLeiXing", types);
         p.put("hangYeLeiXing", hangYe);
         p.put("zhuanYeLeiBie", zhuanYe);
-        String reply = TestSupport.post("mfgg/api/addgzq", p);
+        return TestSupport.post("mfgg/api/addgzq", p);
+    }
+
+    /** Adds a subscription as 2008 does; returns its guid. */
+    static String subscribe(LoginBean me, String name, String keys, String area, String city, String types,
+                            String hangYe, String zhuanYe) {
+        String reply = add(me, name, keys, area, city, types, hangYe, zhuanYe);
         assertTrue(reply, reply.contains("\"200\""));
         List<State.Subscription> subs = user(me).subscriptions;
         return subs.get(subs.size() - 1).guid;
@@ -86,23 +91,38 @@ final class Ui {
         return Robolectric.buildActivity(cls, next).setup();
     }
 
+    /** Taps the view, which starts cls: the tapped screen goes to the back and cls comes up. */
+    static <T extends Activity> T away(ActivityController<?> from, int id, Class<T> cls) {
+        click(from.get(), id);
+        from.pause().stop();
+        return open(from.get(), cls).get();
+    }
+
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
-        TestSupport.waitUntil(() -> true);
+        waitUntil(() -> true);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The list's own adapter (without XListView's header and footer). */
-    static ListAdapter rows(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    /** The list once it holds n rows. */
+    static ListView list(Activity a, int id, int n) {
+        ListView lv = a.findViewById(id);
+        waitUntil(() -> count(lv) == n);
+        return lv;
     }
 
+    /** The number of the list's own rows (without XListView's header and footer). */
     static int count(ListView lv) {
-        return rows(lv) == null ? -1 : rows(lv).getCount();
+        ListAdapter a = lv.getAdapter();
+        a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        return a == null ? -1 : a.getCount();
     }
 
     /** The row view at pos as the list shows it (a SwipeMenuListView row carries its menu buttons). */
@@ -112,13 +132,18 @@ final class Ui {
         return lv.getAdapter().getView(pos + headers, null, lv);
     }
 
-    /** Taps row pos of a list whose item click listener does the work. */
-    static void pick(ListView lv, int pos) {
-        lv.performItemClick(row(lv, pos), pos, pos);
-        TestSupport.waitUntil(() -> true);
+    /** The first row showing the text. */
+    static View row(ListView lv, String text) {
+        return row(lv, find(lv, text));
     }
 
-    /** The position of the first row whose view shows the text. */
+    /** Taps the row showing the text, for a list whose item click listener does the work. */
+    static void pick(ListView lv, String text) {
+        int pos = find(lv, text);
+        lv.performItemClick(row(lv, pos), pos, pos);
+        waitUntil(() -> true);
+    }
+
     static int find(ListView lv, String text) {
         for (int i = 0; i < count(lv); i++) {
             if (withText(row(lv, i), text) != null) {
@@ -132,31 +157,25 @@ final class Ui {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
     }
 
-    /** The dialog showing now, or null. */
-    static Dialog dialog() {
+    /** The view showing the text in the dialog showing now, or null. */
+    static View inDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        return d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
     }
 
-    /** Waits for a dialog showing the text, then closes it. */
-    static void prompt(String text) {
-        TestSupport.waitUntil(() -> dialog() != null && withText(dialog().getWindow().getDecorView(), text) != null);
-        dialog().dismiss();
-    }
-
-    static List<String> strings(Context c, String key) {
-        Object o = SharedPreferencesUtils.getObject(c, key);
-        return o == null ? new ArrayList<>() : (List<String>) o;
+    /** Taps the view and waits for a dialog showing the text, then closes it. */
+    static void prompt(Activity a, int id, String text) {
+        click(a, id);
+        waitUntil(() -> inDialog(text) != null);
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }
