@@ -1,5 +1,8 @@
 package com.dranemex.jy365.account;
 
+import static com.dranemex.jy365.TestSupport.click;
+import static com.dranemex.jy365.TestSupport.text;
+import static com.dranemex.jy365.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -67,10 +70,10 @@ public class AccountRulesTest {
     public void aRegisteredPhoneGetsNoRegisterCode() {
         server.addUser("13900060201", "13900060201", "secret1");
         RegistActivity reg = Robolectric.buildActivity(RegistActivity.class).setup().get();
-        Ui.type(reg, R.id.edit_user, "13900060201");
-        Ui.click(reg, R.id.textView3);
+        type(reg, R.id.edit_user, "13900060201");
+        click(reg, R.id.textView3);
         Ui.toast("该手机号已注册");
-        assertEquals("发送验证码", Ui.text(reg, R.id.textView3));
+        assertEquals("发送验证码", text(reg, R.id.textView3));
     }
 
     @Test
@@ -79,16 +82,16 @@ public class AccountRulesTest {
         server.addUser("13900060302", "13900060302", "secret2", "1");
         LoginActivity login = Ui.loginScreen();
         GRYWActivity gr = Ui.personTab(login);
-        Ui.type(gr, R.id.edit_user_gr, "13900060302");
-        Ui.type(gr, R.id.edit_pwd_gr, "secret2");
-        Ui.click(gr, R.id.login_button);
+        type(gr, R.id.edit_user_gr, "13900060302");
+        type(gr, R.id.edit_pwd_gr, "secret2");
+        click(gr, R.id.login_button);
         Ui.toast("登录失败,该账号是企业账号，请从企业业务登录");
 
         login.getTabWidget().getChildAt(1).performClick();
         QYYWActivity qy = (QYYWActivity) login.getLocalActivityManager().getActivity("tab2");
-        Ui.type(qy, R.id.edit_user_qy, "13900060301");
-        Ui.type(qy, R.id.edit_pwd_qy, "secret1");
-        Ui.click(qy, R.id.login_button_qy);
+        type(qy, R.id.edit_user_qy, "13900060301");
+        type(qy, R.id.edit_pwd_qy, "secret1");
+        click(qy, R.id.login_button_qy);
         Ui.toast("登录失败,该账号是个人账号，请从个人业务登录");
         assertFalse(Ui.loggedIn());
     }

@@ -1,5 +1,8 @@
 package com.dranemex.jy365.account;
 
+import static com.dranemex.jy365.TestSupport.click;
+import static com.dranemex.jy365.TestSupport.text;
+import static com.dranemex.jy365.TestSupport.type;
 import static com.dranemex.jy365.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -73,20 +76,20 @@ public class ProfileJobsTest {
     /** Opens the editor from its profile row, checks the empty prompt, saves the value. */
     static void edit(ZlActivity zl, int row, Class<? extends Activity> editor, int field, int save,
             String prompt, String value) {
-        Ui.click(zl, row);
+        click(zl, row);
         Activity e = Ui.next(zl, editor);
-        Ui.type(e, field, "");
-        Ui.click(e, save);
+        type(e, field, "");
+        click(e, save);
         Ui.toast(prompt);
-        Ui.type(e, field, value);
-        Ui.click(e, save);
+        type(e, field, value);
+        click(e, save);
         Ui.toast("修改成功");
         assertTrue(e.isFinishing());
     }
 
     /** Picks the file as the gallery would hand it back to ZlActivity. */
     static void pickFromGallery(ZlActivity zl, File picture) {
-        Ui.click(zl, R.id.rl_headimg);
+        click(zl, R.id.rl_headimg);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_photo).performClick();
         Intent pick = Ui.started(zl);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -126,53 +129,53 @@ public class ProfileJobsTest {
         TestSupport.logIn("13900070201", "secret1");
         ActivityController<ZlActivity> c = Robolectric.buildActivity(ZlActivity.class).setup();
         ZlActivity zl = c.get();
-        assertEquals("13900070201", Ui.text(zl, R.id.tv_loginname));
-        assertEquals("未设置", Ui.text(zl, R.id.tv_nickname));
+        assertEquals("13900070201", text(zl, R.id.tv_loginname));
+        assertEquals("未设置", text(zl, R.id.tv_nickname));
         assertFalse(Ui.shown(zl.findViewById(R.id.rl_gongsiname)));
         edit(zl, R.id.rl_nickname, ChangeNicknameActivity.class, R.id.et_change_nickname, R.id.bt_change_nickname,
                 "昵称不能为空", "老王");
         edit(zl, R.id.rl_truename, ChangeTruenameActivity.class, R.id.et_change_truename, R.id.bt_change_truename,
                 "真实姓名不能为空", "王大明");
 
-        Ui.click(zl, R.id.rl_sex);
+        click(zl, R.id.rl_sex);
         ChangeSexActivity sex = Ui.next(zl, ChangeSexActivity.class);
-        Ui.click(sex, R.id.bt_change_sex);
+        click(sex, R.id.bt_change_sex);
         Ui.toast("请选择性别");
-        Ui.click(sex, R.id.rl_change_sex_item2);
+        click(sex, R.id.rl_change_sex_item2);
         assertTrue(Ui.shown(sex.findViewById(R.id.iv_woman)));
-        Ui.click(sex, R.id.bt_change_sex);
+        click(sex, R.id.bt_change_sex);
         Ui.toast("修改成功");
 
-        Ui.click(zl, R.id.rl_birthday);
+        click(zl, R.id.rl_birthday);
         ChangeBirthdayActivity birthday = Ui.next(zl, ChangeBirthdayActivity.class);
-        assertEquals("请设置出生日期", Ui.text(birthday, R.id.tv_change_birthday));
-        Ui.click(birthday, R.id.bt_change_birthday);
+        assertEquals("请设置出生日期", text(birthday, R.id.tv_change_birthday));
+        click(birthday, R.id.bt_change_birthday);
         Ui.toast("请设置出生日期");
-        Ui.click(birthday, R.id.tv_change_birthday);
+        click(birthday, R.id.tv_change_birthday);
         View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(1990 - 1900);
         ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(4);
         ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(5);
         picker.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("1990-05-06", Ui.text(birthday, R.id.tv_change_birthday));
-        Ui.click(birthday, R.id.bt_change_birthday);
+        assertEquals("1990-05-06", text(birthday, R.id.tv_change_birthday));
+        click(birthday, R.id.bt_change_birthday);
         Ui.toast("修改成功");
 
         c.pause().resume();
-        assertEquals("老王", Ui.text(zl, R.id.tv_nickname));
-        assertEquals("王大明", Ui.text(zl, R.id.tv_truename));
-        assertEquals("女", Ui.text(zl, R.id.tv_sex));
-        assertEquals("1990-05-06", Ui.text(zl, R.id.tv_birthday));
+        assertEquals("老王", text(zl, R.id.tv_nickname));
+        assertEquals("王大明", text(zl, R.id.tv_truename));
+        assertEquals("女", text(zl, R.id.tv_sex));
+        assertEquals("1990-05-06", text(zl, R.id.tv_birthday));
         Ui.logInOnTheLoginScreen("13900070201", "secret1");
         ZlActivity fresh = Robolectric.buildActivity(ZlActivity.class).setup().get();
-        assertEquals("老王", Ui.text(fresh, R.id.tv_nickname));
-        assertEquals("女", Ui.text(fresh, R.id.tv_sex));
-        assertEquals("1990-05-06", Ui.text(fresh, R.id.tv_birthday));
+        assertEquals("老王", text(fresh, R.id.tv_nickname));
+        assertEquals("女", text(fresh, R.id.tv_sex));
+        assertEquals("1990-05-06", text(fresh, R.id.tv_birthday));
     }
 
     @Test
     public void editTheCompanyProfile() {
-        Ui.logIn("13900070301", "secret1", "1");
+        TestSupport.logIn("13900070301", "secret1", "1");
         ActivityController<ZlActivity> c = Robolectric.buildActivity(ZlActivity.class).setup();
         ZlActivity zl = c.get();
         assertFalse(Ui.shown(zl.findViewById(R.id.rl_nickname)));
@@ -181,8 +184,8 @@ public class ProfileJobsTest {
         edit(zl, R.id.rl_lianxirenname, ChangeLXRnameActivity.class, R.id.et_change_truename,
                 R.id.bt_change_truename, "联系人姓名不能为空", "李四");
         c.pause().resume();
-        assertEquals("某某建设有限公司", Ui.text(zl, R.id.tv_gongsiname));
-        assertEquals("李四", Ui.text(zl, R.id.tv_lianxirenname));
+        assertEquals("某某建设有限公司", text(zl, R.id.tv_gongsiname));
+        assertEquals("李四", text(zl, R.id.tv_lianxirenname));
         assertEquals("某某建设有限公司", server.state().findUser("13900070301").gongSiMingCheng);
     }
 
@@ -208,15 +211,15 @@ public class ProfileJobsTest {
     public void changeThePasswordByCodeAndByTheOldOne() {
         TestSupport.logIn("13900070501", "oldpass1");
         Xgmm1Activity x1 = Robolectric.buildActivity(Xgmm1Activity.class).setup().get();
-        assertEquals("已验证手机 139****0501", Ui.text(x1, R.id.tv_xgmm_phone));
-        Ui.click(x1, R.id.rl_send_yzm);
+        assertEquals("已验证手机 139****0501", text(x1, R.id.tv_xgmm_phone));
+        click(x1, R.id.rl_send_yzm);
         Ui.toast("验证码已发送");
-        Ui.type(x1, R.id.et_xgmm1_yzm, server.lastSmsCode("13900070501"));
-        Ui.click(x1, R.id.bt_xgmm_next);
+        type(x1, R.id.et_xgmm1_yzm, server.lastSmsCode("13900070501"));
+        click(x1, R.id.bt_xgmm_next);
         Xgmm2Activity x2 = Ui.next(x1, Xgmm2Activity.class);
-        Ui.type(x2, R.id.edit_user, "newpass1");
-        Ui.type(x2, R.id.edit_pwd, "newpass1");
-        Ui.click(x2, R.id.tj);
+        type(x2, R.id.edit_user, "newpass1");
+        type(x2, R.id.edit_pwd, "newpass1");
+        click(x2, R.id.tj);
         Ui.toast("修改成功");
         opensTheMyTab(Ui.started(x2));
         assertEquals("-1", Ui.login("13900070501", "oldpass1", "1"));
@@ -225,18 +228,18 @@ public class ProfileJobsTest {
         ActivityController<Xgmm1Activity> c = Robolectric.buildActivity(Xgmm1Activity.class).setup();
         c.windowFocusChanged(true);
         Xgmm1Activity byOld = c.get();
-        Ui.click(byOld, R.id.edittext);
+        click(byOld, R.id.edittext);
         View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView list = (ListView) options.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertEquals("原密码", Ui.text(byOld, R.id.edittext));
+        assertEquals("原密码", text(byOld, R.id.edittext));
         assertTrue(Ui.shown(byOld.findViewById(R.id.ymm)));
-        Ui.type(byOld, R.id.et_xgmm_ymm, "newpass1");
-        Ui.click(byOld, R.id.bt_xgmm_next);
+        type(byOld, R.id.et_xgmm_ymm, "newpass1");
+        click(byOld, R.id.bt_xgmm_next);
         Xgmm2Activity again = Ui.next(byOld, Xgmm2Activity.class);
-        Ui.type(again, R.id.edit_user, "newpass2 ");
-        Ui.type(again, R.id.edit_pwd, "newpass2 ");
-        Ui.click(again, R.id.tj);
+        type(again, R.id.edit_user, "newpass2 ");
+        type(again, R.id.edit_pwd, "newpass2 ");
+        click(again, R.id.tj);
         Ui.toast("修改成功");
         assertEquals("200", Ui.login("13900070501", "newpass2", "1"));
         assertEquals(server.state().findUser("13900070501").id,
@@ -247,17 +250,17 @@ public class ProfileJobsTest {
     public void changeTheBoundPhone() {
         TestSupport.logIn("13900070601", "secret1");
         Yzsj1Activity y1 = Robolectric.buildActivity(Yzsj1Activity.class).setup().get();
-        assertEquals("已验证手机 139****0601", Ui.text(y1, R.id.tv_yzsj_phone));
-        Ui.click(y1, R.id.rl_yzsj1_send_yzm);
+        assertEquals("已验证手机 139****0601", text(y1, R.id.tv_yzsj_phone));
+        click(y1, R.id.rl_yzsj1_send_yzm);
         Ui.toast("验证码已发送");
-        Ui.type(y1, R.id.et_yzsj_yzm, server.lastSmsCode("13900070601"));
-        Ui.click(y1, R.id.bt_yzsj1_next);
+        type(y1, R.id.et_yzsj_yzm, server.lastSmsCode("13900070601"));
+        click(y1, R.id.bt_yzsj1_next);
         Yzsj2Activity y2 = Ui.next(y1, Yzsj2Activity.class);
-        Ui.type(y2, R.id.et_yzsj2_phone, "13900070602");
-        Ui.click(y2, R.id.rl_yzsj2_send_yzm);
+        type(y2, R.id.et_yzsj2_phone, "13900070602");
+        click(y2, R.id.rl_yzsj2_send_yzm);
         Ui.toast("验证码已发送");
-        Ui.type(y2, R.id.et_yzsj2_send_yzm, server.lastSmsCode("13900070602"));
-        Ui.click(y2, R.id.bt_yzsj2_submit);
+        type(y2, R.id.et_yzsj2_send_yzm, server.lastSmsCode("13900070602"));
+        click(y2, R.id.bt_yzsj2_submit);
         Ui.toast("验证成功");
         opensTheMyTab(Ui.started(y2));
         assertEquals("13900070602", server.state().findUser("13900070602").mobile);
@@ -270,25 +273,25 @@ public class ProfileJobsTest {
         MyFragment my = Ui.myTab();
         my.getView().findViewById(R.id.sz_layout).performClick();
         SetupActivity setup = Ui.next(my.getActivity(), SetupActivity.class);
-        assertEquals("设置", Ui.text(setup, R.id.tv_titlebar));
-        Ui.click(setup, R.id.rl_setup_gywm);
+        assertEquals("设置", text(setup, R.id.tv_titlebar));
+        click(setup, R.id.rl_setup_gywm);
         GywmActivity about = Ui.next(setup, GywmActivity.class);
-        Ui.click(about, R.id.rl_yhxy);
-        assertEquals("用户协议", Ui.text(Ui.next(about, YhxyActivity.class), R.id.tv_titlebar));
+        click(about, R.id.rl_yhxy);
+        assertEquals("用户协议", text(Ui.next(about, YhxyActivity.class), R.id.tv_titlebar));
 
         my.getView().findViewById(R.id.yqyl_layout).performClick();
         YqylActivity invite = Ui.next(my.getActivity(), YqylActivity.class);
-        String url = Ui.text(invite, R.id.tv_yqyl_url);
+        String url = text(invite, R.id.tv_yqyl_url);
         assertTrue(url, url.startsWith(server.domain() + "invite/register?inviter="));
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains(server.state().campaign.activityName));
         }
-        Ui.click(invite, R.id.iv_yqyl_wx);
+        click(invite, R.id.iv_yqyl_wx);
         SocializeEntity shared = UMServiceFactory.getUMSocialService("com.dranemex.jy365").getEntity();
         assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
         assertEquals(url, shared.targetUrl);
         assertEquals(server.state().campaign.activityName, shared.title);
-        Ui.click(invite, R.id.iv_yqyl_kj);
+        click(invite, R.id.iv_yqyl_kj);
         assertEquals(SHARE_MEDIA.QZONE, UMServiceFactory.getUMSocialService("com.dranemex.jy365").getEntity().platform);
     }
 }

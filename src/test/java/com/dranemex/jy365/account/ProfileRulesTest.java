@@ -1,5 +1,7 @@
 package com.dranemex.jy365.account;
 
+import static com.dranemex.jy365.TestSupport.click;
+import static com.dranemex.jy365.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +54,8 @@ public class ProfileRulesTest {
         Ui.post("user/api/logout", Map.of("authcode", authcode));
         ChangeNicknameActivity nick = Robolectric.buildActivity(ChangeNicknameActivity.class,
                 new Intent().putExtra("nickname", "")).setup().get();
-        Ui.type(nick, R.id.et_change_nickname, "老王");
-        Ui.click(nick, R.id.bt_change_nickname);
+        type(nick, R.id.et_change_nickname, "老王");
+        click(nick, R.id.bt_change_nickname);
         Ui.toast("修改失败,请先登录");
         assertNull(server.state().findUser("13900080101").nickName);
         assertNull(Ui.saved().user.nickName);
@@ -72,17 +74,17 @@ public class ProfileRulesTest {
         ActivityController<Xgmm1Activity> c = Robolectric.buildActivity(Xgmm1Activity.class).setup();
         c.windowFocusChanged(true);
         Xgmm1Activity x1 = c.get();
-        Ui.click(x1, R.id.rl_send_yzm);
+        click(x1, R.id.rl_send_yzm);
         Ui.toast("验证码已发送");
-        Ui.type(x1, R.id.et_xgmm1_yzm, Ui.wrong(server.lastSmsCode("13900080201")));
-        Ui.click(x1, R.id.bt_xgmm_next);
+        type(x1, R.id.et_xgmm1_yzm, Ui.wrong(server.lastSmsCode("13900080201")));
+        click(x1, R.id.bt_xgmm_next);
         Ui.toast("验证码错误");
-        Ui.click(x1, R.id.edittext);
+        click(x1, R.id.edittext);
         View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView list = (ListView) options.findViewById(R.id.list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Ui.type(x1, R.id.et_xgmm_ymm, "secret9");
-        Ui.click(x1, R.id.bt_xgmm_next);
+        type(x1, R.id.et_xgmm_ymm, "secret9");
+        click(x1, R.id.bt_xgmm_next);
         Ui.toast("验证失败");
         assertNull(shadowOf(x1).getNextStartedActivity());
         assertEquals("-1", Ui.status("user/api/setNewPass", Map.of("newPassword", "newpass1", "authcode", authcode)));
@@ -99,32 +101,32 @@ public class ProfileRulesTest {
     public void aNewPhoneNeedsTheOldPhoneAndTheRightCode() {
         TestSupport.logIn("13900080301", "secret1");
         Yzsj1Activity y1 = Robolectric.buildActivity(Yzsj1Activity.class).setup().get();
-        Ui.click(y1, R.id.rl_yzsj1_send_yzm);
+        click(y1, R.id.rl_yzsj1_send_yzm);
         Ui.toast("验证码已发送");
-        Ui.type(y1, R.id.et_yzsj_yzm, Ui.wrong(server.lastSmsCode("13900080301")));
-        Ui.click(y1, R.id.bt_yzsj1_next);
+        type(y1, R.id.et_yzsj_yzm, Ui.wrong(server.lastSmsCode("13900080301")));
+        click(y1, R.id.bt_yzsj1_next);
         Ui.toast("验证码错误");
         assertNull(shadowOf(y1).getNextStartedActivity());
 
         // the second step alone: the right code for the new phone, but the bound one was not confirmed
         Yzsj2Activity y2 = Robolectric.buildActivity(Yzsj2Activity.class).setup().get();
-        Ui.type(y2, R.id.et_yzsj2_phone, "13900080302");
-        Ui.click(y2, R.id.rl_yzsj2_send_yzm);
+        type(y2, R.id.et_yzsj2_phone, "13900080302");
+        click(y2, R.id.rl_yzsj2_send_yzm);
         Ui.toast("验证码已发送");
-        Ui.type(y2, R.id.et_yzsj2_send_yzm, server.lastSmsCode("13900080302"));
-        Ui.click(y2, R.id.bt_yzsj2_submit);
+        type(y2, R.id.et_yzsj2_send_yzm, server.lastSmsCode("13900080302"));
+        click(y2, R.id.bt_yzsj2_submit);
         Ui.toast("验证码错误");
         assertEquals("13900080301", server.state().findUser("13900080301").mobile);
 
         // after the bound phone is confirmed, a wrong code for the new one is still refused
-        Ui.type(y1, R.id.et_yzsj_yzm, server.lastSmsCode("13900080301"));
-        Ui.click(y1, R.id.bt_yzsj1_next);
+        type(y1, R.id.et_yzsj_yzm, server.lastSmsCode("13900080301"));
+        click(y1, R.id.bt_yzsj1_next);
         Yzsj2Activity next = Ui.next(y1, Yzsj2Activity.class);
-        Ui.type(next, R.id.et_yzsj2_phone, "13900080302");
-        Ui.click(next, R.id.rl_yzsj2_send_yzm);
+        type(next, R.id.et_yzsj2_phone, "13900080302");
+        click(next, R.id.rl_yzsj2_send_yzm);
         Ui.toast("验证码已发送");
-        Ui.type(next, R.id.et_yzsj2_send_yzm, Ui.wrong(server.lastSmsCode("13900080302")));
-        Ui.click(next, R.id.bt_yzsj2_submit);
+        type(next, R.id.et_yzsj2_send_yzm, Ui.wrong(server.lastSmsCode("13900080302")));
+        click(next, R.id.bt_yzsj2_submit);
         Ui.toast("验证码错误");
         assertEquals("13900080301", server.state().findUser("13900080301").mobile);
         assertNull(server.state().findUser("13900080302"));

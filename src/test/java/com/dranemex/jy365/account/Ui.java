@@ -1,13 +1,13 @@
 package com.dranemex.jy365.account;
 
-import static org.junit.Assert.assertEquals;
+import static com.dranemex.jy365.TestSupport.click;
+import static com.dranemex.jy365.TestSupport.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranemex.jy365.R;
@@ -17,7 +17,6 @@ import com.dranemex.jy365.activity.LoginActivity;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.fragment.MyFragment;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,31 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What a user does on a screen: type, tap, follow to the screen that opens; and the stored login. */
+/** What the account tests share: toasts, following to the screen that opens, the 我的 tab, the stored login. */
 final class Ui {
     private Ui() {
-    }
-
-    /** Focuses the field (as a tap does; Robolectric keeps the activity's focus apart) and types the text. */
-    static void type(Activity a, int id, String text) {
-        EditText e = (EditText) a.findViewById(id);
-        e.requestFocus();
-        shadowOf(a).setCurrentFocus(e);
-        e.setText(text);
     }
 
     /** Waits for the toast, then forgets the toasts shown so far, so the next wait needs a new one. */
     static void toast(String text) {
         TestSupport.waitForToast(text);
         ShadowToast.reset();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(View v, int id) {
@@ -64,16 +47,14 @@ final class Ui {
 
     /** Waits until the activity starts cls and sets that screen up with the intent it was given. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = started(from);
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        TestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return TestSupport.open(from, cls).get();
     }
 
     /** The next screen the activity starts (waits for it). */
     static Intent started(Activity from) {
-        Intent[] started = new Intent[1];
-        TestSupport.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return started[0];
+        TestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** The 我的 tab on a host screen, as MainActivity shows it. */
@@ -91,17 +72,6 @@ final class Ui {
 
     static boolean loggedIn() {
         return SharedPreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "LoginStatus", false);
-    }
-
-    /** A new user of the type ("1" company, "2" person) logged in through the API, saved as the app does. */
-    static LoginBean logIn(String mobile, String password, String userType) {
-        TestSupport.server().addUser(mobile, mobile, password, userType);
-        LoginBean bean = new Gson().fromJson(TestSupport.post("user/api/login", Map.of("username", mobile,
-                "password", password, "loginYeWuLeiXing", "1".equals(userType) ? "2" : "1", "deviceCode", "test")),
-                LoginBean.class);
-        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "LoginStatus", true);
-        SharedPreferencesUtils.saveObject(RuntimeEnvironment.getApplication(), "LoginInfo", bean);
-        return bean;
     }
 
     static LoginActivity loginScreen() {

@@ -1,34 +1,28 @@
 package com.dranemex.jy365.assistant;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static com.dranemex.jy365.TestSupport.find;
+import static com.dranemex.jy365.TestSupport.inDialog;
+import static com.dranemex.jy365.TestSupport.open;
+import static com.dranemex.jy365.TestSupport.row;
+import static com.dranemex.jy365.TestSupport.withText;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.fragment.AssistantFragment;
-import com.dranemex.jy365.utils.DialogUtil;
-import com.dranemex.jy365.utils.SharedPreferencesUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,16 +30,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.State;
-
-/** What the 助手 tests share: users and their favourites and follows made through the API, the grid, lists, dialogs. */
+/** What the 助手 tests share: favourites and follows made through the API, the grid, swipe menus, dialogs. */
 final class A {
-    static final String PW = "123456";
-
     private A() {
     }
 
@@ -60,27 +49,6 @@ final class A {
             getSupportFragmentManager().beginTransaction().add(pane.getId(), new AssistantFragment()).commit();
             getSupportFragmentManager().executePendingTransactions();
         }
-    }
-
-    /** A fresh test: the server up, and no dialog cached from an earlier test's screens. */
-    static void reset() {
-        TestSupport.server();
-        DialogUtil.mManagerDialog = null;
-    }
-
-    /** A new user, made a member by the test's own call, logged in again so the app sees vip "2". */
-    static LoginBean member(String mobile) {
-        TestSupport.logIn(mobile, PW);
-        TestSupport.server().setVip(mobile, true);
-        String json = TestSupport.post("user/api/login", Map.of("username", mobile, "password", PW,
-                "loginYeWuLeiXing", "1", "deviceCode", "test"));
-        LoginBean bean = new Gson().fromJson(json, LoginBean.class);
-        SharedPreferencesUtils.saveObject(RuntimeEnvironment.getApplication(), "LoginInfo", bean);
-        return bean;
-    }
-
-    static State.User user(LoginBean me) {
-        return TestSupport.server().state().findUser(me.user.username);
     }
 
     /** Posts an API call as the user; the reply text. */
@@ -118,91 +86,14 @@ final class A {
         return open(host, cls);
     }
 
-    /** The activity that `from` started last, checked by class and brought up. */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-        return Robolectric.buildActivity(cls, started(from, cls)).setup();
-    }
-
-    static Intent started(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        TestSupport.waitUntil(() -> true);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        TestSupport.waitUntil(() -> true);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The app's own adapter, under a header or swipe-row wrapper. */
-    static ListAdapter rows(AbsListView lv) {
-        ListAdapter a = (ListAdapter) lv.getAdapter();
-        while (a instanceof WrapperListAdapter) {
-            a = ((WrapperListAdapter) a).getWrappedAdapter();
-        }
-        return a;
-    }
-
-    static int count(AbsListView lv) {
-        return rows(lv) == null ? -1 : rows(lv).getCount();
-    }
-
-    static int headers(AbsListView lv) {
-        return lv.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) lv.getAdapter()).getHeadersCount() : 0;
-    }
-
-    /** Row pos as the list shows it (a swipe list's row carries its menu buttons). */
-    static View row(AbsListView lv, int pos) {
-        return ((ListAdapter) lv.getAdapter()).getView(pos + headers(lv), null, lv);
-    }
-
-    static void pick(AbsListView lv, int pos) {
-        lv.performItemClick(row(lv, pos), pos + headers(lv), pos);
-        TestSupport.waitUntil(() -> true);
-    }
-
     /** Taps the button with this title in the swipe menu of row pos. */
     static void menu(AbsListView lv, int pos, String title) {
         withText(row(lv, pos), title).performClick();
         TestSupport.waitUntil(() -> true);
     }
 
-    static int find(AbsListView lv, String text) {
-        for (int i = 0; i < count(lv); i++) {
-            if (withText(row(lv, i), text) != null) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     static boolean shows(AbsListView lv, String text) {
         return find(lv, text) >= 0;
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && v.getVisibility() == View.VISIBLE
-                && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The dialog showing now, or null. */
@@ -212,7 +103,7 @@ final class A {
     }
 
     static Dialog dialogWith(String text) {
-        TestSupport.waitUntil(() -> dialog() != null && withText(dialog().getWindow().getDecorView(), text) != null);
+        TestSupport.waitUntil(() -> inDialog(text) != null);
         return dialog();
     }
 

@@ -1,7 +1,6 @@
 package com.dranemex.jy365.assistant;
 
-import static com.dranemex.jy365.TestSupport.waitForToast;
-import static com.dranemex.jy365.TestSupport.waitUntil;
+import static com.dranemex.jy365.TestSupport.*;
 import static com.dranemex.jy365.assistant.A.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +50,7 @@ public class AssistantJobsTest {
 
     @Before
     public void setUp() {
-        A.reset();
+        freshStart();
     }
 
     /** The grid is MainActivity's tab 3: it asks for a login first, then its tiles open the screens with their titles. */
@@ -62,7 +61,7 @@ public class AssistantJobsTest {
         out.findViewById(R.id.activity_main_rbassistant).performClick();
         started(out, LoginActivity.class);
 
-        TestSupport.logIn("13900081000", A.PW);
+        TestSupport.logIn("13900081000", PW);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.activity_main_rbassistant).performClick();
         waitUntil(() -> main.findViewById(R.id.tb_gridView1) != null && main.findViewById(R.id.tb_gridView1).isShown());
@@ -82,7 +81,7 @@ public class AssistantJobsTest {
     /** Issue 8 job 1: the collected notices listed, searched, opened, deleted by swipe; the title's list switches folder. */
     @Test
     public void favouritesListSearchOpenDeleteAndSwitchFolder() {
-        LoginBean me = TestSupport.logIn("13900081001", A.PW);
+        LoginBean me = TestSupport.logIn("13900081001", PW);
         A.collect(me, "gg001", "gg015", "gg034");
         call(me, "tbHelp/api/addscj", "name", "医院");
         State.Folder hospital = user(me).folders.get(1);
@@ -123,7 +122,7 @@ public class AssistantJobsTest {
     /** Issue 8 job 2: 管理分组 creates (an empty name refused), renames one and deletes several folders. */
     @Test
     public void foldersCreateRenameDelete() {
-        LoginBean me = TestSupport.logIn("13900081002", A.PW);
+        LoginBean me = TestSupport.logIn("13900081002", PW);
         GlfzActivity g = Robolectric.buildActivity(GlfzActivity.class).setup().get();
         assertEquals("管理分组", text(g, R.id.tv_titlebar));
         ListView lv = g.findViewById(R.id.lv_glfz);
@@ -162,7 +161,7 @@ public class AssistantJobsTest {
     /** Issue 8 job 3: ticked favourites move to another folder and leave the list; none ticked is prompted. */
     @Test
     public void moveFavouritesToFolder() {
-        LoginBean me = TestSupport.logIn("13900081003", A.PW);
+        LoginBean me = TestSupport.logIn("13900081003", PW);
         A.collect(me, "gg001", "gg015", "gg034");
         call(me, "tbHelp/api/addscj", "name", "工程");
         ZblbActivity a = tile(0, ZblbActivity.class).get();
@@ -200,14 +199,14 @@ public class AssistantJobsTest {
     /** Issue 8 job 4: 项目关注 offers renewal to a non-member; a member lists, searches, deletes and opens a project's notices. */
     @Test
     public void followedProjects() {
-        LoginBean plain = TestSupport.logIn("13900081004", A.PW);
+        LoginBean plain = TestSupport.logIn("13900081004", PW);
         A.follow(plain, "gg001");
         Zblb_detailActivity p = tile(1, Zblb_detailActivity.class).get();
         tapInDialog("您还不是会员", "立即续费");
         started(p, LjhyActivity.class);
         assertNull(A.dialog());
 
-        LoginBean me = A.member("13900081005");
+        LoginBean me = member("13900081005");
         A.follow(me, "gg001", "gg015", "gg025");
         Zblb_detailActivity z = tile(1, Zblb_detailActivity.class).get();
         assertEquals("项目关注", text(z, R.id.ass_tv_titlebar));
@@ -236,7 +235,7 @@ public class AssistantJobsTest {
     /** Issue 9 job 1: 项目跟踪 searched and added, listed, searched, deleted, and opened by category and type. */
     @Test
     public void trackedProjects() {
-        LoginBean me = A.member("13900091001");
+        LoginBean me = member("13900091001");
         call(me, "tbHelp/api/addxmgz", "xmGuid", "xm01");
         ActivityController<ZblbActivity> list = tile(2, ZblbActivity.class);
         ZblbActivity z = list.get();
@@ -284,7 +283,7 @@ public class AssistantJobsTest {
     /** Issue 9 job 2: 月度中标企业 subscription added (each missing field prompted), edited, opened, searched, deleted. */
     @Test
     public void monthlyWinners() {
-        LoginBean me = A.member("13900091002");
+        LoginBean me = member("13900091002");
         State.Notice award = TestSupport.server().state().notice("gg041");
         ActivityController<ZblbActivity> list = tile(3, ZblbActivity.class);
         ZblbActivity z = list.get();
@@ -372,7 +371,7 @@ public class AssistantJobsTest {
     /** Issue 9 job 3: 盯业主 and 盯代理: a name searched and added, listed, deleted, opened to its projects and their notices. */
     @Test
     public void watchedOwnersAndAgents() {
-        LoginBean me = A.member("13900091003");
+        LoginBean me = member("13900091003");
         ActivityController<ZblbActivity> owners = tile(4, ZblbActivity.class);
         ZblbActivity z = owners.get();
         ListView lv = z.findViewById(R.id.ablb_dragdel_listview_lvbody);
@@ -434,7 +433,7 @@ public class AssistantJobsTest {
     /** Issue 9 job 4: 盯对手: a company searched and added, listed, deleted, opened to its award records. */
     @Test
     public void watchedCompetitors() {
-        LoginBean me = A.member("13900091004");
+        LoginBean me = member("13900091004");
         ActivityController<ZblbActivity> list = tile(6, ZblbActivity.class);
         ZblbActivity z = list.get();
         ListView lv = z.findViewById(R.id.ablb_dragdel_listview_lvbody);

@@ -1,7 +1,6 @@
 package com.dranemex.jy365.assistant;
 
-import static com.dranemex.jy365.TestSupport.waitForToast;
-import static com.dranemex.jy365.TestSupport.waitUntil;
+import static com.dranemex.jy365.TestSupport.*;
 import static com.dranemex.jy365.assistant.A.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,13 +35,13 @@ public class AssistantRulesTest {
 
     @Before
     public void setUp() {
-        A.reset();
+        freshStart();
     }
 
     /** The default folder has no box and the server refuses to delete it; a deleted folder's favourites return. */
     @Test
     public void defaultFolderStays() {
-        LoginBean me = TestSupport.logIn("13900082001", A.PW);
+        LoginBean me = TestSupport.logIn("13900082001", PW);
         A.collect(me, "gg001");
         call(me, "tbHelp/api/addscj", "name", "工程");
         State.User u = user(me);
@@ -65,7 +64,7 @@ public class AssistantRulesTest {
     /** An 11th folder is refused and the screen says so. */
     @Test
     public void atMostTenFolders() {
-        LoginBean me = TestSupport.logIn("13900082002", A.PW);
+        LoginBean me = TestSupport.logIn("13900082002", PW);
         for (int i = 1; i <= 9; i++) {
             assertTrue(call(me, "tbHelp/api/addscj", "name", "分组" + i).contains("\"200\""));
         }
@@ -82,7 +81,7 @@ public class AssistantRulesTest {
     /** A move takes only what is ticked now, and the favourites leave their folder for the target. */
     @Test
     public void moveLeavesSourceFolder() {
-        LoginBean me = TestSupport.logIn("13900082003", A.PW);
+        LoginBean me = TestSupport.logIn("13900082003", PW);
         A.collect(me, "gg001", "gg015");
         call(me, "tbHelp/api/addscj", "name", "工程");
         State.User u = user(me);
@@ -111,7 +110,7 @@ public class AssistantRulesTest {
     /** The members' lists and adds are refused to others with vipStatus; the screens offer renewal. */
     @Test
     public void vipRefusal() {
-        LoginBean me = TestSupport.logIn("13900082004", A.PW);
+        LoginBean me = TestSupport.logIn("13900082004", PW);
         String[][] calls = {{"tbHelp/api/guanZhuPage"}, {"tbHelp/api/xmgz"}, {"tbHelp/api/addxmgz", "xmGuid", "xm01"},
                 {"tbHelp/api/ydzbqy"}, {"tbHelp/api/savedy", "guid", "", "mingCheng", "a", "yueFen", "0",
                 "hangYeGuid", "1", "zhuanYeGuid", "103", "keywors", "a"}, {"tbHelp/api/qdyz"},
@@ -145,7 +144,7 @@ public class AssistantRulesTest {
     /** A second add of the same company or project is refused and nothing is added twice. */
     @Test
     public void duplicateAddRefused() {
-        LoginBean me = A.member("13900082005");
+        LoginBean me = member("13900082005");
         assertTrue(call(me, "tbHelp/api/addxmgz", "xmGuid", "xm01").contains("\"200\""));
         assertTrue(call(me, "tbHelp/api/addxmgz", "xmGuid", "xm01").contains("已跟踪该项目"));
         ZblbActivity z = tile(4, ZblbActivity.class).get();
@@ -171,7 +170,7 @@ public class AssistantRulesTest {
     /** Searches need every word, look only at their own kind of name, and a project with no tab says 没有数据. */
     @Test
     public void searchMatching() {
-        LoginBean me = A.member("13900082006");
+        LoginBean me = member("13900082006");
         String projects = call(me, "tbHelp/api/ssxm", "nameKey", "深圳 学校");
         assertTrue(projects.contains("xm01") && !projects.contains("xm02") && !projects.contains("xm10"));
         assertTrue(call(me, "tbHelp/api/yzqymc", "nameKey", "招标").contains("\"data\":[]"));
@@ -186,7 +185,7 @@ public class AssistantRulesTest {
         ListView found = add.findViewById(R.id.add_detail_listView1);
         waitUntil(() -> count(found) == 1);
         int[] replies = {0};
-        A.rows(found).registerDataSetObserver(new android.database.DataSetObserver() {
+        adapter(found).registerDataSetObserver(new android.database.DataSetObserver() {
             @Override
             public void onChanged() {
                 replies[0]++;

@@ -1,18 +1,24 @@
 package com.dranemex.jy365.custom;
 
+import static com.dranemex.jy365.TestSupport.PW;
+import static com.dranemex.jy365.TestSupport.click;
+import static com.dranemex.jy365.TestSupport.count;
+import static com.dranemex.jy365.TestSupport.inDialog;
+import static com.dranemex.jy365.TestSupport.member;
+import static com.dranemex.jy365.TestSupport.open;
+import static com.dranemex.jy365.TestSupport.pick;
+import static com.dranemex.jy365.TestSupport.row;
+import static com.dranemex.jy365.TestSupport.text;
+import static com.dranemex.jy365.TestSupport.type;
+import static com.dranemex.jy365.TestSupport.user;
 import static com.dranemex.jy365.TestSupport.waitForToast;
 import static com.dranemex.jy365.TestSupport.waitUntil;
+import static com.dranemex.jy365.TestSupport.withText;
 import static com.dranemex.jy365.custom.Ui.away;
-import static com.dranemex.jy365.custom.Ui.click;
-import static com.dranemex.jy365.custom.Ui.count;
 import static com.dranemex.jy365.custom.Ui.list;
-import static com.dranemex.jy365.custom.Ui.open;
 import static com.dranemex.jy365.custom.Ui.pick;
 import static com.dranemex.jy365.custom.Ui.prompt;
 import static com.dranemex.jy365.custom.Ui.row;
-import static com.dranemex.jy365.custom.Ui.text;
-import static com.dranemex.jy365.custom.Ui.type;
-import static com.dranemex.jy365.custom.Ui.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -65,13 +71,13 @@ public class CustomJobsTest {
 
     @Before
     public void setUp() {
-        Ui.reset();
+        TestSupport.freshStart();
     }
 
     /** Job 1: a new subscription through every picker, each missing part prompted in the code's order. */
     @Test
     public void addSubscriptionThroughAllPickers() {
-        LoginBean me = TestSupport.logIn("13800071001", Ui.PW);
+        LoginBean me = TestSupport.logIn("13800071001", PW);
         ActivityController<AddCustomActivity> add = Robolectric.buildActivity(AddCustomActivity.class).setup();
         AddCustomActivity a = add.get();
         assertEquals("新增定制", text(a, R.id.tv_title_addCustom));
@@ -120,7 +126,7 @@ public class CustomJobsTest {
         waitForToast("添加成功");
         assertTrue(a.isFinishing());
 
-        State.Subscription s = Ui.user(me).subscriptions.get(0);
+        State.Subscription s = user(me).subscriptions.get(0);
         assertEquals(Arrays.asList("深圳学校", "学校", "19", "200", "1", "103", "1,2,3,4,5,6,7,8,9,10,11,13"),
                 Arrays.asList(s.mingCheng, s.keyWords, s.area, s.city, s.hangYe, s.zhuanYe, s.types));
     }
@@ -128,7 +134,7 @@ public class CustomJobsTest {
     /** Job 2: the tab shows the first subscription's notices, switches, searches, refreshes, loads more. */
     @Test
     public void tabListsSwitchesSearchesAndPages() {
-        LoginBean me = Ui.member("13800071002");
+        LoginBean me = member("13800071002");
         Ui.subscribe(me, "深圳学校", "学校", "19", "200", "", "1", "103");
         Ui.subscribe(me, "广东全省", "深圳,广州,东莞,佛山,珠海", "19", "", "", "", "");
         Tab tab = new Tab();
@@ -166,7 +172,7 @@ public class CustomJobsTest {
     /** Job 3: a member's list, editing one (the tab follows) and deleting one. */
     @Test
     public void memberEditsAndDeletesSubscriptions() {
-        LoginBean me = Ui.member("13800071003");
+        LoginBean me = member("13800071003");
         Ui.subscribe(me, "广东学校", "学校", "19", "", "", "1", "103");
         Ui.subscribe(me, "杭州道路", "道路", "11", "120", "", "2", "201");
         Tab tab = new Tab();
@@ -198,13 +204,13 @@ public class CustomJobsTest {
         click(e, R.id.btn_edit_custom_tj);
         waitForToast("修改成功");
         assertTrue(e.isFinishing());
-        assertEquals("小学", Ui.user(me).subscriptions.get(0).keyWords);
+        assertEquals("小学", user(me).subscriptions.get(0).keyWords);
 
         mine.restart().resume();
         waitUntil(() -> withText(row(ml, 0), "广东小学") != null);
         withText(row(ml, 1), "删除").performClick();
         list(mine.get(), R.id.activity_mycustome_lvbody, 1);
-        assertEquals(1, Ui.user(me).subscriptions.size());
+        assertEquals(1, user(me).subscriptions.size());
         click(mine.get(), R.id.activity_mycustome_ivback);
         assertTrue(mine.get().isFinishing());
         shadowOf(tab.activity).receiveResult(toMine, Activity.RESULT_CANCELED, null);
@@ -214,7 +220,7 @@ public class CustomJobsTest {
     /** Job 4: keywords are added, edited and deleted; at most 6 ticked words may leave the screen. */
     @Test
     public void keywordsAddEditDeleteAndAtMostSix() {
-        TestSupport.logIn("13800071004", Ui.PW);
+        TestSupport.logIn("13800071004", PW);
         ActivityController<AddCustomActivity> add = Robolectric.buildActivity(AddCustomActivity.class).setup();
         SetAntistopActivity keys = away(add, R.id.tv_set_key, SetAntistopActivity.class);
         for (String w : new String[] {"学校", "医院", "道路", "公园", "地铁", "水库", "监理"}) {
@@ -241,7 +247,7 @@ public class CustomJobsTest {
         prompt(keys, R.id.activity_setantistop_llback, "关键词最多选择6个");
         keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         keys.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        waitUntil(() -> Ui.inDialog("关键词最多选择6个") != null);
+        waitUntil(() -> inDialog("关键词最多选择6个") != null);
         assertFalse(keys.isFinishing());
         boxes.get(0).performClick();
         click(keys, R.id.activity_setantistop_llback);

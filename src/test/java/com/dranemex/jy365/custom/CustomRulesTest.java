@@ -1,15 +1,19 @@
 package com.dranemex.jy365.custom;
 
+import static com.dranemex.jy365.TestSupport.PW;
+import static com.dranemex.jy365.TestSupport.click;
+import static com.dranemex.jy365.TestSupport.count;
+import static com.dranemex.jy365.TestSupport.inDialog;
+import static com.dranemex.jy365.TestSupport.member;
+import static com.dranemex.jy365.TestSupport.text;
+import static com.dranemex.jy365.TestSupport.user;
 import static com.dranemex.jy365.TestSupport.waitForToast;
 import static com.dranemex.jy365.TestSupport.waitUntil;
 import static com.dranemex.jy365.custom.Ui.away;
-import static com.dranemex.jy365.custom.Ui.click;
-import static com.dranemex.jy365.custom.Ui.count;
 import static com.dranemex.jy365.custom.Ui.list;
 import static com.dranemex.jy365.custom.Ui.pick;
 import static com.dranemex.jy365.custom.Ui.row;
 import static com.dranemex.jy365.custom.Ui.subscribe;
-import static com.dranemex.jy365.custom.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +53,7 @@ public class CustomRulesTest {
 
     @Before
     public void setUp() {
-        Ui.reset();
+        TestSupport.freshStart();
     }
 
     /** The guids of the subscription's notices (2001), newest first. */
@@ -65,7 +69,7 @@ public class CustomRulesTest {
 
     @Test
     public void noticesMatchPlaceTypeIndustryAndKeywords() {
-        LoginBean me = TestSupport.logIn("13800072001", Ui.PW);
+        LoginBean me = TestSupport.logIn("13800072001", PW);
         // 房屋建筑/施工 in the whole of 广东: the 深圳 school (8 notices) and the 广州 primary school (2)
         assertEquals(10, notices(me, subscribe(me, "广东", "工程", "19", "", "", "1", "103"), "").size());
         assertEquals(Arrays.asList("gg034", "gg033"),
@@ -83,11 +87,11 @@ public class CustomRulesTest {
 
     @Test
     public void aSubscriptionIsRefusedWhereItsPartsDoNotFit() {
-        LoginBean me = TestSupport.logIn("13800072002", Ui.PW);
+        LoginBean me = TestSupport.logIn("13800072002", PW);
         assertEquals("关键词最多选择6个", refusal(me, "a,b,c,d,e,f,g", "19", "", "1", "103"));
         assertEquals("所选城市不在定制区域内", refusal(me, "工程", "10", "200", "1", "103"));
         assertEquals("专业类型与行业类型不符", refusal(me, "工程", "19", "", "2", "103"));
-        assertEquals(0, Ui.user(me).subscriptions.size());
+        assertEquals(0, user(me).subscriptions.size());
         subscribe(me, "六个", "a,b,c,d,e,f", "19", "", "", "1", "103");
     }
 
@@ -100,10 +104,10 @@ public class CustomRulesTest {
     /** 2002 refuses a user who is not a member; the screen offers renewal, which opens LjhyActivity. */
     @Test
     public void nonMemberIsOfferedRenewal() {
-        TestSupport.logIn("13800072003", Ui.PW);
+        TestSupport.logIn("13800072003", PW);
         MyCustomActivity mine = Robolectric.buildActivity(MyCustomActivity.class).setup().get();
-        waitUntil(() -> Ui.inDialog("您还不是会员") != null);
-        Ui.inDialog("立即续费").performClick();
+        waitUntil(() -> inDialog("您还不是会员") != null);
+        inDialog("立即续费").performClick();
         Intent next = shadowOf(mine).getNextStartedActivity();
         assertEquals(LjhyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, count(mine.findViewById(R.id.activity_mycustome_lvbody)));
@@ -112,7 +116,7 @@ public class CustomRulesTest {
     /** Picking another province drops the cities of the one before: it starts at 全省. */
     @Test
     public void aNewProvinceStartsAtTheWholeProvince() {
-        TestSupport.logIn("13800072004", Ui.PW);
+        TestSupport.logIn("13800072004", PW);
         CustomAreaActivity area = Robolectric.buildActivity(CustomAreaActivity.class).setup().get();
         ListView provinces = list(area, R.id.lv_custom_province, 5);
         pick(provinces, "广东省");
@@ -128,7 +132,7 @@ public class CustomRulesTest {
     /** Coming back from another picker keeps the subscription's own types for the type picker. */
     @Test
     public void editKeepsChosenTypesAfterAnotherPicker() {
-        LoginBean me = Ui.member("13800072005");
+        LoginBean me = member("13800072005");
         String guid = subscribe(me, "招中标", "工程", "19", "", "2,9", "1", "103");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EditCustomActivity.class).putExtra("GUID", guid);
         ActivityController<EditCustomActivity> edit = Robolectric.buildActivity(EditCustomActivity.class, i).setup();
@@ -144,6 +148,6 @@ public class CustomRulesTest {
         assertEquals("招标公告,中标结果公示", text(e, R.id.tv_edit_custom_type));
         click(e, R.id.btn_edit_custom_tj);
         waitForToast("修改成功");
-        assertEquals("2,9", Ui.user(me).subscriptions.get(0).types);
+        assertEquals("2,9", user(me).subscriptions.get(0).types);
     }
 }

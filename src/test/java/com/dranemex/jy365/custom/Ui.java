@@ -1,59 +1,33 @@
 package com.dranemex.jy365.custom;
 
+import static com.dranemex.jy365.TestSupport.click;
+import static com.dranemex.jy365.TestSupport.count;
+import static com.dranemex.jy365.TestSupport.find;
+import static com.dranemex.jy365.TestSupport.inDialog;
+import static com.dranemex.jy365.TestSupport.open;
+import static com.dranemex.jy365.TestSupport.user;
 import static com.dranemex.jy365.TestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.bean.LoginBean;
-import com.dranemex.jy365.utils.DialogUtil;
-import com.dranemex.jy365.utils.SharedPreferencesUtils;
-import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
-/** What the 定制 tests share: users and subscriptions made through the API, and finding and tapping views. */
+/** What the 定制 tests share: subscriptions made through the API, going to a picker, finding rows by text. */
 final class Ui {
-    static final String PW = "123456";
-
     private Ui() {
-    }
-
-    /** The server up, and no dialog cached (DialogUtil keeps them in a static) from an earlier test. */
-    static void reset() {
-        TestSupport.server();
-        DialogUtil.mManagerDialog = null;
-    }
-
-    /** A new user made a member by the test's own call, then logged in again so the app sees vip "2". */
-    static LoginBean member(String mobile) {
-        TestSupport.logIn(mobile, PW);
-        TestSupport.server().setVip(mobile, true);
-        String json = TestSupport.post("user/api/login", Map.of("username", mobile, "password", PW,
-                "loginYeWuLeiXing", "1", "deviceCode", "test"));
-        LoginBean bean = new Gson().fromJson(json, LoginBean.class);
-        SharedPreferencesUtils.saveObject(RuntimeEnvironment.getApplication(), "LoginInfo", bean);
-        return bean;
     }
 
     /** The 2008 form; its reply as posted. */
@@ -80,35 +54,11 @@ final class Ui {
         return subs.get(subs.size() - 1).guid;
     }
 
-    static State.User user(LoginBean me) {
-        return TestSupport.server().state().findUser(me.user.username);
-    }
-
-    /** The activity that `from` started last, checked by class and brought up. */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
-    }
-
     /** Taps the view, which starts cls: the tapped screen goes to the back and cls comes up. */
     static <T extends Activity> T away(ActivityController<?> from, int id, Class<T> cls) {
         click(from.get(), id);
         from.pause().stop();
         return open(from.get(), cls).get();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        waitUntil(() -> true);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The list once it holds n rows. */
@@ -118,58 +68,21 @@ final class Ui {
         return lv;
     }
 
-    /** The number of the list's own rows (without XListView's header and footer). */
-    static int count(ListView lv) {
-        ListAdapter a = lv.getAdapter();
-        a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-        return a == null ? -1 : a.getCount();
-    }
-
-    /** The row view at pos as the list shows it (a SwipeMenuListView row carries its menu buttons). */
-    static View row(ListView lv, int pos) {
-        int headers = lv.getAdapter() instanceof HeaderViewListAdapter
-                ? ((HeaderViewListAdapter) lv.getAdapter()).getHeadersCount() : 0;
-        return lv.getAdapter().getView(pos + headers, null, lv);
+    /** The position of the first row showing the text; there must be one. */
+    private static int position(ListView lv, String text) {
+        int pos = find(lv, text);
+        assertTrue("no row shows " + text, pos >= 0);
+        return pos;
     }
 
     /** The first row showing the text. */
     static View row(ListView lv, String text) {
-        return row(lv, find(lv, text));
+        return TestSupport.row(lv, position(lv, text));
     }
 
     /** Taps the row showing the text, for a list whose item click listener does the work. */
     static void pick(ListView lv, String text) {
-        int pos = find(lv, text);
-        lv.performItemClick(row(lv, pos), pos, pos);
-        waitUntil(() -> true);
-    }
-
-    static int find(ListView lv, String text) {
-        for (int i = 0; i < count(lv); i++) {
-            if (withText(row(lv, i), text) != null) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The view showing the text in the dialog showing now, or null. */
-    static View inDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+        TestSupport.pick(lv, position(lv, text));
     }
 
     /** Taps the view and waits for a dialog showing the text, then closes it. */

@@ -1,18 +1,18 @@
 package com.dranemex.jy365.home;
 
+import static com.dranemex.jy365.TestSupport.inDialog;
+import static com.dranemex.jy365.TestSupport.row;
+import static com.dranemex.jy365.TestSupport.text;
+import static com.dranemex.jy365.TestSupport.withText;
 import static com.dranemex.jy365.home.HomeScreens.assertRows;
-import static com.dranemex.jy365.home.HomeScreens.dialogShowing;
-import static com.dranemex.jy365.home.HomeScreens.findText;
 import static com.dranemex.jy365.home.HomeScreens.notices;
 import static com.dranemex.jy365.home.HomeScreens.popup;
 import static com.dranemex.jy365.home.HomeScreens.rows;
 import static com.dranemex.jy365.home.HomeScreens.tapRow;
-import static com.dranemex.jy365.home.HomeScreens.text;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +73,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() {
-        HomeScreens.freshStart();
+        TestSupport.freshStart();
     }
 
     private static ListView list(Activity a) {
@@ -102,7 +102,7 @@ public class HomeJobsTest {
         HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
         ListView list = search.findViewById(R.id.activity_home_search_lvbody);
         search.findViewById(R.id.activity_search_send).performClick();
-        assertNotNull(dialogShowing("请输入项目名称或关键字"));
+        assertNotNull(inDialog("请输入项目名称或关键字"));
         ShadowDialog.getLatestDialog().dismiss();
 
         search.findViewById(R.id.activity_home_search_ll_area).performClick();
@@ -139,7 +139,7 @@ public class HomeJobsTest {
         AddressActivity picker = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
         tapRow(picker.findViewById(R.id.activity_address_lv1body), province);
         ListView cities = picker.findViewById(R.id.activity_address_lv2body);
-        TestSupport.waitUntil(() -> findText(HomeScreens.row(cities, 1), city) != null);
+        TestSupport.waitUntil(() -> withText(row(cities, 1), city) != null);
         tapRow(cities, city);
         picker.findViewById(leaveBy).performClick();
         return HomeScreens.main(shadowOf(picker).getNextStartedActivity());
@@ -187,8 +187,8 @@ public class HomeJobsTest {
 
         MainActivity main = HomeScreens.main(new Intent());
         waitRows(list(main), 15);
-        assertNotNull(dialogShowing("系统定位城市为广州市是否切换城市？"));
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换").performClick();
+        assertNotNull(inDialog("系统定位城市为广州市是否切换城市？"));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换").performClick();
         List<State.Notice> gz = notices(n -> n.city.guid.equals("201"));
         assertRows(gz, waitRows(list(main), gz.size()));
         assertEquals("广州市", text(main, R.id.tv_home_address));
@@ -199,12 +199,12 @@ public class HomeJobsTest {
     public void noticeOpensAfterLoginAndCollectsFollowsShares() {
         MainActivity main = HomeScreens.main(new Intent());
         State.Notice n = TestSupport.server().state().notice(waitRows(list(main), 15).get(0).guid);
-        HomeScreens.row(list(main), 0).performClick();
+        row(list(main), 0).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         TestSupport.logIn("13800004001", "pw4001");
-        HomeScreens.row(list(main), 0).performClick();
+        row(list(main), 0).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(GongGaoXQActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(n.guid, open.getStringExtra("GUID"));
@@ -246,11 +246,11 @@ public class HomeJobsTest {
         TestSupport.server().setAppVersion("1.2", "新增城市切换;修复公告分享");
         try {
             Robolectric.buildActivity(FirstActivity.class).setup();
-            TestSupport.waitUntil(() -> dialogShowing("发现新版本，是否更新？") != null);
+            TestSupport.waitUntil(() -> inDialog("发现新版本，是否更新？") != null);
             ForVersionControlDialog d = (ForVersionControlDialog) ShadowDialog.getLatestDialog();
             assertEquals("1.新增城市切换\n2.修复公告分享\n",
                     ((TextView) d.findViewById(R.id.tv_dialog_double_content)).getText().toString());
-            assertNotNull(findText(d.getWindow().getDecorView(), "确定"));
+            assertNotNull(withText(d.getWindow().getDecorView(), "确定"));
         } finally {
             TestSupport.server().setAppVersion(version, content);
         }
@@ -290,11 +290,11 @@ public class HomeJobsTest {
         // 全部, 深圳: the server's first page of 15, newest first; a row shows name, type, place and date
         List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
         assertRows(sz.subList(0, 15), waitRows(list(main), 15));
-        View row = HomeScreens.row(list(main), 0);
-        assertNotNull(findText(row, sz.get(0).ggMingCheng));
-        assertNotNull(findText(row, sz.get(0).type.typeName));
-        assertNotNull(findText(row, "广东省深圳市"));
-        assertNotNull(findText(row, new SimpleDateFormat("yyyy-MM-dd").format(new Date(sz.get(0).faBuTime))));
+        View row = row(list(main), 0);
+        assertNotNull(withText(row, sz.get(0).ggMingCheng));
+        assertNotNull(withText(row, sz.get(0).type.typeName));
+        assertNotNull(withText(row, "广东省深圳市"));
+        assertNotNull(withText(row, new SimpleDateFormat("yyyy-MM-dd").format(new Date(sz.get(0).faBuTime))));
     }
 
     // 6. FirstActivity's back asks before leaving
@@ -303,9 +303,9 @@ public class HomeJobsTest {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
         settle();
         assertTrue(first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertNotNull(dialogShowing("您确定要退出程序吗?"));
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
-        assertNull(dialogShowing("您确定要退出程序吗?"));
+        assertNotNull(inDialog("您确定要退出程序吗?"));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(first.isFinishing());
     }
 }

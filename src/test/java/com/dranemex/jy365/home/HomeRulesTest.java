@@ -45,7 +45,7 @@ public class HomeRulesTest {
 
     @Before
     public void setUp() {
-        HomeScreens.freshStart();
+        TestSupport.freshStart();
     }
 
     @Test

@@ -1,29 +1,26 @@
 package com.dranemex.jy365.home;
 
+import static com.dranemex.jy365.TestSupport.adapter;
+import static com.dranemex.jy365.TestSupport.count;
+import static com.dranemex.jy365.TestSupport.row;
+import static com.dranemex.jy365.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.bean.HomeAllBean;
 import com.dranemex.jy365.fragment.HomeFragment;
-import com.dranemex.jy365.utils.DialogUtil;
-
-import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,39 +28,21 @@ import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
-/** What the 首页 tests share: opening MainActivity, reading and tapping lists, finding texts in dialogs. */
+/** What the 首页 tests share: opening MainActivity, reading and tapping its lists, the notice menu. */
 final class HomeScreens {
     private HomeScreens() {
-    }
-
-    /** A fresh app start: the server up, no dialog or city event left over from an earlier test. */
-    static void freshStart() {
-        TestSupport.server();
-        DialogUtil.mManagerDialog = null;
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     static MainActivity main(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The list's own adapter (XListView wraps it with its header and footer). */
-    static ListAdapter adapter(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
-    }
-
     static List<HomeAllBean.Data> rows(ListView list) {
         List<HomeAllBean.Data> rows = new ArrayList<HomeAllBean.Data>();
-        for (int i = 0; adapter(list) != null && i < adapter(list).getCount(); i++) {
+        for (int i = 0; i < count(list); i++) {
             rows.add((HomeAllBean.Data) adapter(list).getItem(i));
         }
         return rows;
@@ -95,17 +74,12 @@ final class HomeScreens {
         return out;
     }
 
-    /** A row view as the list shows it (its click opens the notice). */
-    static View row(ListView list, int position) {
-        return adapter(list).getView(position, null, list);
-    }
-
     /** Taps the row whose text is the given one, once the list has rows (a picker's or a popup's list). */
     static void tapRow(ListView list, String text) {
-        TestSupport.waitUntil(() -> adapter(list) != null && adapter(list).getCount() > 1);
-        for (int i = 0; i < adapter(list).getCount(); i++) {
+        TestSupport.waitUntil(() -> count(list) > 1);
+        for (int i = 0; i < count(list); i++) {
             View row = row(list, i);
-            if (findText(row, text) != null) {
+            if (withText(row, text) != null) {
                 View space = row.findViewById(R.id.address_listView_1_llspace);
                 (space != null ? space : row).performClick();
                 return;
@@ -118,7 +92,7 @@ final class HomeScreens {
     static void loadMore(ListView list) {
         ListAdapter a = list.getAdapter();
         a.getView(a.getCount() - 1, null, list).performClick();
-        TestSupport.waitUntil(() -> findText(a.getView(a.getCount() - 1, null, list), "查看更多") != null);
+        TestSupport.waitUntil(() -> withText(a.getView(a.getCount() - 1, null, list), "查看更多") != null);
     }
 
     static <T extends Fragment> T page(FragmentActivity main, Class<T> type) {
@@ -142,25 +116,5 @@ final class HomeScreens {
     static void menu(Activity detail, int item) {
         detail.findViewById(R.id.gonggao_xq_ll_more).performClick();
         popup().getContentView().findViewById(item).performClick();
-    }
-
-    /** The first view under root whose text is the given one, or null. */
-    static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView t = findText(((ViewGroup) root).getChildAt(i), text);
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    /** The latest dialog if it is showing and shows the text, else null. */
-    static Dialog dialogShowing(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && findText(d.getWindow().getDecorView(), text) != null ? d : null;
     }
 }

@@ -1,6 +1,9 @@
 package com.dranemex.jy365.inquiry;
 
+import static com.dranemex.jy365.TestSupport.adapter;
+import static com.dranemex.jy365.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -49,15 +49,10 @@ public class InquiryJobsTest {
         TestSupport.server();
     }
 
-    static Adapter rows(ListView lv) {
-        Adapter a = lv.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
     static List<XjGgListBean.Data> items(ListView lv) {
         List<XjGgListBean.Data> out = new ArrayList<>();
-        for (int i = 0; i < rows(lv).getCount(); i++) {
-            out.add((XjGgListBean.Data) rows(lv).getItem(i));
+        for (int i = 0; i < adapter(lv).getCount(); i++) {
+            out.add((XjGgListBean.Data) adapter(lv).getItem(i));
         }
         return out;
     }
@@ -66,32 +61,18 @@ public class InquiryJobsTest {
         return (XListView) f.getView().findViewById(R.id.fragment_second_szxj_all_xlistview);
     }
 
-    static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void tabsListRefreshAndLoadMore() {
         XjggListActivity a = Robolectric.buildActivity(XjggListActivity.class).setup().get();
         ViewPager vp = a.findViewById(R.id.second_xjgg_list_vp_body);
         Fragment all = pageFragment(a, 0);
         XListView allList = listOf(all);
-        TestSupport.waitUntil(() -> rows(allList).getCount() == 15);
+        TestSupport.waitUntil(() -> adapter(allList).getCount() == 15);
 
         ((XListView.IXListViewListener) all).onLoadMore();
-        TestSupport.waitUntil(() -> rows(allList).getCount() == 20);
+        TestSupport.waitUntil(() -> adapter(allList).getCount() == 20);
         ((XListView.IXListViewListener) all).onRefresh();
-        TestSupport.waitUntil(() -> rows(allList).getCount() == 15);
+        TestSupport.waitUntil(() -> adapter(allList).getCount() == 15);
 
         String[] tabs = {"询价采购", "询价", "结果公示"};
         int[] ids = {R.id.second_xjgg_list_rb_xjcg, R.id.second_xjgg_list_rb_xj, R.id.second_xjgg_list_rb_jggs};
@@ -104,7 +85,7 @@ public class InquiryJobsTest {
             Fragment f = pageFragment(a, page);
             XListView lv = listOf(f);
             int want = counts[t];
-            TestSupport.waitUntil(() -> rows(lv).getCount() == want);
+            TestSupport.waitUntil(() -> adapter(lv).getCount() == want);
             for (XjGgListBean.Data d : items(lv)) {
                 assertEquals(tabs[t], d.ggType);
             }
@@ -128,12 +109,12 @@ public class InquiryJobsTest {
         s.findViewById(R.id.second_szxjgg_btn_submit).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
-        assertTrue(hasText(prompt.getWindow().getDecorView(), "请输入项目名称或关键字"));
+        assertNotNull(withText(prompt.getWindow().getDecorView(), "请输入项目名称或关键字"));
         prompt.dismiss();
 
         ((TextView) s.findViewById(R.id.second_szxjgg_et_search)).setText("医用耗材");
         s.findViewById(R.id.second_szxjgg_btn_submit).performClick();
-        TestSupport.waitUntil(() -> rows(lv).getCount() == 2);
+        TestSupport.waitUntil(() -> adapter(lv).getCount() == 2);
 
         // 类型：20001 的类型加上首行“全部公告”
         s.findViewById(R.id.second_szxjgg_ll_ggtype).performClick();
@@ -143,7 +124,7 @@ public class InquiryJobsTest {
         View first = types.getAdapter().getView(1, null, types);
         assertEquals("询价采购", ((TextView) first.findViewById(R.id.address_listView_1_tv)).getText().toString());
         first.findViewById(R.id.address_listView_1_llspace).performClick();
-        TestSupport.waitUntil(() -> rows(lv).getCount() == 1);
+        TestSupport.waitUntil(() -> adapter(lv).getCount() == 1);
         assertEquals("询价采购", s.<TextView>findViewById(R.id.second_szxjgg_tv_type).getText().toString());
         assertEquals("询价采购", items(lv).get(0).ggType);
 
@@ -153,12 +134,12 @@ public class InquiryJobsTest {
         ((RadioGroup) timePop.getContentView().findViewById(R.id.top_time_top_pop_window_rgbody))
                 .check(R.id.top_time_top_pop_window_1);
         assertEquals("7", s.time);
-        TestSupport.waitUntil(() -> rows(lv).getCount() == 1);
+        TestSupport.waitUntil(() -> adapter(lv).getCount() == 1);
 
         ((TextView) s.findViewById(R.id.second_szxjgg_et_search)).setText("不存在的项目");
         s.findViewById(R.id.second_szxjgg_btn_submit).performClick();
         TestSupport.waitForToast("没有数据");
-        assertEquals(0, rows(lv).getCount());
+        assertEquals(0, adapter(lv).getCount());
     }
 
     @Test
@@ -167,7 +148,7 @@ public class InquiryJobsTest {
         ListView lv = s.findViewById(R.id.activity_home_search_lvbody);
         ((TextView) s.findViewById(R.id.second_szxjgg_et_search)).setText("办公家具");
         s.findViewById(R.id.second_szxjgg_btn_submit).performClick();
-        TestSupport.waitUntil(() -> rows(lv).getCount() == 2);
+        TestSupport.waitUntil(() -> adapter(lv).getCount() == 2);
         XjGgListBean.Data row = items(lv).get(0);
         lv.performItemClick(null, 1, 1);
         Intent i = shadowOf(s).getNextStartedActivity();

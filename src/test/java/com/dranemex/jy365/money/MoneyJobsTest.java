@@ -1,5 +1,7 @@
 package com.dranemex.jy365.money;
 
+import static com.dranemex.jy365.TestSupport.open;
+import static com.dranemex.jy365.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,16 +55,6 @@ public class MoneyJobsTest {
         server = TestSupport.server();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
-    }
-
     /** A paid online order: the payment provider's confirmation is the test's own call. */
     static String paidOrder(StandInServer server, String path, Map<String, String> params) {
         String json = TestSupport.post(path, params);
@@ -83,11 +75,11 @@ public class MoneyJobsTest {
         assertEquals("1张", text(qb, R.id.tv_mywallet_num));
 
         qb.findViewById(R.id.relativeLayout1).performClick();
-        YueActivity yue = next(qb, YueActivity.class);
+        YueActivity yue = open(qb, YueActivity.class).get();
         assertEquals("100.00元", text(yue, R.id.tv_yue_price));
 
         yue.findViewById(R.id.jl).performClick();
-        JyjlActivity jl = next(yue, JyjlActivity.class);
+        JyjlActivity jl = open(yue, JyjlActivity.class).get();
         ListView lv = jl.findViewById(R.id.jyjl_listview);
         TestSupport.waitUntil(() -> lv.getAdapter().getCount() == 1);
         View row = lv.getAdapter().getView(0, null, lv);
@@ -133,7 +125,7 @@ public class MoneyJobsTest {
         assertEquals(View.VISIBLE, ljhy.findViewById(R.id.tv_knowvip_top_time).getVisibility());
 
         ljhy.findViewById(R.id.iv_knowvip_top_button).performClick();
-        OpenVIPActivity vip = next(ljhy, OpenVIPActivity.class);
+        OpenVIPActivity vip = open(ljhy, OpenVIPActivity.class).get();
         TestSupport.waitUntil(() -> "30.0".equals(text(vip, R.id.tv_openvip_total)));
         for (int i = 0; i < 11; i++) {
             vip.findViewById(R.id.iv_openvip_plus).performClick();
@@ -164,7 +156,7 @@ public class MoneyJobsTest {
 
         // 选代金券
         cashier.findViewById(R.id.rl_cashier_yh).performClick();
-        UseYhqActivity use = next(cashier, UseYhqActivity.class);
+        UseYhqActivity use = open(cashier, UseYhqActivity.class).get();
         CanUseYhqActivity can = (CanUseYhqActivity) use.getLocalActivityManager().getActivity("tab1");
         ListView lv = can.findViewById(R.id.listView1);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
