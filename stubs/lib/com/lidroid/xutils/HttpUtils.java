@@ -40,7 +40,7 @@ public class HttpUtils {
                 } catch (HttpException e) {
                     error = e;
                 } catch (Exception e) {
-                    error = new HttpException(0, String.valueOf(e.getMessage()), e);
+                    error = new HttpException(String.valueOf(e.getMessage()), e);
                 }
                 final String result = body;
                 final HttpException failure = error;
@@ -73,7 +73,7 @@ public class HttpUtils {
             out.close();
             int code = conn.getResponseCode();
             if (code < 200 || code >= 300) {
-                throw new HttpException(code, conn.getResponseMessage(), null);
+                throw new HttpException(code + " " + conn.getResponseMessage(), null);
             }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

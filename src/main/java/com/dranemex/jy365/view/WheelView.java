@@ -9,13 +9,10 @@ import java.util.List;
 
 /**
  * 滚轮选择控件,基于系统的NumberPicker:条目来自WheelAdapter,当前条目用序号表示(0起)。
- * 条目变化时通知OnWheelChangedListener,开始和停止滚动时通知OnWheelScrollListener。
+ * 条目变化时通知OnWheelChangedListener。
  */
 public class WheelView extends NumberPicker {
-    private WheelAdapter adapter;
     private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-    private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-    private boolean scrolling;
 
     public WheelView(Context context) {
         super(context);
@@ -36,27 +33,10 @@ public class WheelView extends NumberPicker {
                 notifyChanged(oldVal, newVal);
             }
         });
-        setOnScrollListener(new OnScrollListener() {
-            @Override
-            public void onScrollStateChange(NumberPicker view, int scrollState) {
-                if (scrollState != SCROLL_STATE_IDLE && !scrolling) {
-                    scrolling = true;
-                    for (OnWheelScrollListener l : scrollingListeners) {
-                        l.onScrollingStarted(WheelView.this);
-                    }
-                } else if (scrollState == SCROLL_STATE_IDLE && scrolling) {
-                    scrolling = false;
-                    for (OnWheelScrollListener l : scrollingListeners) {
-                        l.onScrollingFinished(WheelView.this);
-                    }
-                }
-            }
-        });
     }
 
     /** 设置条目,当前条目超出新的个数时停在最后一条 */
     public void setAdapter(WheelAdapter adapter) {
-        this.adapter = adapter;
         int count = adapter.getItemsCount();
         int current = Math.min(getValue(), Math.max(0, count - 1));
         setDisplayedValues(null);
@@ -70,10 +50,6 @@ public class WheelView extends NumberPicker {
             setDisplayedValues(values);
         }
         setValue(current);
-    }
-
-    public WheelAdapter getAdapter() {
-        return adapter;
     }
 
     public int getCurrentItem() {
@@ -90,10 +66,6 @@ public class WheelView extends NumberPicker {
 
     public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
     }
 
     private void notifyChanged(int oldValue, int newValue) {
