@@ -11,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.api.JPushInterface;
-import cn.jpush.android.api.TagAliasCallback;
-
 import com.google.gson.Gson;
 import com.dranemex.jy365.MyApplication;
 import com.dranemex.jy365.R;
@@ -28,7 +25,6 @@ import com.dranemex.jy365.utils.SharedPreferencesUtils;
 import com.dranemex.jy365.utils.SortKeyUtils;
 
 import java.util.HashMap;
-import java.util.Set;
 
 public class SetPasswordActivity extends Activity implements View.OnClickListener,INetWorkCallBack{
    private TextView title;
@@ -144,14 +140,6 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 					SharedPreferencesUtils.saveBoolean(this, "LoginStatus", true);
 					//保存lb
 					SharedPreferencesUtils.saveObject(this, "LoginInfo", lb);
-					// 推送别名：用户id去掉"-"
-					String alias = lb.user.id.replaceAll("-", "");
-					SharedPreferencesUtils.saveString(this, "alias", alias);
-					JPushInterface.setAlias(getApplicationContext(), alias, new TagAliasCallback() {
-						@Override
-						public void gotResult(int arg0, String arg1, Set<String> arg2) {
-						}
-					});
 					Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 					//注册成功进入主页面
 					MyApplication.itemNum = 3;

@@ -336,8 +336,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                             pageNo = 1;
                             initData(pageNo + "", "15", customTopGuid, "", authcode);
                         }
-                        if (topAdapter != null)
-                            topAdapter.notifyDataSetChanged();
+                        topAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                 }

@@ -138,7 +138,6 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 					if("200".equals(data.status)){
 						if(data.data==null){
 							Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
-							return;
 						}
 						if(data.data.cgygg!=null){
 							GroupBean.Parent parent1 = Objects.requireNonNull(new GroupBean()).new Parent();
