@@ -318,6 +318,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 					}
 					Log.e("city", "city+" + listCityGuid.size());
 					SharedPreferencesUtils.saveObject(this,"CustomCityGuid",listCityGuid);
+					SharedPreferencesUtils.saveString(this,"customprovince",area);
 					oldCityGuid = city;
 					if (editCustomBean.data.hangYeLeiXing == null) {
 						hangye_type = "";
@@ -553,8 +554,8 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 		// The preselection for the next CustomTypeActivity launch is replaced by what the type
 		// picker saved; after any other picker CustomTypeGuid is empty and the preselection stays.
 		if (listGuids.size() != 0) {
-		oldTypeGuids = new ArrayList<String>();
-		oldTypeGuids.addAll(listGuids);
+			oldTypeGuids = new ArrayList<String>();
+			oldTypeGuids.addAll(listGuids);
 		}
 		listType = (List<String>) SharedPreferencesUtils.getObject(EditCustomActivity.this, "CustomTypeName");
 		if (listType.size() != 0) {

@@ -10,20 +10,20 @@ import java.util.List;
  * ViewPager 的 Fragment 适配器,按列表顺序提供页面。
  */
 public class FragmentAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
+	private List<Fragment> fragments;
 
-    public FragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
+	public FragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
 
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
 
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
 }
