@@ -1,14 +1,18 @@
-// Stand-in server for the app's API (used by tests and the start command): the 首页 area: version check,
-// provinces and cities, notice types, the notice list, notice detail, collect and follow.
+// Stand-in server for the app's API (used by tests and the start command): the 首页 area: version check and
+// the update package, provinces and cities, notice types, the notice list, notice detail, collect and follow.
 package standin;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Paths of the start screen and the 首页 tab (url ids 1, 1006-1012, 1900). */
+/** Paths of the start screen and the 首页 tab (url ids 1, 1006-1012, 1900) and the update download. */
 public final class HomeApi {
     private HomeApi() {
     }
@@ -24,6 +28,7 @@ public final class HomeApi {
         s.on("mfgg/api/shouCang", HomeApi::collect);             // 1011
         s.on("mfgg/api/guanzhu", HomeApi::follow);               // 1012
         s.on("mfgg/ggView", HomeApi::view);                      // the page a detail's url points at
+        s.on("app/download/jy365.apk", HomeApi::download);      // the url that the version reply gives
     }
 
     record VersionData(String url, String versionNumber, String content) {
@@ -68,6 +73,15 @@ public final class HomeApi {
     static Object version(Request r) {
         State.AppVersion v = r.state().appVersion;
         return Replies.ok(new VersionData(absolute(r, v.url), v.versionNumber, v.content));
+    }
+
+    /** The package file that the jy365.apk setting names (the start command and the tests name the app's own). */
+    static Object download(Request r) throws IOException {
+        String file = System.getProperty("jy365.apk");
+        if (file == null) {
+            throw new FileNotFoundException("the jy365.apk setting names no package file");
+        }
+        return new Replies.Raw("application/vnd.android.package-archive", Files.readAllBytes(Path.of(file)));
     }
 
     static Object provinces(Request r) {

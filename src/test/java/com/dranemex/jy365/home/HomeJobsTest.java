@@ -17,12 +17,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -45,7 +47,9 @@ import com.dranemex.jy365.utils.SharedPreferencesUtils;
 import com.dranemex.jy365.utils.dialog.ForVersionControlDialog;
 import com.umeng.socialize.controller.UMServiceFactory;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -240,7 +244,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void newerVersionShowsUpdateDialogWithNumberedChanges() {
+    public void newerVersionShowsUpdateDialogAndDownloadsThePackage() {
         State.AppVersion v = TestSupport.server().state().appVersion;
         String version = v.versionNumber, content = v.content;
         TestSupport.server().setAppVersion("1.2", "新增城市切换;修复公告分享");
@@ -250,7 +254,14 @@ public class HomeJobsTest {
             ForVersionControlDialog d = (ForVersionControlDialog) ShadowDialog.getLatestDialog();
             assertEquals("1.新增城市切换\n2.修复公告分享\n",
                     ((TextView) d.findViewById(R.id.tv_dialog_double_content)).getText().toString());
-            assertNotNull(withText(d.getWindow().getDecorView(), "确定"));
+
+            // 确定 downloads the whole package under the progress dialog; the unsigned copy is refused and deleted
+            withText(d.getWindow().getDecorView(), "确定").performClick();
+            ProgressDialog p = (ProgressDialog) ShadowDialog.getLatestDialog();
+            long size = new File(System.getProperty("jy365.apk")).length();
+            TestSupport.waitUntil(() -> !p.isShowing());
+            assertEquals(Arrays.asList(size, size), Arrays.asList((long) p.getMax(), (long) p.getProgress()));
+            assertFalse(new File(Environment.getExternalStorageDirectory(), "交易365.apk").exists());
         } finally {
             TestSupport.server().setAppVersion(version, content);
         }
