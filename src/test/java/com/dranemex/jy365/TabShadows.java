@@ -1,4 +1,4 @@
-package com.dranemex.jy365.account;
+package com.dranemex.jy365;
 
 import android.app.TabActivity;
 import android.content.Context;
