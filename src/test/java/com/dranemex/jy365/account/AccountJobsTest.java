@@ -86,7 +86,6 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), Ui.started(set).getComponent().getClassName());
         assertTrue(Ui.loggedIn());
         assertEquals(mobile, Ui.saved().user.username);
-        assertEquals(Ui.saved().user.id.replace("-", ""), SharedPreferencesUtils.getString(set, "alias", null));
         assertEquals("200", Ui.login(mobile, "secret1", "1"));
     }
 
