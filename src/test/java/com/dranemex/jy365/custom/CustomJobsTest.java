@@ -47,6 +47,7 @@ import com.dranemex.jy365.activity.MyCustomActivity;
 import com.dranemex.jy365.activity.SetAntistopActivity;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.fragment.CustomFragment;
+import com.dranemex.jy365.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,6 +216,27 @@ public class CustomJobsTest {
         assertTrue(mine.get().isFinishing());
         shadowOf(tab.activity).receiveResult(toMine, Activity.RESULT_CANCELED, null);
         tab.shows("广东小学", 2);
+    }
+
+    /** Editing a subscription, the area picker comes up with the subscription's own province, and 保存 takes it. */
+    @Test
+    public void editedSubscriptionsAreaPickerKeepsItsProvince() {
+        LoginBean me = member("13800071005");
+        String guid = Ui.subscribe(me, "深圳学校", "学校", "19", "200", "", "1", "103");
+        // as a pick of 浙江省 in an earlier form leaves it
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "customprovince", "11");
+        ActivityController<EditCustomActivity> edit = Robolectric.buildActivity(EditCustomActivity.class,
+                new Intent().putExtra("GUID", guid)).setup();
+        EditCustomActivity e = edit.get();
+        waitUntil(() -> "深圳学校".equals(text(e, R.id.edt_custom_edit)));
+        CustomAreaActivity area = away(edit, R.id.tv_edit_custom_area, CustomAreaActivity.class);
+        list(area, R.id.lv_custom_city, 6);
+        click(area, R.id.lin_addcustome_area_back);
+        edit.restart().resume();
+        assertEquals("广东省", text(e, R.id.tv_edit_custom_area));
+        click(e, R.id.btn_edit_custom_tj);
+        waitForToast("修改成功");
+        assertEquals("19", user(me).subscriptions.get(0).area);
     }
 
     /** Job 4: keywords are added, edited and deleted; at most 6 ticked words may leave the screen. */
