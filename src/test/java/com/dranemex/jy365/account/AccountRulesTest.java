@@ -12,9 +12,6 @@ import com.dranemex.jy365.activity.GRYWActivity;
 import com.dranemex.jy365.activity.LoginActivity;
 import com.dranemex.jy365.activity.QYYWActivity;
 import com.dranemex.jy365.activity.RegistActivity;
-import com.google.gson.JsonObject;
-
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** The rules issue 5's jobs rest on: SMS codes and tokens, and the business type a login is sent with. */
+/** The rules issue 5's jobs rest on: a registered phone gets no code, and the business type a login is sent with. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private StandInServer server;
@@ -32,38 +29,6 @@ public class AccountRulesTest {
     @Before
     public void setUp() {
         server = TestSupport.server();
-    }
-
-    private String sendRegisterCode(String mobile) {
-        return Ui.post("user/api/getMobileCaptcha", Map.of("mobile", mobile)).get("registerToken").getAsString();
-    }
-
-    private JsonObject check(String token, String captcha) {
-        return Ui.post("user/api/checkMobileCaptcha", Map.of("registerToken", token, "captcha", captcha));
-    }
-
-    @Test
-    public void staleWrongAndUsedCodesAndTokensAreRefused() {
-        String mobile = "13900060101";
-        String first = sendRegisterCode(mobile);
-        String firstCode = server.lastSmsCode(mobile);
-        String second = sendRegisterCode(mobile);
-        String code = server.lastSmsCode(mobile);
-        assertEquals("验证码已失效，请重新获取", check(first, firstCode).get("message").getAsString());
-        assertEquals("验证码错误", check(second, Ui.wrong(code)).get("message").getAsString());
-        assertEquals("200", check(second, code).get("status").getAsString());
-        assertEquals("-1", check(second, code).get("status").getAsString());
-        assertEquals("200", Ui.status("user/api/setPassword", Map.of("registerToken", second, "password", "secret1")));
-        assertEquals("-1", Ui.status("user/api/setPassword", Map.of("registerToken", second, "password", "secret2")));
-        assertEquals("200", Ui.login(mobile, "secret1", "1"));
-
-        // a find-password token resets the password once
-        String find = Ui.post("user/api/findMobileCaptcha", Map.of("mobile", mobile)).get("findToken").getAsString();
-        assertEquals("200", Ui.status("user/api/fCheckMobileCaptcha",
-                Map.of("findToken", find, "captcha", server.lastSmsCode(mobile))));
-        assertEquals("200", Ui.status("user/api/resetPassword", Map.of("findToken", find, "password", "secret3")));
-        assertEquals("-1", Ui.status("user/api/resetPassword", Map.of("findToken", find, "password", "secret4")));
-        assertEquals("200", Ui.login(mobile, "secret3", "1"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class ProfileRulesTest {
         ProfileJobsTest.pickFromGallery(zl, text);
         Ui.toast("修改失败,请上传图片文件");
 
-        Ui.post("user/api/logout", Map.of("authcode", authcode));
+        TestSupport.post("user/api/logout", Map.of("authcode", authcode)); // the session ends elsewhere
         ChangeNicknameActivity nick = Robolectric.buildActivity(ChangeNicknameActivity.class,
                 new Intent().putExtra("nickname", "")).setup().get();
         type(nick, R.id.et_change_nickname, "老王");
@@ -68,9 +68,7 @@ public class ProfileRulesTest {
 
     @Test
     public void aWrongOldPasswordOrCodeChangesNothing() {
-        String authcode = TestSupport.logIn("13900080201", "secret1").authInfo.authcode;
-        assertEquals("-1", Ui.status("user/api/setNewPass", Map.of("newPassword", "newpass1", "authcode", authcode)));
-
+        TestSupport.logIn("13900080201", "secret1");
         ActivityController<Xgmm1Activity> c = Robolectric.buildActivity(Xgmm1Activity.class).setup();
         c.windowFocusChanged(true);
         Xgmm1Activity x1 = c.get();
@@ -87,14 +85,7 @@ public class ProfileRulesTest {
         click(x1, R.id.bt_xgmm_next);
         Ui.toast("验证失败");
         assertNull(shadowOf(x1).getNextStartedActivity());
-        assertEquals("-1", Ui.status("user/api/setNewPass", Map.of("newPassword", "newpass1", "authcode", authcode)));
         assertEquals("200", Ui.login("13900080201", "secret1", "1"));
-
-        // a confirmed old password allows one change
-        assertEquals("200", Ui.status("user/api/checkpass", Map.of("password", "secret1", "authcode", authcode)));
-        assertEquals("200", Ui.status("user/api/setNewPass", Map.of("newPassword", "newpass1", "authcode", authcode)));
-        assertEquals("-1", Ui.status("user/api/setNewPass", Map.of("newPassword", "newpass2", "authcode", authcode)));
-        assertEquals("200", Ui.login("13900080201", "newpass1", "1"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.dranemex.jy365.activity.LoginActivity;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.fragment.MyFragment;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Map;
@@ -97,18 +96,9 @@ final class Ui {
         return "000000".equals(code) ? "111111" : "000000";
     }
 
-    /** Posts to the server as the app does and returns the reply object. */
-    static JsonObject post(String path, Map<String, String> params) {
-        return JsonParser.parseString(TestSupport.post(path, params)).getAsJsonObject();
-    }
-
-    static String status(String path, Map<String, String> params) {
-        return post(path, params).get("status").getAsString();
-    }
-
     /** status of a login of this user through the given business type. */
     static String login(String user, String password, String type) {
-        return status("user/api/login", Map.of("username", user, "password", password,
-                "loginYeWuLeiXing", type, "deviceCode", "test"));
+        return JsonParser.parseString(TestSupport.post("user/api/login", Map.of("username", user, "password", password,
+                "loginYeWuLeiXing", type, "deviceCode", "test"))).getAsJsonObject().get("status").getAsString();
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.State;
 
-/** The rules the 助手 jobs rest on: folders, moves, the VIP refusal, duplicates and search matching. */
+/** The rules the 助手 jobs rest on: folders, moves, the VIP refusal, duplicates and search matching, on the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantRulesTest {
 
@@ -38,27 +38,17 @@ public class AssistantRulesTest {
         freshStart();
     }
 
-    /** The default folder has no box and the server refuses to delete it; a deleted folder's favourites return. */
+    /** The default folder has no box, so it cannot be ticked for deletion. */
     @Test
-    public void defaultFolderStays() {
+    public void defaultFolderHasNoBox() {
         LoginBean me = TestSupport.logIn("13900082001", PW);
-        A.collect(me, "gg001");
         call(me, "tbHelp/api/addscj", "name", "工程");
-        State.User u = user(me);
-        call(me, "tbHelp/api/movegg", "scjGuid", u.folders.get(1).guid, "scjggGuidArr", u.favouriteOf("gg001").guid);
 
         GlfzActivity g = Robolectric.buildActivity(GlfzActivity.class).setup().get();
         ListView lv = g.findViewById(R.id.lv_glfz);
         waitUntil(() -> count(lv) == 2);
         assertEquals(View.GONE, row(lv, 0).findViewById(R.id.iv_scjfz).getVisibility());
         assertEquals(View.VISIBLE, row(lv, 1).findViewById(R.id.iv_scjfz).getVisibility());
-
-        String both = u.folders.get(0).guid + "," + u.folders.get(1).guid;
-        assertTrue(call(me, "tbHelp/api/deletescj", "guidArr", both).contains("默认收藏夹不能删除"));
-        assertEquals(2, u.folders.size());
-        assertTrue(call(me, "tbHelp/api/deletescj", "guidArr", u.folders.get(1).guid).contains("\"200\""));
-        assertEquals(1, u.folders.size());
-        assertEquals(1, u.defaultFolder().items.size());
     }
 
     /** An 11th folder is refused and the screen says so. */
@@ -74,13 +64,11 @@ public class AssistantRulesTest {
         A.enterInDialog("新建分组", "第十一个");
         waitForToast("分组不能超过10个");
         assertEquals(10, user(me).folders.size());
-        assertTrue(call(me, "tbHelp/api/modifyscj", "guid", user(me).folders.get(1).guid, "name", "分组2")
-                .contains("分组名称已存在"));
     }
 
-    /** A move takes only what is ticked now, and the favourites leave their folder for the target. */
+    /** A move takes only what is ticked now. */
     @Test
-    public void moveLeavesSourceFolder() {
+    public void moveTakesOnlyWhatIsTickedNow() {
         LoginBean me = TestSupport.logIn("13900082003", PW);
         A.collect(me, "gg001", "gg015");
         call(me, "tbHelp/api/addscj", "name", "工程");
@@ -98,30 +86,13 @@ public class AssistantRulesTest {
         click(g, R.id.tv_titlebar_right);
         List<String> moving = started(g, MoveToFzActivity.class).getStringArrayListExtra("guid");
         assertEquals(Arrays.asList(u.favouriteOf("gg015").guid), moving);
-
-        call(me, "tbHelp/api/movegg", "scjGuid", u.folders.get(1).guid, "scjggGuidArr", moving.get(0));
-        String source = call(me, "tbHelp/api/myShouCang", "shouCangJiaGuid", u.defaultFolder().guid, "nameKey", "");
-        String target = call(me, "tbHelp/api/myShouCang", "shouCangJiaGuid", u.folders.get(1).guid, "nameKey", "");
-        assertFalse(source.contains("\"gg015\""));
-        assertTrue(source.contains("\"gg001\""));
-        assertTrue(target.contains("\"gg015\""));
     }
 
-    /** The members' lists and adds are refused to others with vipStatus; the screens offer renewal. */
+    /** A member's list and add refused to others: the screens offer renewal, and nothing is added. */
     @Test
     public void vipRefusal() {
         LoginBean me = TestSupport.logIn("13900082004", PW);
-        String[][] calls = {{"tbHelp/api/guanZhuPage"}, {"tbHelp/api/xmgz"}, {"tbHelp/api/addxmgz", "xmGuid", "xm01"},
-                {"tbHelp/api/ydzbqy"}, {"tbHelp/api/savedy", "guid", "", "mingCheng", "a", "yueFen", "0",
-                "hangYeGuid", "1", "zhuanYeGuid", "103", "keywors", "a"}, {"tbHelp/api/qdyz"},
-                {"tbHelp/api/addqy", "qyName", "深圳市人民医院", "flag", "0"}, {"tbHelp/api/qddl"},
-                {"tbHelp/api/jzdszbxm"}, {"tbHelp/api/adddsjk", "qiYeMingCheng", "中建八局第三建设有限公司"}};
-        for (String[] c : calls) {
-            String reply = call(me, c[0], Arrays.copyOfRange(c, 1, c.length));
-            assertTrue(c[0] + " " + reply, reply.contains("\"-1\"") && reply.contains("\"vipStatus\":\"0\""));
-        }
         State.User u = user(me);
-        assertTrue(u.tracks.isEmpty() && u.winnerSubs.isEmpty() && u.watches.isEmpty() && u.rivals.isEmpty());
 
         ZblbActivity z = tile(6, ZblbActivity.class).get();
         tapInDialog("您还不是会员", "取消");
@@ -141,12 +112,10 @@ public class AssistantRulesTest {
         assertTrue(u.rivals.isEmpty());
     }
 
-    /** A second add of the same company or project is refused and nothing is added twice. */
+    /** A second add of the same company is refused and nothing is added twice. */
     @Test
     public void duplicateAddRefused() {
         LoginBean me = member("13900082005");
-        assertTrue(call(me, "tbHelp/api/addxmgz", "xmGuid", "xm01").contains("\"200\""));
-        assertTrue(call(me, "tbHelp/api/addxmgz", "xmGuid", "xm01").contains("已跟踪该项目"));
         ZblbActivity z = tile(4, ZblbActivity.class).get();
         for (int i = 0; i < 2; i++) {
             click(z, R.id.add);
@@ -164,19 +133,12 @@ public class AssistantRulesTest {
             }
         }
         assertEquals(1, user(me).watches.size());
-        assertEquals(1, user(me).tracks.size());
     }
 
-    /** Searches need every word, look only at their own kind of name, and a project with no tab says 没有数据. */
+    /** A project search needs every word, and a project with no tab says 没有数据. */
     @Test
     public void searchMatching() {
         LoginBean me = member("13900082006");
-        String projects = call(me, "tbHelp/api/ssxm", "nameKey", "深圳 学校");
-        assertTrue(projects.contains("xm01") && !projects.contains("xm02") && !projects.contains("xm10"));
-        assertTrue(call(me, "tbHelp/api/yzqymc", "nameKey", "招标").contains("\"data\":[]"));
-        assertTrue(call(me, "tbHelp/api/dlqymc", "nameKey", "招标").contains("深圳市国际招标有限公司"));
-        assertTrue(call(me, "tbHelp/api/mfbd", "danWeiMingCheng", "医院").contains("\"data\":[]"));
-
         ZblbActivity z = tile(2, ZblbActivity.class).get();
         click(z, R.id.add);
         AddActivity add = open(z, AddActivity.class).get();

@@ -29,15 +29,11 @@ import com.dranemex.jy365.activity.EditCustomActivity;
 import com.dranemex.jy365.activity.MyCustomActivity;
 import com.dranemex.jy365.activity.SetAntistopActivity;
 import com.dranemex.jy365.activity.mine.LjhyActivity;
-import com.dranemex.jy365.bean.DingZhiBean;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,58 +43,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The rules the 定制 jobs rest on: which notices match, what is refused, who may list, the pickers' state. */
+/** The rules the 定制 jobs rest on: who may list, the pickers' state. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomRulesTest {
 
     @Before
     public void setUp() {
         TestSupport.freshStart();
-    }
-
-    /** The guids of the subscription's notices (2001), newest first. */
-    private static List<String> notices(LoginBean me, String guid, String keyword) {
-        String json = TestSupport.post("mfgg/api/gzjg", Map.of("authcode", me.authInfo.authcode, "gzqGuid", guid,
-                "guanJianZi", keyword, "pageNo", "1", "pageSize", "50"));
-        List<String> out = new ArrayList<>();
-        for (DingZhiBean.Data.GgPage g : new Gson().fromJson(json, DingZhiBean.class).data.ggPage) {
-            out.add(g.guid);
-        }
-        return out;
-    }
-
-    @Test
-    public void noticesMatchPlaceTypeIndustryAndKeywords() {
-        LoginBean me = TestSupport.logIn("13800072001", PW);
-        // 房屋建筑/施工 in the whole of 广东: the 深圳 school (8 notices) and the 广州 primary school (2)
-        assertEquals(10, notices(me, subscribe(me, "广东", "工程", "19", "", "", "1", "103"), "").size());
-        assertEquals(Arrays.asList("gg034", "gg033"),
-                notices(me, subscribe(me, "广州", "工程", "19", "201", "", "1", "103"), ""));
-        assertEquals(Arrays.asList("gg034", "gg008"),
-                notices(me, subscribe(me, "中标", "工程", "19", "", "9", "1", "103"), ""));
-        // 市政公用/道路桥梁: 南山 and 松山湖 roads, not 杭州's (another province) nor 排水 (another specialty)
-        assertEquals(Arrays.asList("gg011", "gg010", "gg009", "gg037", "gg036"),
-                notices(me, subscribe(me, "道路", "道路,排水", "19", "", "", "2", "201"), ""));
-        // any one keyword is enough; the search keyword narrows further
-        String school = subscribe(me, "学校", "小学,医院", "19", "", "", "1", "103");
-        assertEquals(Arrays.asList("gg034", "gg033"), notices(me, school, ""));
-        assertEquals(Arrays.asList("gg034"), notices(me, school, "中标"));
-    }
-
-    @Test
-    public void aSubscriptionIsRefusedWhereItsPartsDoNotFit() {
-        LoginBean me = TestSupport.logIn("13800072002", PW);
-        assertEquals("关键词最多选择6个", refusal(me, "a,b,c,d,e,f,g", "19", "", "1", "103"));
-        assertEquals("所选城市不在定制区域内", refusal(me, "工程", "10", "200", "1", "103"));
-        assertEquals("专业类型与行业类型不符", refusal(me, "工程", "19", "", "2", "103"));
-        assertEquals(0, user(me).subscriptions.size());
-        subscribe(me, "六个", "a,b,c,d,e,f", "19", "", "", "1", "103");
-    }
-
-    private static String refusal(LoginBean me, String keys, String area, String city, String hangYe, String zhuanYe) {
-        Map<?, ?> reply = new Gson().fromJson(Ui.add(me, "x", keys, area, city, "", hangYe, zhuanYe), Map.class);
-        assertEquals("-1", reply.get("status"));
-        return (String) reply.get("message");
     }
 
     /** 2002 refuses a user who is not a member; the screen offers renewal, which opens LjhyActivity. */

@@ -30,9 +30,9 @@ final class Ui {
     private Ui() {
     }
 
-    /** The 2008 form; its reply as posted. */
-    static String add(LoginBean me, String name, String keys, String area, String city, String types,
-                      String hangYe, String zhuanYe) {
+    /** Adds a subscription as 2008 does; returns its guid. */
+    static String subscribe(LoginBean me, String name, String keys, String area, String city, String types,
+                            String hangYe, String zhuanYe) {
         Map<String, String> p = new LinkedHashMap<>();
         p.put("authcode", me.authInfo.authcode);
         p.put("mingCheng", name);
@@ -42,13 +42,7 @@ final class Ui {
         p.put("gongGaoLeiXing", types);
         p.put("hangYeLeiXing", hangYe);
         p.put("zhuanYeLeiBie", zhuanYe);
-        return TestSupport.post("mfgg/api/addgzq", p);
-    }
-
-    /** Adds a subscription as 2008 does; returns its guid. */
-    static String subscribe(LoginBean me, String name, String keys, String area, String city, String types,
-                            String hangYe, String zhuanYe) {
-        String reply = add(me, name, keys, area, city, types, hangYe, zhuanYe);
+        String reply = TestSupport.post("mfgg/api/addgzq", p);
         assertTrue(reply, reply.contains("\"200\""));
         List<State.Subscription> subs = user(me).subscriptions;
         return subs.get(subs.size() - 1).guid;

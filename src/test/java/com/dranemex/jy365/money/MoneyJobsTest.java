@@ -193,6 +193,15 @@ public class MoneyJobsTest {
         long in3Months = System.currentTimeMillis() + 89 * State.DAY;
         assertTrue(u.vipUntil > in3Months && u.vipUntil < in3Months + 4 * State.DAY);
         assertEquals(1, u.records.size());
+
+        // 用过的代金券不再可选
+        OpenVIPActivity again = Robolectric.buildActivity(OpenVIPActivity.class).setup().get();
+        TestSupport.waitUntil(() -> "30.0".equals(text(again, R.id.tv_openvip_total)));
+        again.findViewById(R.id.bt_openvip_topay).performClick();
+        CashierActivity next = open(again, CashierActivity.class).get();
+        next.findViewById(R.id.rl_cashier_yh).performClick();
+        Activity none = open(next, UseYhqActivity.class).get().getLocalActivityManager().getActivity("tab1");
+        assertEquals(0, ((ListView) none.findViewById(R.id.listView1)).getAdapter().getCount());
     }
 
     @Test
