@@ -37,9 +37,6 @@ public final class InquiryApi {
     record Row(String name, String ggType, String ggTypeShort, String faBuTime, String url) {
     }
 
-    record TypeRow(String typeCode, String typeName) {
-    }
-
     /** Resolves the seed's notices against its types and sorts them newest first. */
     static List<XjNotice> resolve(List<XjType> types, List<XjNotice> notices, long now) {
         List<XjNotice> out = new ArrayList<>(notices);
@@ -79,9 +76,9 @@ public final class InquiryApi {
     }
 
     static Object types(Request r) {
-        List<TypeRow> rows = new ArrayList<>();
+        List<HomeApi.TypeRow> rows = new ArrayList<>();
         for (XjType t : r.state().xjTypes) {
-            rows.add(new TypeRow(t.typeCode, t.typeName));
+            rows.add(new HomeApi.TypeRow(t.typeCode, t.typeName));
         }
         return Replies.ok(rows);
     }
@@ -97,12 +94,9 @@ public final class InquiryApi {
             return Replies.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>公告不存在</body></html>");
         }
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date(found.faBuTime));
-        return Replies.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(found.name)
-                + "</title></head><body><h3>" + escape(found.name) + "</h3><p>公告类型：" + escape(found.type.typeName)
-                + "</p><p>发布时间：" + date + "</p><p>" + escape(found.content) + "</p></body></html>");
-    }
-
-    private static String escape(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return Replies.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + HomeApi.escape(found.name)
+                + "</title></head><body><h3>" + HomeApi.escape(found.name) + "</h3><p>公告类型："
+                + HomeApi.escape(found.type.typeName) + "</p><p>发布时间：" + date + "</p><p>"
+                + HomeApi.escape(found.content) + "</p></body></html>");
     }
 }

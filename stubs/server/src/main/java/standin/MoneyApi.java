@@ -62,7 +62,7 @@ public final class MoneyApi {
         public List<String> coupons = new ArrayList<>();
         public BigDecimal money;
         public boolean paid;
-        public long time, paidTime;
+        public long time;
     }
 
     /** A transaction record (交易记录); jinE "+x" credits the balance, "-x" takes from it, "x" is paid online. */
@@ -193,7 +193,7 @@ public final class MoneyApi {
         } catch (NumberFormatException e) {
             return Replies.fail("请输入正确的充值金额");
         }
-        if (money.signum() <= 0 || money.scale() > 2 || money.compareTo(BigDecimal.valueOf(50000)) > 0) {
+        if (money.signum() <= 0) {
             return Replies.fail("请输入正确的充值金额");
         }
         Order o = newOrder(r, u, "recharge", "online");
@@ -295,7 +295,6 @@ public final class MoneyApi {
         State.User u = state.users.get(o.userId);
         long now = System.currentTimeMillis();
         o.paid = true;
-        o.paidTime = now;
         Record rec = new Record();
         rec.time = now;
         rec.zhuangTai = "支付成功";

@@ -48,12 +48,10 @@ public final class Replies {
         return new Reply().with("status", "-1").with("message", message);
     }
 
-    /** A refusal that makes the screen offer renewal (any non-null vipStatus does): never a member. */
-    public static Reply vipRefusal() {
-        return fail("您还不是会员").with("vipStatus", "0");
-    }
-
-    /** The same for this user: vipStatus is the user's vip code ("0" never a member, "1" lapsed). */
+    /**
+     * A refusal that makes the screen offer renewal (any non-null vipStatus does): vipStatus is the user's
+     * vip code ("0" never a member, "1" lapsed).
+     */
     public static Reply vipRefusal(State.User u) {
         String code = u.vip();
         return fail("1".equals(code) ? "您的会员已到期" : "您还不是会员").with("vipStatus", code);

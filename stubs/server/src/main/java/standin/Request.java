@@ -6,7 +6,6 @@ import java.util.Map;
 
 /** The parameters of one call: the form body (UTF-8, URL-decoded) merged over the query string. */
 public final class Request {
-    public final String method;
     public final String path;
     public final Map<String, String> params;
     /** The raw body, e.g. for a multipart upload (its parts are not parsed into params). */
@@ -14,10 +13,8 @@ public final class Request {
     public final String contentType;
     private final StandInServer server;
 
-    Request(StandInServer server, String method, String path, Map<String, String> params, byte[] body,
-            String contentType) {
+    Request(StandInServer server, String path, Map<String, String> params, byte[] body, String contentType) {
         this.server = server;
-        this.method = method;
         this.path = path;
         this.params = Collections.unmodifiableMap(params);
         this.body = body;

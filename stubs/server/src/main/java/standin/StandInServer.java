@@ -1,5 +1,5 @@
-// Stand-in server for the app's API, used by tests (start it on a free port in the same JVM) and by the
-// start command (run main). It answers the paths of the app's UrlStrings from in-memory state.
+// Stand-in server for the app's API, used by tests and the start command (both start it on a free port in the
+// same JVM). It answers the paths of the app's UrlStrings from in-memory state.
 package standin;
 
 import com.google.gson.Gson;
@@ -57,12 +57,6 @@ public final class StandInServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    public static void main(String[] args) {
-        StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(s.domain());
-        // the server's own threads keep the JVM running
     }
 
     public int port() {
@@ -195,7 +189,7 @@ public final class StandInServer {
                 send(ex, 400, "text/plain; charset=utf-8", "bad form encoding".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Request r = new Request(this, ex.getRequestMethod(), path, params, body, contentType);
+            Request r = new Request(this, path, params, body, contentType);
             Object reply;
             try {
                 synchronized (state) {
