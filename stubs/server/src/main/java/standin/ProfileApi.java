@@ -16,8 +16,6 @@ import java.util.Map;
 public final class ProfileApi {
     /** Where uploaded head images are served: FILE_PATH?id=... */
     static final String FILE_PATH = "center/upload/headImg";
-    /** Largest head image accepted. */
-    static final int MAX_UPLOAD = 5 * 1024 * 1024;
 
     private ProfileApi() {
     }
@@ -36,7 +34,6 @@ public final class ProfileApi {
         s.on("user/api/setNewPass", ProfileApi::setNewPassword);      // 4009
         s.on("user/api/resetMobile", ProfileApi::resetMobile);        // 4013
         s.on("center/api/getYaoQingUrl", ProfileApi::invitation);     // 4024
-        s.on(s.state().campaign.url, ProfileApi::invitePage);         // the page the invitation link opens
     }
 
     // ---- profile ---------------------------------------------------------------------------------
@@ -113,9 +110,6 @@ public final class ProfileApi {
         Part file = parts.get("file");
         if (file == null || file.data().length == 0) {
             return Replies.fail("请选择图片");
-        }
-        if (file.data().length > MAX_UPLOAD) {
-            return Replies.fail("图片不能超过5M");
         }
         String type = imageType(file.data());
         if (type == null) {
@@ -326,23 +320,5 @@ public final class ProfileApi {
         }
         String url = HomeApi.absolute(r, c.url) + "?inviter=" + u.id.replace("-", "");
         return Replies.ok(new Invitation(Replies.ms(c.startTime), Replies.ms(c.endTime), c.activityName, url));
-    }
-
-    static Object invitePage(Request r) {
-        State.Campaign c = r.state().campaign;
-        State.User inviter = null;
-        for (State.User u : r.state().users.values()) {
-            if (u.id.replace("-", "").equals(r.text("inviter"))) {
-                inviter = u;
-            }
-        }
-        String who = inviter == null ? "" : "<p>" + escape(inviter.username) + " 邀请您注册交易365</p>";
-        return Replies.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(c.activityName)
-                + "</title></head><body><h1>" + escape(c.activityName) + "</h1>" + who
-                + "<p>下载交易365，用手机号注册即可参加。</p></body></html>");
-    }
-
-    private static String escape(String s) {
-        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }

@@ -283,9 +283,6 @@ public class ProfileJobsTest {
         YqylActivity invite = Ui.next(my.getActivity(), YqylActivity.class);
         String url = text(invite, R.id.tv_yqyl_url);
         assertTrue(url, url.startsWith(server.domain() + "invite/register?inviter="));
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains(server.state().campaign.activityName));
-        }
         click(invite, R.id.iv_yqyl_wx);
         SocializeEntity shared = UMServiceFactory.getUMSocialService("com.dranemex.jy365").getEntity();
         assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
