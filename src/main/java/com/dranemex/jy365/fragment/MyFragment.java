@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -309,9 +310,9 @@ public class MyFragment extends Fragment implements  View.OnClickListener, INetW
 						wdqb_layout.setVisibility(View.GONE);
 					}
 					login_message.setTextSize(20);
-					// An empty headImg skips loading and keeps whatever image iv_icon already
-					// shows.
-					if(!"".equals(loginBean.user.headImg)){
+					// A missing or empty headImg skips loading and keeps whatever image iv_icon
+					// already shows.
+					if(!TextUtils.isEmpty(loginBean.user.headImg)){
 						ImageLoader.getInstance().displayImage(loginBean.user.headImg, iv_icon, options);
 					}
 				}else{
@@ -379,7 +380,7 @@ public class MyFragment extends Fragment implements  View.OnClickListener, INetW
 								wdqb_layout.setVisibility(View.GONE);
 							}
 							login_message.setTextSize(20);
-							if(!"".equals(loginBean.user.headImg)){
+							if(!TextUtils.isEmpty(loginBean.user.headImg)){
 								ImageLoader.getInstance().displayImage(loginBean.user.headImg, iv_icon, options);
 							}
 						}

@@ -291,4 +291,15 @@ public class ProfileJobsTest {
         click(invite, R.id.iv_yqyl_kj);
         assertEquals(SHARE_MEDIA.QZONE, UMServiceFactory.getUMSocialService("com.dranemex.jy365").getEntity().platform);
     }
+
+    /** A person with no sex and no head image: 我的 keeps its placeholder and 资料's 性别 row says 未设置. */
+    @Test
+    public void unsetSexAndHeadImageShowAsNotSet() {
+        TestSupport.logIn("13900070801", "secret1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.activity_main_rbmy);
+        waitUntil(() -> "".equals(Ui.saved().user.sex));
+        assertTrue(((ImageView) main.findViewById(R.id.iv_icon)).getDrawable() != null);
+        assertEquals("未设置", text(Robolectric.buildActivity(ZlActivity.class).setup().get(), R.id.tv_sex));
+    }
 }

@@ -166,7 +166,7 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 		// These rows are filled for every user type; a null field shows the placeholder text
 		// instead.
 		tv_truename.setText(user.user.realName==null?"未设置":user.user.realName);
-		tv_sex.setText(user.user.sex==null?"未设置":user.user.sex);
+		tv_sex.setText(TextUtils.isEmpty(user.user.sex)?"未设置":user.user.sex);
 		tv_birthday.setText(user.user.birthday==null?"未设置":user.user.birthday);
 		
 	}	
