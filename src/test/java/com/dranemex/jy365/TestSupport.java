@@ -1,7 +1,6 @@
 package com.dranemex.jy365;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.utils.DialogUtil;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
@@ -44,7 +45,7 @@ import standin.State;
 
 /**
  * Shared by the tests: one stand-in server for the run, waiting for replies, logging a user in, and what a user
- * does on a screen: tap, type, read, follow to the next screen, find a text, read and tap lists.
+ * does on a screen: tap, type, read, follow to the next screen or tab, find a text, read and tap lists.
  */
 public final class TestSupport {
     /** The password of the users member(...) makes. */
@@ -168,10 +169,10 @@ public final class TestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The screen `from` started last, checked by class. */
+    /** The screen `from` starts next (waits for it), checked by class. */
     public static Intent started(Activity from, Class<?> cls) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return next;
     }
@@ -179,6 +180,17 @@ public final class TestSupport {
     /** The screen `from` started last, checked by class and brought up. */
     public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
         return Robolectric.buildActivity(cls, started(from, cls)).setup();
+    }
+
+    /** Taps MainActivity's tab button as a user does; the tab's fragment. */
+    public static <T extends Fragment> T tab(MainActivity main, int button, Class<T> type) {
+        click(main, button);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
     }
 
     /** The first visible view under v whose text is the given one, or null. */

@@ -1,6 +1,8 @@
 package com.dranemex.jy365.account;
 
 import static com.dranemex.jy365.TestSupport.click;
+import static com.dranemex.jy365.TestSupport.started;
+import static com.dranemex.jy365.TestSupport.tab;
 import static com.dranemex.jy365.TestSupport.text;
 import static com.dranemex.jy365.TestSupport.type;
 import static com.dranemex.jy365.TestSupport.waitUntil;
@@ -83,7 +85,7 @@ public class AccountJobsTest {
         type(set, R.id.edit_password, "secret1");
         click(set, R.id.iv_password_ok);
         Ui.toast("登录成功");
-        assertEquals(MainActivity.class.getName(), Ui.started(set).getComponent().getClassName());
+        started(set, MainActivity.class);
         assertTrue(Ui.loggedIn());
         assertEquals(mobile, Ui.saved().user.username);
         assertEquals("200", Ui.login(mobile, "secret1", "1"));
@@ -153,7 +155,7 @@ public class AccountJobsTest {
         type(find2, R.id.edit_pwd, "newpass1");
         click(find2, R.id.next);
         Ui.toast("修改成功");
-        assertEquals(LoginActivity.class.getName(), Ui.started(find2).getComponent().getClassName());
+        started(find2, LoginActivity.class);
         assertFalse(Ui.loggedIn());
         assertEquals("-1", Ui.login(mobile, "oldpass1", "1"));
         assertEquals("200", Ui.login(mobile, "newpass1", "1"));
@@ -162,8 +164,8 @@ public class AccountJobsTest {
     @Test
     public void logOutFromTheMyTab() {
         String authcode = TestSupport.logIn("13900050401", "secret1").authInfo.authcode;
-        MyFragment my = Ui.myTab();
-        View root = my.getView();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = tab(main, R.id.activity_main_rbmy, MyFragment.class).getView();
         assertTrue(Ui.shown(root.findViewById(R.id.tuichu_layout)));
         root.findViewById(R.id.tuichu_layout).performClick();
         Ui.toast("退出成功");
@@ -175,7 +177,7 @@ public class AccountJobsTest {
         root.findViewById(R.id.tuichu_layout).performClick();
         Ui.toast("请先登录");
         root.findViewById(R.id.regist).performClick(); // registering starts from here too
-        assertEquals(RegistActivity.class.getName(), Ui.started(my.getActivity()).getComponent().getClassName());
+        started(main, RegistActivity.class);
     }
 
     @Test
@@ -184,7 +186,7 @@ public class AccountJobsTest {
         MainActivity main = c.get();
         for (int tab : new int[] {R.id.activity_main_rbcustom, R.id.activity_main_rbassistant}) {
             main.findViewById(tab).performClick();
-            assertEquals(LoginActivity.class.getName(), Ui.started(main).getComponent().getClassName());
+            started(main, LoginActivity.class);
             c.pause().stop().restart().resume(); // back from the login screen, still logged out
             assertTrue(((RadioButton) main.findViewById(R.id.activity_main_rbhome)).isChecked());
             assertEquals(0, ((ViewPager) main.findViewById(R.id.activity_main_vpbody)).getCurrentItem());

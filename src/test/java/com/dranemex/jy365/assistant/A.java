@@ -4,23 +4,22 @@ import static com.dranemex.jy365.TestSupport.find;
 import static com.dranemex.jy365.TestSupport.inDialog;
 import static com.dranemex.jy365.TestSupport.open;
 import static com.dranemex.jy365.TestSupport.row;
+import static com.dranemex.jy365.TestSupport.tab;
 import static com.dranemex.jy365.TestSupport.withText;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.fragment.AssistantFragment;
 
@@ -33,22 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the 助手 tests share: favourites and follows made through the API, the grid, swipe menus, dialogs. */
+/** What the 助手 tests share: favourites and follows made through the API, MainActivity's grid, swipe menus, dialogs. */
 final class A {
     private A() {
-    }
-
-    /** Hosts the 助手 tab's fragment as MainActivity's pager does, while MainActivity does not build. */
-    public static class GridHost extends FragmentActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout pane = new FrameLayout(this);
-            pane.setId(View.generateViewId());
-            setContentView(pane);
-            getSupportFragmentManager().beginTransaction().add(pane.getId(), new AssistantFragment()).commit();
-            getSupportFragmentManager().executePendingTransactions();
-        }
     }
 
     /** Posts an API call as the user; the reply text. */
@@ -78,12 +64,17 @@ final class A {
         return TestSupport.server().state().notice(guid).ggMingCheng;
     }
 
-    /** Taps a tile of the 助手 grid and brings up the screen it opens. */
+    /** The 助手 grid: MainActivity opened, its 助手 tab tapped. */
+    static GridView grid(MainActivity main) {
+        return tab(main, R.id.activity_main_rbassistant, AssistantFragment.class).getView().findViewById(R.id.tb_gridView1);
+    }
+
+    /** Taps a tile of the 助手 grid in MainActivity and brings up the screen it opens. */
     static <T extends Activity> ActivityController<T> tile(int position, Class<T> cls) {
-        Activity host = Robolectric.buildActivity(GridHost.class).setup().get();
-        GridView grid = host.findViewById(R.id.tb_gridView1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GridView grid = grid(main);
         grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-        return open(host, cls);
+        return open(main, cls);
     }
 
     /** Taps the button with this title in the swipe menu of row pos. */

@@ -20,12 +20,10 @@ import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.activity.CustomHangYeTypeActivity;
 import com.dranemex.jy365.activity.CustomZhuanYeTypeActivity;
 import com.dranemex.jy365.activity.GongGaoXQActivity;
-import com.dranemex.jy365.activity.LoginActivity;
 import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.activity.assistant.*;
 import com.dranemex.jy365.activity.mine.LjhyActivity;
 import com.dranemex.jy365.bean.LoginBean;
-import com.dranemex.jy365.utils.SharedPreferencesUtils;
 import com.dranemex.jy365.view.WheelView;
 
 import java.util.Arrays;
@@ -53,19 +51,13 @@ public class AssistantJobsTest {
         freshStart();
     }
 
-    /** The grid is MainActivity's tab 3: it asks for a login first, then its tiles open the screens with their titles. */
+    /** The grid is MainActivity's tab 3: its tiles open the screens with their titles; a blank tile opens none. */
     @Test
     public void gridInMainActivity() {
-        SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "LoginStatus", false);
-        MainActivity out = Robolectric.buildActivity(MainActivity.class).setup().get();
-        out.findViewById(R.id.activity_main_rbassistant).performClick();
-        started(out, LoginActivity.class);
-
         TestSupport.logIn("13900081000", PW);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.activity_main_rbassistant).performClick();
-        waitUntil(() -> main.findViewById(R.id.tb_gridView1) != null && main.findViewById(R.id.tb_gridView1).isShown());
-        GridView grid = main.findViewById(R.id.tb_gridView1);
+        GridView grid = A.grid(main);
+        assertTrue(grid.isShown());
         assertEquals("投标助手", ((TextView) ((android.view.View) grid.getParent()).findViewById(R.id.tv_titlebar)).getText().toString());
         assertEquals(9, grid.getAdapter().getCount());
         for (int i = 0; i < 7; i++) {

@@ -66,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
@@ -84,13 +85,19 @@ public class HomeJobsTest {
         return a.findViewById(R.id.fragment_home_all_lvbody);
     }
 
-    // 1. the 全部 tab: 15 a page for the saved place; load more appends, also past the end; refresh reloads
+    // 1. the 全部 tab: 15 a page for the saved place, newest first, a row showing name, type, place and date;
+    // load more appends, also past the end; refresh reloads
     @Test
     public void allTabPagesAndRefreshes() {
         MainActivity main = HomeScreens.main(new Intent());
         List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
         assertTrue(sz.size() > 30 && sz.size() < 45);
         assertRows(sz.subList(0, 15), waitRows(list(main), 15));
+        View row = row(list(main), 0);
+        assertNotNull(withText(row, sz.get(0).ggMingCheng));
+        assertNotNull(withText(row, sz.get(0).type.typeName));
+        assertNotNull(withText(row, "广东省深圳市"));
+        assertNotNull(withText(row, new SimpleDateFormat("yyyy-MM-dd").format(new Date(sz.get(0).faBuTime))));
         HomeScreens.loadMore(list(main));
         assertRows(sz.subList(0, 30), rows(list(main)));
         HomeScreens.loadMore(list(main));
@@ -235,12 +242,11 @@ public class HomeJobsTest {
         assertEquals(R.anim.slide_right_out, shadowOf(detail).getPendingTransitionExitAnimationResourceId());
     }
 
-    // the start: the version check, the launcher's two halves, MainActivity's tabs and the 首页 list
+    // the start: the version check, the launcher's two halves, MainActivity's tabs
 
-    /** Lets the version check's reply arrive (there is nothing on screen to wait for when it shows nothing). */
-    private static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        TestSupport.waitUntil(() -> System.currentTimeMillis() > end);
+    /** Waits until FirstActivity has had the server's version reply, which it logs under "版本控制 ". */
+    private static void versionReplied() {
+        TestSupport.waitUntil(() -> !ShadowLog.getLogsForTag("版本控制 ").isEmpty());
     }
 
     @Test
@@ -271,12 +277,12 @@ public class HomeJobsTest {
     public void sameVersionShowsNoDialog() {
         assertEquals("1.0", TestSupport.server().state().appVersion.versionNumber);
         Robolectric.buildActivity(FirstActivity.class).setup();
-        settle();
+        versionReplied();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
     }
 
     @Test
-    public void launcherOpensMainWhoseHomeTabListsTheServersNotices() {
+    public void launcherOpensInquiriesAndMainWithItsFourTabs() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(FirstActivity.class.getName(), launch.getComponent().getClassName());
         Activity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
@@ -297,22 +303,13 @@ public class HomeJobsTest {
         }
         assertEquals(R.id.activity_main_rbhome, tabs.getCheckedRadioButtonId());
         assertEquals("深圳市", text(main, R.id.tv_home_address));
-
-        // 全部, 深圳: the server's first page of 15, newest first; a row shows name, type, place and date
-        List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
-        assertRows(sz.subList(0, 15), waitRows(list(main), 15));
-        View row = row(list(main), 0);
-        assertNotNull(withText(row, sz.get(0).ggMingCheng));
-        assertNotNull(withText(row, sz.get(0).type.typeName));
-        assertNotNull(withText(row, "广东省深圳市"));
-        assertNotNull(withText(row, new SimpleDateFormat("yyyy-MM-dd").format(new Date(sz.get(0).faBuTime))));
     }
 
     // 6. FirstActivity's back asks before leaving
     @Test
     public void backOnFirstAsksBeforeLeaving() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
-        settle();
+        versionReplied();
         assertTrue(first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertNotNull(inDialog("您确定要退出程序吗?"));
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();

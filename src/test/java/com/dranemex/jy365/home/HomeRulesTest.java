@@ -5,13 +5,11 @@ import static com.dranemex.jy365.home.HomeScreens.notices;
 import static com.dranemex.jy365.home.HomeScreens.rows;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.dranemex.jy365.R;
@@ -48,20 +46,20 @@ public class HomeRulesTest {
         TestSupport.freshStart();
     }
 
+    /** The type tabs after 全部 (whose list HomeJobsTest checks). */
     @Test
     public void eachTypeTabListsOnlyItsTypeForTheSavedPlace() {
         MainActivity main = HomeScreens.main(new Intent());
-        String[] codes = {"0", "2", "3", "1", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13"};
-        String[] pages = {"all", "invitingbid", "purchase", "advancepurchase", "correct", "alteration", "openbid",
+        String[] codes = {"2", "3", "1", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13"};
+        String[] pages = {"invitingbid", "purchase", "advancepurchase", "correct", "alteration", "openbid",
                 "evaluatebid", "advanceresult", "winbid", "lastbids", "end", "controlledprice", "calibration"};
         RadioGroup tabs = main.findViewById(R.id.fragment_home_rgbody);
         ViewPager pager = main.findViewById(R.id.fragment_home_vpbody);
         for (int i = 0; i < codes.length; i++) {
             String code = codes[i];
-            tabs.getChildAt(i).performClick();
-            assertEquals(i, pager.getCurrentItem());
-            List<State.Notice> expected = notices(n -> n.city.guid.equals("200")
-                    && (code.equals("0") || n.typeCode.equals(code)));
+            tabs.getChildAt(i + 1).performClick();
+            assertEquals(i + 1, pager.getCurrentItem());
+            List<State.Notice> expected = notices(n -> n.city.guid.equals("200") && n.typeCode.equals(code));
             expected = expected.subList(0, Math.min(15, expected.size()));
             int list = main.getResources().getIdentifier("fragment_home_" + pages[i] + "_lvbody", "id",
                     main.getPackageName());
@@ -129,12 +127,5 @@ public class HomeRulesTest {
         TestSupport.waitForToast("收藏成功");
         HomeScreens.menu(detail, R.id.lin_ggdetail_collect);
         TestSupport.waitForToast("已收藏");
-    }
-
-    @Test
-    public void customFourOpensMyTab() {
-        MainActivity main = HomeScreens.main(new Intent().putExtra("custom", "4"));
-        assertTrue(((RadioButton) main.findViewById(R.id.activity_main_rbmy)).isChecked());
-        assertEquals(3, ((ViewPager) main.findViewById(R.id.activity_main_vpbody)).getCurrentItem());
     }
 }
