@@ -522,8 +522,9 @@ public final class AssistantApi {
     }
 
     /**
-     * The tracked project's notices by tab (the kinds of its specialties), each tab with all ten lists. A
-     * project whose specialties have no tab gives an empty data object.
+     * The tracked project's notices by tab (the kinds of the notices' specialties), each tab with all ten
+     * lists and only the notices of its kind. A project whose notices' specialties have no tab gives an
+     * empty data object.
      */
     static Object trackNotices(Request r) {
         State.User u = r.requireUser();
@@ -531,27 +532,22 @@ public final class AssistantApi {
         if (t == null) {
             return Replies.fail("项目跟踪不存在");
         }
-        State.Project p = r.state().project(t.projectGuid);
-        Set<String> kinds = new LinkedHashSet<>();
-        for (String z : p.zhuanYe) {
-            State.ZhuanYe zy = r.state().zhuanYe(z);
-            if (zy != null) {
-                kinds.add(zy.kind);
-            }
-        }
         Map<String, Object> data = new LinkedHashMap<>();
         for (String kind : KINDS) {
-            if (!kinds.contains(kind)) {
-                continue;
-            }
             Map<String, List<NoticeItem>> lists = new LinkedHashMap<>();
             for (String key : new String[] {"zbgg", "kzj", "bg", "kb", "pb", "lb", "zb", "jgy", "db", "zz"}) {
                 lists.put(key, new ArrayList<>());
             }
-            for (State.Notice n : r.state().noticesOf(p.guid)) {
-                lists.get(trackKey(n.type.tag)).add(new NoticeItem(n.guid, n.ggMingCheng));
+            boolean any = false;
+            for (State.Notice n : r.state().noticesOf(t.projectGuid)) {
+                if (n.zhuanYe.stream().anyMatch(z -> z.kind.equals(kind))) {
+                    lists.get(trackKey(n.type.tag)).add(new NoticeItem(n.guid, n.ggMingCheng));
+                    any = true;
+                }
             }
-            data.put(kind, lists);
+            if (any) {
+                data.put(kind, lists);
+            }
         }
         return Replies.ok(data);
     }

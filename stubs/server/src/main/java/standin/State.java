@@ -62,6 +62,8 @@ public final class State {
     public static final class Notice {
         public String guid, ggMingCheng, typeCode, project, content;
         public int daysAgo;
+        /** The notice's own specialties where its project spans several; absent: the project's. */
+        public List<String> ownZhuanYe;
         /** Filled at load: publication time (now minus daysAgo) and the resolved references. */
         public transient long faBuTime;
         public transient Project proj;
@@ -247,7 +249,7 @@ public final class State {
             n.province = n.city.province;
             n.hangYe = require(hangYe(n.proj.hangYe), "industry " + n.proj.hangYe);
             n.zhuanYe = new ArrayList<>();
-            for (String z : n.proj.zhuanYe) {
+            for (String z : n.ownZhuanYe != null ? n.ownZhuanYe : n.proj.zhuanYe) {
                 n.zhuanYe.add(require(zhuanYe(z), "specialty " + z));
             }
         }

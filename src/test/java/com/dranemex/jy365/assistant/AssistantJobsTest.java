@@ -261,7 +261,7 @@ public class AssistantJobsTest {
         pick(lv, 0);
         Xmgz_detailActivity x = open(z, Xmgz_detailActivity.class).get();
         LinearLayout tabs = x.findViewById(R.id.ll_xmgz_top);
-        waitUntil(() -> tabs.getChildCount() == 3);
+        waitUntil(() -> tabs.getChildCount() == 2);
         assertNotNull(withText(tabs, "勘察"));
         ExpandableListView el = x.findViewById(R.id.xmgz_detail_aelistview);
         withText(tabs, "设计").performClick();
@@ -270,6 +270,24 @@ public class AssistantJobsTest {
         assertEquals(TestSupport.server().state().noticesOf("xm05").stream()
                         .filter(n -> "2".equals(n.typeCode)).findFirst().get().guid,
                 started(x, GongGaoXQActivity.class).getStringExtra("GUID"));
+    }
+
+    /** A tracked project's tabs list only the notices of their kind: 16号线's 监理 notices are not under 施工. */
+    @Test
+    public void trackedProjectTabsListTheirOwnKind() {
+        LoginBean me = member("13900091003");
+        call(me, "tbHelp/api/addxmgz", "xmGuid", "xm06");
+        ActivityController<ZblbActivity> list = tile(2, ZblbActivity.class);
+        ListView lv = list.get().findViewById(R.id.ablb_dragdel_listview_lvbody);
+        waitUntil(() -> count(lv) == 1);
+        pick(lv, 0);
+        Xmgz_detailActivity x = open(list.get(), Xmgz_detailActivity.class).get();
+        ExpandableListView el = x.findViewById(R.id.xmgz_detail_aelistview);
+        waitUntil(() -> el.getExpandableListAdapter() != null);
+        LinearLayout tabs = x.findViewById(R.id.ll_xmgz_top);
+        assertEquals(1, tabs.getChildCount());
+        assertNotNull(withText(tabs, "监理"));
+        assertEquals(Arrays.asList("招标公告", "评标结果公示", "中标结果公示"), groups(el));
     }
 
     /** Issue 9 job 2: 月度中标企业 subscription added (each missing field prompted), edited, opened, searched, deleted. */
