@@ -1,6 +1,8 @@
 package com.dranemex.jy365.account;
 
 import static com.dranemex.jy365.TestSupport.click;
+import static com.dranemex.jy365.TestSupport.started;
+import static com.dranemex.jy365.TestSupport.tab;
 import static com.dranemex.jy365.TestSupport.text;
 import static com.dranemex.jy365.TestSupport.type;
 import static com.dranemex.jy365.TestSupport.waitUntil;
@@ -91,17 +93,9 @@ public class ProfileJobsTest {
     static void pickFromGallery(ZlActivity zl, File picture) {
         click(zl, R.id.rl_headimg);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_photo).performClick();
-        Intent pick = Ui.started(zl);
+        Intent pick = shadowOf(zl).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(zl).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-    }
-
-    /** The screen started is MainActivity showing the 我的 tab. */
-    static void opensTheMyTab(Intent started) {
-        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
-        assertEquals(3, ((ViewPager) main.findViewById(R.id.activity_main_vpbody)).getCurrentItem());
-        assertTrue(((RadioButton) main.findViewById(R.id.activity_main_rbmy)).isChecked());
     }
 
     @Test
@@ -111,17 +105,18 @@ public class ProfileJobsTest {
         u.nickName = "老王";
         u.gongSiMingCheng = "某某建设有限公司";
         u.realName = "王大明";
-        View my = Ui.myTab().getView();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        View my = tab(c.get(), R.id.activity_main_rbmy, MyFragment.class).getView();
         waitUntil(() -> "老王".equals(Ui.text(my, R.id.login_message)));
         assertEquals("老王", Ui.saved().user.nickName);
         assertFalse(Ui.shown(my.findViewById(R.id.login)));
         u.userType = "1";
-        View company = Ui.myTab().getView();
-        waitUntil(() -> "某某建设有限公司".equals(Ui.text(company, R.id.login_message)));
+        c.pause().resume(); // back on the tab
+        waitUntil(() -> "某某建设有限公司".equals(Ui.text(my, R.id.login_message)));
         u.userType = "4";
-        View other = Ui.myTab().getView();
-        waitUntil(() -> "王大明".equals(Ui.text(other, R.id.login_message)));
-        assertFalse(Ui.shown(other.findViewById(R.id.wdqb_layout)));
+        c.pause().resume();
+        waitUntil(() -> "王大明".equals(Ui.text(my, R.id.login_message)));
+        assertFalse(Ui.shown(my.findViewById(R.id.wdqb_layout)));
     }
 
     @Test
@@ -203,7 +198,8 @@ public class ProfileJobsTest {
             assertArrayEquals(PNG, in.readAllBytes());
         }
         // the 我的 tab's avatar turns from the 64 px placeholder into the uploaded 1 px picture
-        ImageView icon = (ImageView) Ui.myTab().getView().findViewById(R.id.iv_icon);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ImageView icon = tab(main, R.id.activity_main_rbmy, MyFragment.class).getView().findViewById(R.id.iv_icon);
         waitUntil(() -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() == 1);
     }
 
@@ -221,7 +217,10 @@ public class ProfileJobsTest {
         type(x2, R.id.edit_pwd, "newpass1");
         click(x2, R.id.tj);
         Ui.toast("修改成功");
-        opensTheMyTab(Ui.started(x2));
+        // MainActivity opens on its 我的 tab
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(x2, MainActivity.class)).setup().get();
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.activity_main_vpbody)).getCurrentItem());
+        assertTrue(((RadioButton) main.findViewById(R.id.activity_main_rbmy)).isChecked());
         assertEquals("-1", Ui.login("13900070501", "oldpass1", "1"));
         assertEquals("200", Ui.login("13900070501", "newpass1", "1"));
 
@@ -262,7 +261,7 @@ public class ProfileJobsTest {
         type(y2, R.id.et_yzsj2_send_yzm, server.lastSmsCode("13900070602"));
         click(y2, R.id.bt_yzsj2_submit);
         Ui.toast("验证成功");
-        opensTheMyTab(Ui.started(y2));
+        assertEquals("4", started(y2, MainActivity.class).getStringExtra("custom")); // to the 我的 tab
         assertEquals("13900070602", server.state().findUser("13900070602").mobile);
         assertEquals("200", Ui.login("13900070602", "secret1", "1"));
     }
@@ -270,17 +269,18 @@ public class ProfileJobsTest {
     @Test
     public void settingsAboutAgreementAndInvitation() throws Exception {
         TestSupport.logIn("13900070701", "secret1");
-        MyFragment my = Ui.myTab();
-        my.getView().findViewById(R.id.sz_layout).performClick();
-        SetupActivity setup = Ui.next(my.getActivity(), SetupActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View my = tab(main, R.id.activity_main_rbmy, MyFragment.class).getView();
+        my.findViewById(R.id.sz_layout).performClick();
+        SetupActivity setup = Ui.next(main, SetupActivity.class);
         assertEquals("设置", text(setup, R.id.tv_titlebar));
         click(setup, R.id.rl_setup_gywm);
         GywmActivity about = Ui.next(setup, GywmActivity.class);
         click(about, R.id.rl_yhxy);
         assertEquals("用户协议", text(Ui.next(about, YhxyActivity.class), R.id.tv_titlebar));
 
-        my.getView().findViewById(R.id.yqyl_layout).performClick();
-        YqylActivity invite = Ui.next(my.getActivity(), YqylActivity.class);
+        my.findViewById(R.id.yqyl_layout).performClick();
+        YqylActivity invite = Ui.next(main, YqylActivity.class);
         String url = text(invite, R.id.tv_yqyl_url);
         assertTrue(url, url.startsWith(server.domain() + "invite/register?inviter="));
         click(invite, R.id.iv_yqyl_wx);

@@ -2,11 +2,8 @@ package com.dranemex.jy365.account;
 
 import static com.dranemex.jy365.TestSupport.click;
 import static com.dranemex.jy365.TestSupport.type;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +12,6 @@ import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.activity.GRYWActivity;
 import com.dranemex.jy365.activity.LoginActivity;
 import com.dranemex.jy365.bean.LoginBean;
-import com.dranemex.jy365.fragment.MyFragment;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
 import com.google.gson.JsonParser;
 
@@ -25,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the account tests share: toasts, following to the screen that opens, the 我的 tab, the stored login. */
+/** What the account tests share: toasts, following to the screen that opens, the stored login. */
 final class Ui {
     private Ui() {
     }
@@ -46,23 +42,7 @@ final class Ui {
 
     /** Waits until the activity starts cls and sets that screen up with the intent it was given. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
-        TestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return TestSupport.open(from, cls).get();
-    }
-
-    /** The next screen the activity starts (waits for it). */
-    static Intent started(Activity from) {
-        TestSupport.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** The 我的 tab on a host screen, as MainActivity shows it. */
-    static MyFragment myTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyFragment my = new MyFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, my).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return my;
     }
 
     static LoginBean saved() {
