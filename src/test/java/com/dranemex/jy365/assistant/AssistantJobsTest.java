@@ -275,7 +275,7 @@ public class AssistantJobsTest {
     /** A tracked project's tabs list only the notices of their kind: 16号线's 监理 notices are not under 施工. */
     @Test
     public void trackedProjectTabsListTheirOwnKind() {
-        LoginBean me = member("13900091003");
+        LoginBean me = member("13900091005");
         call(me, "tbHelp/api/addxmgz", "xmGuid", "xm06");
         ActivityController<ZblbActivity> list = tile(2, ZblbActivity.class);
         ListView lv = list.get().findViewById(R.id.ablb_dragdel_listview_lvbody);
