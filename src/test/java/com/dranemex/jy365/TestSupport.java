@@ -9,13 +9,16 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
@@ -23,10 +26,12 @@ import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.utils.DialogUtil;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.view.XListView;
 import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -40,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Endpoint;
 import standin.StandInServer;
 import standin.State;
 
@@ -107,6 +113,24 @@ public final class TestSupport {
                     ? new String(c.getInputStream().readAllBytes(), "UTF-8") : null;
         } catch (Exception e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Runs the steps while the server answers the path with the reply instead of its own (a Replies.Raw is sent as
+     * it is; null: the request fails, which the app reads as no reply).
+     */
+    public static void replying(String path, Object reply, Runnable steps) {
+        Endpoint own = server().on(path, r -> {
+            if (reply == null) {
+                throw new IOException("the request fails");
+            }
+            return reply;
+        });
+        try {
+            steps.run();
+        } finally {
+            server().on(path, own);
         }
     }
 
@@ -252,5 +276,28 @@ public final class TestSupport {
             }
         }
         return -1;
+    }
+
+    /** Pulls the list down past its header and lets go, as a user does to refresh; waits until it has stopped. */
+    public static void pullDown(XListView lv) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000},
+                {MotionEvent.ACTION_UP, 1000}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], 10, step[1], 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        View progress = lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_progressbar);
+        if (progress.getVisibility() != View.VISIBLE) {
+            throw new AssertionError("the pull did not start a refresh");
+        }
+        waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+    }
+
+    /** Taps the footer ("查看更多") and waits until the next page has come and the footer is back. */
+    public static void loadMore(ListView list) {
+        ListAdapter a = list.getAdapter();
+        a.getView(a.getCount() - 1, null, list).performClick();
+        waitUntil(() -> withText(a.getView(a.getCount() - 1, null, list), "查看更多") != null);
     }
 }

@@ -77,9 +77,12 @@ public final class StandInServer {
         return state;
     }
 
-    /** Registers the handler of a path given without leading "/" and without "?", e.g. "mfgg/api/ggPage". */
-    public void on(String path, Endpoint e) {
-        endpoints.put(path, e);
+    /**
+     * Registers the handler of a path given without leading "/" and without "?", e.g. "mfgg/api/ggPage"; returns
+     * the handler it replaces, or null.
+     */
+    public Endpoint on(String path, Endpoint e) {
+        return endpoints.put(path, e);
     }
 
     // ---- test control: only tests call these (nothing in the app can) -----------------------------

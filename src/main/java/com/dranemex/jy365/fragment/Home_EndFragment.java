@@ -56,7 +56,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 
 	/**
 	 * Message codes for handler: REFRESH and LOAD carry a page of rows in obj, and the two STOP
-	 * codes only end the pull indicator.
+	 * codes end the pull indicator (STOP_LOADMORE also steps pageNo back to the page that failed).
 	 */
 	private final int REFRESH = 0;
 	private final int LOAD = 1;
@@ -92,6 +92,8 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 					lvBody.stopRefresh();
 					break;
 				case STOP_LOADMORE:
+					// 这一页没有取到,下次加载更多再取同一页
+					pageNo--;
 					lvBody.stopLoadMore();
 					break;
 				default:
@@ -124,6 +126,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 		lvBody.setPullLoadEnable(true);// 能否上拉加载更多
 		lvBody.setPullRefreshEnable(true);// 能否下拉刷新
 		lvBody.setXListViewListener(this);// 设置监听
+		lvBody.setOnItemClickListener(this);
 		lvAdapter=new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		
@@ -209,7 +212,8 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
 			startActivity(new Intent(getActivity(),LoginActivity.class));
 		}else{
-			String guid=list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid=list.get(arg2-1).guid;
 			
 			Intent mIntent=new Intent(getActivity(),GongGaoXQActivity.class);
 			mIntent.putExtra("GUID", guid);
@@ -247,9 +251,13 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 				} else {
 					HomeAllBean mAllBean=new HomeAllBean();
 					Gson mGson=new Gson();
-					mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = REFRESH;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(mAllBean.status) ? REFRESH : STOP_REFRESH;
 					msg.obj=mAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -281,7 +289,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 				map.put("signstr",encoderPwdByMd5);
 				
 				Object response = connector.sendRequest(1008,1, UrlStrings.getUrl(1008), map);
-				// On a null response only the load-more indicator stops.
+				// On a null response only the load-more indicator stops, and the handler steps pageNo back.
 				if (response == null) {
 					Message msg_stop_loadmore = Message.obtain();
 					msg_stop_loadmore.what = STOP_LOADMORE;
@@ -289,9 +297,12 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 				} else {
 					HomeAllBean mAllBean=new HomeAllBean();
 					Gson mGson=new Gson();
-					mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = LOAD;
+					msg.what = "200".equals(mAllBean.status) ? LOAD : STOP_LOADMORE;
 					msg.obj=mAllBean.data;
 					handler.sendMessage(msg);
 				}

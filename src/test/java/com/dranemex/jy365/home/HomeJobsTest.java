@@ -98,10 +98,10 @@ public class HomeJobsTest {
         assertNotNull(withText(row, sz.get(0).type.typeName));
         assertNotNull(withText(row, "广东省深圳市"));
         assertNotNull(withText(row, new SimpleDateFormat("yyyy-MM-dd").format(new Date(sz.get(0).faBuTime))));
-        HomeScreens.loadMore(list(main));
+        TestSupport.loadMore(list(main));
         assertRows(sz.subList(0, 30), rows(list(main)));
-        HomeScreens.loadMore(list(main));
-        HomeScreens.loadMore(list(main));
+        TestSupport.loadMore(list(main));
+        TestSupport.loadMore(list(main));
         assertRows(sz, rows(list(main)));
         HomeScreens.page(main, Home_AllFragment.class).onRefresh();
         assertRows(sz.subList(0, 15), waitRows(list(main), 15));

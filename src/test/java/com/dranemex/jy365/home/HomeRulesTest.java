@@ -74,7 +74,7 @@ public class HomeRulesTest {
         ListView list = main.findViewById(R.id.fragment_home_controlledprice_lvbody);
         List<State.Notice> cp = notices(n -> n.city.guid.equals("200") && n.typeCode.equals("12"));
         assertRows(cp, waitRows(list, cp.size()));
-        HomeScreens.loadMore(list);
+        TestSupport.loadMore(list);
         assertRows(cp, rows(list));
         // a notice published meanwhile shows up on refresh
         State.Notice fresh = new State.Notice();

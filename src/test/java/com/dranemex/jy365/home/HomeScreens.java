@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -86,13 +85,6 @@ final class HomeScreens {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    /** Taps the footer ("查看更多") and waits until the next page has come and the footer is back. */
-    static void loadMore(ListView list) {
-        ListAdapter a = list.getAdapter();
-        a.getView(a.getCount() - 1, null, list).performClick();
-        TestSupport.waitUntil(() -> withText(a.getView(a.getCount() - 1, null, list), "查看更多") != null);
     }
 
     static <T extends Fragment> T page(FragmentActivity main, Class<T> type) {
