@@ -69,6 +69,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application= (MyApplication) activity.getApplication();
@@ -138,7 +139,8 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
 		}
-		String guid = list.get(arg2).guid;
+		// 列表头部占第0行
+		String guid = list.get(arg2 - 1).guid;
 		Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 		intent.putExtra("GUID", guid);
 		startActivity(intent);
@@ -182,9 +184,13 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 					// 获取到数据
 					bean = new HomeAllBean();
 					gson = new Gson();
-					bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = REFRESH;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 
@@ -228,9 +234,12 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 					// 获取到数据
 					bean = new HomeAllBean();
 					gson = new Gson();
-					bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = LOAD;
+					msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 
@@ -269,6 +278,8 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 			}

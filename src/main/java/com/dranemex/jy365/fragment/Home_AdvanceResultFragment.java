@@ -84,6 +84,7 @@ public class Home_AdvanceResultFragment extends Fragment implements
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application=(MyApplication) activity.getApplication();
@@ -152,7 +153,8 @@ public class Home_AdvanceResultFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			String guid = list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid = list.get(arg2-1).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);
@@ -194,9 +196,13 @@ public class Home_AdvanceResultFragment extends Fragment implements
 					}else{
 						HomeAllBean adBean=new HomeAllBean();
 						Gson gson=new Gson();
-						adBean=gson.fromJson(responseObj.toString(), HomeAllBean.class);
+						try {
+							adBean=gson.fromJson(responseObj.toString(), HomeAllBean.class);
+						} catch (Exception e) {
+						}
 						Message msg=Message.obtain();
-						msg.what=REFRESH;
+						// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+						msg.what="200".equals(adBean.status) ? REFRESH : STOP_REFRESH;
 						msg.obj=adBean.data;
 						handler.sendMessage(msg);
 					}
@@ -234,9 +240,12 @@ public class Home_AdvanceResultFragment extends Fragment implements
 					}else{
 						HomeAllBean adBean=new HomeAllBean();
 						Gson gson=new Gson();
-						adBean=gson.fromJson(responseObj.toString(), HomeAllBean.class);
+						try {
+							adBean=gson.fromJson(responseObj.toString(), HomeAllBean.class);
+						} catch (Exception e) {
+						}
 						Message msg=Message.obtain();
-						msg.what=LOAD;
+						msg.what="200".equals(adBean.status) ? LOAD : STOP_LOADMORE;
 						msg.obj=adBean.data;
 						handler.sendMessage(msg);
 					}
@@ -244,8 +253,8 @@ public class Home_AdvanceResultFragment extends Fragment implements
 		}).start();
 	}
 	/**
-	 * Applies worker results: REFRESH replaces list and LOAD appends to it. The STOP messages
-	 * carry no obj, so mList is null in those branches and must not be read there.
+	 * Applies worker results: REFRESH replaces list and LOAD appends to it. mList is not read in
+	 * the STOP branches, whose obj holds no page; STOP_LOADMORE steps pageNo back to the failed page.
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
@@ -266,6 +275,8 @@ public class Home_AdvanceResultFragment extends Fragment implements
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 

@@ -90,6 +90,7 @@ public class Home_AllFragment extends Fragment implements
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		pageNo=1;
@@ -193,8 +194,8 @@ public class Home_AllFragment extends Fragment implements
 		}
 	}
 	/**
-	 * A user who is not logged in goes to LoginActivity. Otherwise the row position arg2 indexes
-	 * list and the item's guid opens the detail screen.
+	 * A user who is not logged in goes to LoginActivity. Otherwise the row at position arg2 (the
+	 * list's header is position 0) opens the detail screen with its guid.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -202,7 +203,7 @@ public class Home_AllFragment extends Fragment implements
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else{
-			String guid = list.get(arg2).guid;
+			String guid = list.get(arg2-1).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);
@@ -238,9 +239,13 @@ public class Home_AllFragment extends Fragment implements
 					}else{
 						HomeAllBean adBean=new HomeAllBean();
 						Gson gson=new Gson();
-						adBean=gson.fromJson(responseObj.toString(), HomeAllBean.class);
+						try {
+							adBean=gson.fromJson(responseObj.toString(), HomeAllBean.class);
+						} catch (Exception e) {
+						}
 						Message msg=Message.obtain();
-						msg.what=REFRESH;
+						// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+						msg.what="200".equals(adBean.status) ? REFRESH : STOP_REFRESH;
 						msg.obj=adBean.data;
 						handler.sendMessage(msg);
 					}
@@ -277,9 +282,12 @@ public class Home_AllFragment extends Fragment implements
 					}else{
 						HomeAllBean adBean=new HomeAllBean();
 						Gson gson=new Gson();
-						adBean=gson.fromJson(responseObj.toString(), HomeAllBean.class);
+						try {
+							adBean=gson.fromJson(responseObj.toString(), HomeAllBean.class);
+						} catch (Exception e) {
+						}
 						Message msg=Message.obtain();
-						msg.what=LOAD;
+						msg.what="200".equals(adBean.status) ? LOAD : STOP_LOADMORE;
 						msg.obj=adBean.data;
 						handler.sendMessage(msg);
 					}
@@ -309,6 +317,8 @@ public class Home_AllFragment extends Fragment implements
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 

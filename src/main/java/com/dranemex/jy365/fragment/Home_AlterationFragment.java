@@ -68,6 +68,7 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application = (MyApplication) activity.getApplication();
@@ -139,9 +140,13 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 				} else {
 					 HomeAllBean bean = new HomeAllBean();
 					 Gson gson = new Gson();
-					 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 try {
+						 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 } catch (Exception e) {
+					 }
 					 Message msg = Message.obtain();
-					 msg.what = REFRESH;
+					 // 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					 msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
 					 msg.obj = bean.data;
 					 handler.sendMessage(msg);
 				}
@@ -174,6 +179,8 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 				lvBody.stopLoadMore();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 			case STOP_REFRESH:
@@ -212,9 +219,12 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 				} else {
 					 HomeAllBean bean = new HomeAllBean();
 					 Gson gson = new Gson();
-					 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 try {
+						 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 } catch (Exception e) {
+					 }
 					 Message msg = Message.obtain();
-					 msg.what = LOAD;
+					 msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
 					 msg.obj = bean.data;
 					 handler.sendMessage(msg);
 				}
@@ -253,8 +263,8 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 		// A missing LoginStatus preference counts as logged out, so the user is sent to
 		// LoginActivity.
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			// arg2 is used directly as the index into list.
-			String guid = list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid = list.get(arg2 - 1).guid;
 			Intent intent=new Intent(getActivity(),GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

@@ -69,6 +69,7 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application = (MyApplication) activity.getApplication();
@@ -137,9 +138,13 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 				} else {
 					 HomeAllBean bean = new HomeAllBean();
 					 Gson gson = new Gson();
-					 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 try {
+						 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 } catch (Exception e) {
+					 }
 					 Message msg = Message.obtain();
-					 msg.what = REFRESH;
+					 // 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					 msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
 					 msg.obj = bean.data;
 					 handler.sendMessage(msg);
 				}
@@ -171,6 +176,8 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 				lvBody.stopLoadMore();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 			case STOP_REFRESH:
@@ -209,9 +216,12 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 				} else {
 					 HomeAllBean bean = new HomeAllBean();
 					 Gson gson = new Gson();
-					 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 try {
+						 bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					 } catch (Exception e) {
+					 }
 					 Message msg = Message.obtain();
-					 msg.what = LOAD;
+					 msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
 					 msg.obj = bean.data;
 					 handler.sendMessage(msg);
 				}
@@ -251,8 +261,8 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 		// With no stored LoginStatus the default is false, which opens LoginActivity instead of
 		// the detail screen.
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			// The clicked position is taken as a direct index into list.
-			String guid = list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid = list.get(arg2 - 1).guid;
 			Intent intent=new Intent(getActivity(),GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

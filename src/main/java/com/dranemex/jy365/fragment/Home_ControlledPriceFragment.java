@@ -59,7 +59,7 @@ public class Home_ControlledPriceFragment extends Fragment
 	private MyApplication application;
 	/**
 	 * The handler's message codes. REFRESH and LOAD carry a List of Data in obj; the STOP codes
-	 * carry nothing and only close the pull indicator.
+	 * close the pull indicator (STOP_LOADMORE also steps pageNo back to the page that failed).
 	 */
 	private final int REFRESH = 0, LOAD = 1, STOP_REFRESH = 2, STOP_LOADMORE = 3;
 	/**
@@ -86,6 +86,8 @@ public class Home_ControlledPriceFragment extends Fragment
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 			default:
@@ -113,6 +115,7 @@ public class Home_ControlledPriceFragment extends Fragment
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application = (MyApplication) activity.getApplication();
@@ -176,8 +179,8 @@ public class Home_ControlledPriceFragment extends Fragment
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else{
-			// The tapped row's guid goes to the detail screen as the "GUID" extra.
-			String guid = list.get(arg2).guid;
+			// The tapped row's guid goes to the detail screen as the "GUID" extra (列表头部占第0行).
+			String guid = list.get(arg2 - 1).guid;
 		
 			Intent intent=new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
@@ -217,10 +220,14 @@ public class Home_ControlledPriceFragment extends Fragment
 				} else {
 					HomeAllBean list_refresh =  new HomeAllBean();
 					Gson  jsonParser = new Gson();
-					list_refresh = jsonParser.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						list_refresh = jsonParser.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 		
 					Message msg = Message.obtain();
-					msg.what = REFRESH;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(list_refresh.status) ? REFRESH : STOP_REFRESH;
 					msg.obj = list_refresh.data;
 					handler.sendMessage(msg);
 				}
@@ -258,9 +265,12 @@ public class Home_ControlledPriceFragment extends Fragment
 				} else {
 				  HomeAllBean list_refresh =  new HomeAllBean();
 					Gson  jsonParser = new Gson();
-					list_refresh = jsonParser.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						list_refresh = jsonParser.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = LOAD;
+					msg.what = "200".equals(list_refresh.status) ? LOAD : STOP_LOADMORE;
 					msg.obj = list_refresh.data;
 					handler.sendMessage(msg);
 				}

@@ -87,6 +87,8 @@ public class Home_CorrectFragment extends Fragment
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 			default:
@@ -117,6 +119,7 @@ public class Home_CorrectFragment extends Fragment
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application = (MyApplication) activity.getApplication();
@@ -188,7 +191,8 @@ public class Home_CorrectFragment extends Fragment
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else{
-			String guid = list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid = list.get(arg2 - 1).guid;
 		
 			Intent intent=new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
@@ -228,10 +232,14 @@ public class Home_CorrectFragment extends Fragment
 				} else {
 					HomeAllBean homeAllBean = new HomeAllBean();
 					Gson jsonParser = new Gson();
-					homeAllBean = jsonParser.fromJson(response.toString(),
-							HomeAllBean.class);
+					try {
+						homeAllBean = jsonParser.fromJson(response.toString(),
+								HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = REFRESH;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(homeAllBean.status) ? REFRESH : STOP_REFRESH;
 					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -245,8 +253,8 @@ public class Home_CorrectFragment extends Fragment
 
 			@Override
 			public void run() {
-				// Raised before sending so that this request asks for the next page. A null
-				// response only closes the footer.
+				// Raised before sending so that this request asks for the next page. A failed page
+				// only closes the footer, and the handler steps pageNo back.
 				pageNo++;
 				// 请求参数MAP
 				HashMap<String, String> map = new HashMap<String, String>();
@@ -270,10 +278,13 @@ public class Home_CorrectFragment extends Fragment
 				} else {
 					HomeAllBean homeAllBean = new HomeAllBean();
 					Gson jsonParser = new Gson();
-					homeAllBean = jsonParser.fromJson(response.toString(),
-							HomeAllBean.class);
+					try {
+						homeAllBean = jsonParser.fromJson(response.toString(),
+								HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = LOAD;
+					msg.what = "200".equals(homeAllBean.status) ? LOAD : STOP_LOADMORE;
 					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}

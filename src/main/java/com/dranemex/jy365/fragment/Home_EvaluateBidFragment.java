@@ -57,7 +57,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 
 	/**
 	 * Message codes for handler: REFRESH and LOAD carry a page of rows in obj, while the STOP
-	 * codes only close the pull indicator.
+	 * codes close the pull indicator (STOP_LOADMORE also steps pageNo back to the page that failed).
 	 */
 	private final int REFRESH = 0;
 	private final int LOAD = 1;
@@ -91,6 +91,8 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 					lvBody.stopRefresh();
 					break;
 				case STOP_LOADMORE:
+					// 这一页没有取到,下次加载更多再取同一页
+					pageNo--;
 					lvBody.stopLoadMore();
 					break;
 				default:
@@ -123,6 +125,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 		lvBody.setPullLoadEnable(true);// 能否上拉加载更多
 		lvBody.setPullRefreshEnable(true);// 能否下拉刷新
 		lvBody.setXListViewListener(this);// 设置监听
+		lvBody.setOnItemClickListener(this);
 		lvAdapter=new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 	    
@@ -203,7 +206,8 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
 			startActivity(new Intent(getActivity(),LoginActivity.class));
 		}else{
-			String guid=list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid=list.get(arg2-1).guid;
 			
 			Intent mIntent=new Intent(getActivity(),GongGaoXQActivity.class);
 			mIntent.putExtra("GUID", guid);
@@ -241,9 +245,13 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 				} else {
 					HomeAllBean mAllBean=new HomeAllBean();
 					Gson mGson=new Gson();
-					mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = REFRESH;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(mAllBean.status) ? REFRESH : STOP_REFRESH;
 					msg.obj=mAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -275,7 +283,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 				map.put("signstr",encoderPwdByMd5);
 				
 				Object response = connector.sendRequest(1008,1, UrlStrings.getUrl(1008), map);
-				// On a null response only the load-more indicator is stopped.
+				// On a null response only the load-more indicator is stopped, and the handler steps pageNo back.
 				if (response == null) {
 					Message msg_stop_loadmore = Message.obtain();
 					msg_stop_loadmore.what = STOP_LOADMORE;
@@ -283,9 +291,12 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 				} else {
 					HomeAllBean mAllBean=new HomeAllBean();
 					Gson mGson=new Gson();
-					mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						mAllBean=mGson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = LOAD;
+					msg.what = "200".equals(mAllBean.status) ? LOAD : STOP_LOADMORE;
 					msg.obj=mAllBean.data;
 					handler.sendMessage(msg);
 				}

@@ -124,6 +124,7 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 	}
 
 	// 接口请求 获取 招标公告
@@ -193,8 +194,8 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 			LoginActivity.class));
 		} else {
 
-			// The click position is used directly as an index into list.
-			String guid = list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid = list.get(arg2 - 1).guid;
 
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
@@ -236,9 +237,13 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 				} else {
 					HomeAllBean bean = new HomeAllBean();
 					Gson gson = new Gson();
-					bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = REFRESH;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 				}
@@ -280,9 +285,12 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 				} else {
 					HomeAllBean bean = new HomeAllBean();
 					Gson gson = new Gson();
-					bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = LOAD;
+					msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 
@@ -298,8 +306,9 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 	private final int STOP_LOADMORE = 3;
 
 	/**
-	 * REFRESH replaces the list and LOAD appends to it. The STOP codes only end the pull animation
-	 * after a null response, and notifyDataSetChanged runs after every message.
+	 * REFRESH replaces the list and LOAD appends to it. The STOP codes end the pull animation after
+	 * a failed, unreadable or refused page (STOP_LOADMORE also steps pageNo back to that page), and
+	 * notifyDataSetChanged runs after every message.
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -326,6 +335,8 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 

@@ -92,6 +92,7 @@ public class Home_LastBidsFragment extends Fragment implements
 		lvBody.setPullLoadEnable(true);// 设置加载更多
 		lvBody.setPullRefreshEnable(true);// 设置可刷新
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
@@ -125,8 +126,8 @@ public class Home_LastBidsFragment extends Fragment implements
 			LoginActivity.class));
 		} else {
 
-			// The click position is taken directly as the index into list.
-			String guid = list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid = list.get(arg2 - 1).guid;
 
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
@@ -226,9 +227,13 @@ public class Home_LastBidsFragment extends Fragment implements
 				} else {
 					HomeAllBean bean = new HomeAllBean();
 					Gson gson = new Gson();
-					bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = REFRESH;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 				}
@@ -270,9 +275,12 @@ public class Home_LastBidsFragment extends Fragment implements
 				} else {
 					HomeAllBean bean = new HomeAllBean();
 					Gson gson = new Gson();
-					bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						bean = gson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = LOAD;
+					msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 
@@ -289,8 +297,8 @@ public class Home_LastBidsFragment extends Fragment implements
 
 	/**
 	 * REFRESH clears and refills the list, while LOAD appends one page. STOP_REFRESH and
-	 * STOP_LOADMORE only close the pull state after a null response, and notifyDataSetChanged runs
-	 * for every message.
+	 * STOP_LOADMORE close the pull state after a failed, unreadable or refused page (STOP_LOADMORE
+	 * also steps pageNo back to it), and notifyDataSetChanged runs for every message.
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -317,6 +325,8 @@ public class Home_LastBidsFragment extends Fragment implements
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 

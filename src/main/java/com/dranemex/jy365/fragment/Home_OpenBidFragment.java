@@ -90,6 +90,7 @@ public class Home_OpenBidFragment extends Fragment implements
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 
 		// Binder
 		lvAdapter = new HomeListViewAdapter(context, list);
@@ -124,7 +125,8 @@ public class Home_OpenBidFragment extends Fragment implements
 		if (!loginStatu) {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 		} else {
-			String guid = list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid = list.get(arg2 - 1).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);
@@ -230,10 +232,14 @@ public class Home_OpenBidFragment extends Fragment implements
 					String json = response.toString();
 					HomeAllBean mAllBean = new HomeAllBean();
 					Gson gson = new Gson();
-					mAllBean = gson.fromJson(json, HomeAllBean.class);
+					try {
+						mAllBean = gson.fromJson(json, HomeAllBean.class);
+					} catch (Exception e) {
+					}
 
 					Message msg = Message.obtain();
-					msg.what = REFRESH;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(mAllBean.status) ? REFRESH : STOP_REFRESH;
 					msg.obj = mAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -281,10 +287,13 @@ public class Home_OpenBidFragment extends Fragment implements
 					String json = response.toString();
 					HomeAllBean mAllBean = new HomeAllBean();
 					Gson gson = new Gson();
-					mAllBean = gson.fromJson(json, HomeAllBean.class);
+					try {
+						mAllBean = gson.fromJson(json, HomeAllBean.class);
+					} catch (Exception e) {
+					}
 
 					Message msg = Message.obtain();
-					msg.what = LOAD;
+					msg.what = "200".equals(mAllBean.status) ? LOAD : STOP_LOADMORE;
 					msg.obj = mAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -320,6 +329,8 @@ public class Home_OpenBidFragment extends Fragment implements
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 			default:

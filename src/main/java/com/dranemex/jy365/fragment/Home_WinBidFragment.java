@@ -82,6 +82,7 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
+		lvBody.setOnItemClickListener(this);
 
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
@@ -111,7 +112,8 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
 		} else {
-			String guid = list.get(arg2).guid;
+			// 列表头部占第0行
+			String guid = list.get(arg2 - 1).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);
@@ -202,6 +204,8 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 			default:
@@ -243,9 +247,13 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 				} else {
 					HomeAllBean homeAllBean = new HomeAllBean();
 					Gson gson = new Gson();
-					homeAllBean = gson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						homeAllBean = gson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = REFRESH;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(homeAllBean.status) ? REFRESH : STOP_REFRESH;
 					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -281,9 +289,12 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 				} else {
 					HomeAllBean homeAllBean = new HomeAllBean();
 					Gson gson = new Gson();
-					homeAllBean = gson.fromJson(response.toString(), HomeAllBean.class);
+					try {
+						homeAllBean = gson.fromJson(response.toString(), HomeAllBean.class);
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain();
-					msg.what = LOAD;
+					msg.what = "200".equals(homeAllBean.status) ? LOAD : STOP_LOADMORE;
 					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}

@@ -2,11 +2,16 @@ package com.dranemex.jy365.home;
 
 import static com.dranemex.jy365.TestSupport.pick;
 import static com.dranemex.jy365.TestSupport.started;
+import static com.dranemex.jy365.home.HomeScreens.assertRows;
+import static com.dranemex.jy365.home.HomeScreens.notices;
 import static com.dranemex.jy365.home.HomeScreens.rows;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dranemex.jy365.R;
@@ -16,6 +21,8 @@ import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.bean.HomeAllBean;
 import com.dranemex.jy365.view.XListView;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -24,28 +31,127 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.Replies;
+import standin.State;
 
-/** The 首页 notice tabs: a tapped row opens its notice, and failed or refused pages leave the list as it was. */
+/** The 14 首页 notice tabs: a tapped row opens its notice, and failed or refused pages leave the list as it was. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsRulesTest {
+    /** Each tab's ggType and list, in page order (全部 first). */
+    private static final String[] CODES = {"0", "2", "3", "1", "4", "5", "6", "7", "8", "9", "10", "11", "12", "13"};
+    private static final String[] PAGES = {"all", "invitingbid", "purchase", "advancepurchase", "correct",
+            "alteration", "openbid", "evaluatebid", "advanceresult", "winbid", "lastbids", "end", "controlledprice",
+            "calibration"};
+    private static final String PAGE = "mfgg/api/ggPage";
+
+    private MainActivity main;
+
     @Before
     public void setUp() {
         TestSupport.freshStart();
+        // not logged in at the start, so the 全部 tab sends no second page-1 load on resume
+        main = HomeScreens.main(new Intent());
+    }
+
+    /**
+     * Shows tab i and waits for its first page, and for the next tab's, which the pager brings up beside it (all
+     * but 招标, which loads when shown), so that no reply the test changes reaches that one.
+     */
+    private XListView tab(int i) {
+        ((RadioGroup) main.findViewById(R.id.fragment_home_rgbody)).getChildAt(i).performClick();
+        for (int j = i; j <= (i > 0 ? Math.min(i + 1, CODES.length - 1) : 0); j++) {
+            waitRows(list(j), Math.min(15, expected(j).size()));
+        }
+        return list(i);
+    }
+
+    private XListView list(int i) {
+        return main.findViewById(main.getResources().getIdentifier(
+                "fragment_home_" + PAGES[i] + "_lvbody", "id", main.getPackageName()));
+    }
+
+    /**
+     * A finger's pull down from the first row: the row takes the touch first and the list takes the gesture over
+     * after some moves (TestSupport.pullDown's single move works only before the rows are laid out); waits until the
+     * refresh has stopped.
+     */
+    private static void pull(XListView lv) {
+        long t = SystemClock.uptimeMillis();
+        for (int y : new int[] {0, 40, 80, 1000, -1}) {
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y < 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t, action, 10, y < 0 ? 1000 : y, 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        View progress = lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_progressbar);
+        assertEquals("the pull started a refresh", View.VISIBLE, progress.getVisibility());
+        TestSupport.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+    }
+
+    private static List<State.Notice> expected(int i) {
+        return notices(n -> n.city.guid.equals("200") && ("0".equals(CODES[i]) || n.typeCode.equals(CODES[i])));
     }
 
     @Test
-    public void endTab() {
+    public void aTappedRowOpensItsNotice() {
         TestSupport.logIn("13900250001", TestSupport.PW);
-        MainActivity main = HomeScreens.main(new Intent());
-        ((RadioGroup) main.findViewById(R.id.fragment_home_rgbody)).getChildAt(11).performClick();
-        XListView list = main.findViewById(R.id.fragment_home_end_lvbody);
-        TestSupport.waitUntil(() -> rows(list).size() > 0);
-        List<HomeAllBean.Data> shown = rows(list);
-        TestSupport.replying("mfgg/api/ggPage", Replies.html("<html>502</html>"), () -> TestSupport.pullDown(list));
-        TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> TestSupport.pullDown(list));
-        TestSupport.replying("mfgg/api/ggPage", null, () -> TestSupport.loadMore(list));
-        assertEquals(shown.size(), rows(list).size());
-        pick(list, shown.size() - 1);
-        assertEquals(shown.get(shown.size() - 1).guid, started(main, GongGaoXQActivity.class).getStringExtra("GUID"));
+        for (int i = 0; i < CODES.length; i++) {
+            XListView list = tab(i);
+            List<HomeAllBean.Data> shown = rows(list);
+            for (int row : new int[] {0, shown.size() - 1}) {
+                pick(list, row);
+                assertEquals(PAGES[i], shown.get(row).guid, started(main, GongGaoXQActivity.class).getStringExtra("GUID"));
+            }
+        }
+    }
+
+    @Test
+    public void anUnreadableOrRefusedPageKeepsTheRows() {
+        for (int i = 0; i < CODES.length; i++) {
+            XListView list = tab(i);
+            List<HomeAllBean.Data> shown = rows(list);
+            for (Object reply : new Object[] {Replies.html("<html>502</html>"), Replies.fail("x")}) {
+                TestSupport.replying(PAGE, reply, () -> {
+                    pull(list);
+                    TestSupport.loadMore(list);
+                });
+            }
+            assertRows(expected(i).subList(0, shown.size()), rows(list));
+        }
+    }
+
+    @Test
+    public void aFailedLoadMorePageIsAskedAgain() throws Exception {
+        // 16 more notices of every type in 深圳, so each tab has a second page
+        State state = TestSupport.server().state();
+        List<State.Notice> added = new ArrayList<State.Notice>();
+        State.Notice model = notices(n -> n.city.guid.equals("200")).get(0);
+        for (State.NoticeType type : state.noticeTypes) {
+            for (int k = 0; k < 16; k++) {
+                State.Notice n = new State.Notice();
+                for (Field f : State.Notice.class.getFields()) {
+                    f.set(n, f.get(model));
+                }
+                n.guid = "tabs-" + type.typeCode + "-" + k;
+                n.typeCode = type.typeCode;
+                n.type = type;
+                added.add(n);
+            }
+        }
+        synchronized (state) {
+            state.notices.addAll(added);
+        }
+        try {
+            for (int i = 0; i < CODES.length; i++) {
+                XListView list = tab(i);
+                TestSupport.replying(PAGE, Replies.fail("x"), () -> TestSupport.loadMore(list));
+                TestSupport.loadMore(list);
+                List<State.Notice> all = expected(i);
+                assertRows(all.subList(0, Math.min(30, all.size())), rows(list));
+            }
+        } finally {
+            synchronized (state) {
+                state.notices.removeAll(added);
+            }
+        }
     }
 }
