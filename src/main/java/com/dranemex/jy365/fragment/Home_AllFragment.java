@@ -190,6 +190,8 @@ public class Home_AllFragment extends Fragment implements
 				}
 			} catch (Exception e) {
 				System.out.println("抛异常了");
+				// 没有回复或解析不了时也关掉加载框
+				DialogUtil.dismissLoadDialog();
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import static com.dranemex.jy365.home.HomeScreens.rows;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.Replies;
 import standin.State;
@@ -153,5 +155,15 @@ public class HomeTabsRulesTest {
                 state.notices.removeAll(added);
             }
         }
+    }
+
+    @Test
+    public void theAllTabClosesItsLoadDialogWhenThePageFails() {
+        TestSupport.logIn("13900250002", TestSupport.PW);
+        TestSupport.replying(PAGE, Replies.html("<html>502</html>"), () -> {
+            HomeScreens.main(new Intent());
+            Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.waitUntil(() -> !loading.isShowing());
+        });
     }
 }
