@@ -278,19 +278,20 @@ public final class TestSupport {
         return -1;
     }
 
-    /** Pulls the list down past its header and lets go, as a user does to refresh; waits until it has stopped. */
+    /**
+     * A finger's pull down from the first row, past the header, as a user does to refresh: the row takes the touch
+     * first and the list takes the gesture over after some moves. Waits until the refresh has stopped.
+     */
     public static void pullDown(XListView lv) {
         long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000},
-                {MotionEvent.ACTION_UP, 1000}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], 10, step[1], 0);
+        for (int y : new int[] {0, 40, 80, 1000, -1}) {
+            int action = y == 0 ? MotionEvent.ACTION_DOWN : y < 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t, action, 10, y < 0 ? 1000 : y, 0);
             lv.dispatchTouchEvent(e);
             e.recycle();
         }
         View progress = lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_progressbar);
-        if (progress.getVisibility() != View.VISIBLE) {
-            throw new AssertionError("the pull did not start a refresh");
-        }
+        assertEquals("the pull started a refresh", View.VISIBLE, progress.getVisibility());
         waitUntil(() -> progress.getVisibility() != View.VISIBLE);
     }
 

@@ -69,7 +69,6 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application= (MyApplication) activity.getApplication();
@@ -139,8 +138,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
 		}
-		// 列表头部占第0行
-		String guid = list.get(arg2 - 1).guid;
+		String guid = list.get(arg2).guid;
 		Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 		intent.putExtra("GUID", guid);
 		startActivity(intent);

@@ -84,7 +84,6 @@ public class Home_AdvanceResultFragment extends Fragment implements
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application=(MyApplication) activity.getApplication();
@@ -153,8 +152,7 @@ public class Home_AdvanceResultFragment extends Fragment implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			// 列表头部占第0行
-			String guid = list.get(arg2-1).guid;
+			String guid = list.get(arg2).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

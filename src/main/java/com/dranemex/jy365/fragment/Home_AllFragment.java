@@ -90,7 +90,6 @@ public class Home_AllFragment extends Fragment implements
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		pageNo=1;
@@ -196,8 +195,8 @@ public class Home_AllFragment extends Fragment implements
 		}
 	}
 	/**
-	 * A user who is not logged in goes to LoginActivity. Otherwise the row at position arg2 (the
-	 * list's header is position 0) opens the detail screen with its guid.
+	 * A user who is not logged in goes to LoginActivity. Otherwise the row position arg2 indexes
+	 * list and the item's guid opens the detail screen.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -205,7 +204,7 @@ public class Home_AllFragment extends Fragment implements
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else{
-			String guid = list.get(arg2-1).guid;
+			String guid = list.get(arg2).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

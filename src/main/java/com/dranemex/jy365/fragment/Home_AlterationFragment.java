@@ -68,7 +68,6 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application = (MyApplication) activity.getApplication();
@@ -263,8 +262,8 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 		// A missing LoginStatus preference counts as logged out, so the user is sent to
 		// LoginActivity.
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			// 列表头部占第0行
-			String guid = list.get(arg2 - 1).guid;
+			// arg2 is used directly as the index into list.
+			String guid = list.get(arg2).guid;
 			Intent intent=new Intent(getActivity(),GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

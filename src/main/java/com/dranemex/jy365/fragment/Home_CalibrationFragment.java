@@ -69,7 +69,6 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application = (MyApplication) activity.getApplication();
@@ -261,8 +260,8 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 		// With no stored LoginStatus the default is false, which opens LoginActivity instead of
 		// the detail screen.
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			// 列表头部占第0行
-			String guid = list.get(arg2 - 1).guid;
+			// The clicked position is taken as a direct index into list.
+			String guid = list.get(arg2).guid;
 			Intent intent=new Intent(getActivity(),GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

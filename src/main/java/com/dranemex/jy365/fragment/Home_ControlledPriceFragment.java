@@ -115,7 +115,6 @@ public class Home_ControlledPriceFragment extends Fragment
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application = (MyApplication) activity.getApplication();
@@ -179,8 +178,8 @@ public class Home_ControlledPriceFragment extends Fragment
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else{
-			// The tapped row's guid goes to the detail screen as the "GUID" extra (列表头部占第0行).
-			String guid = list.get(arg2 - 1).guid;
+			// The tapped row's guid goes to the detail screen as the "GUID" extra.
+			String guid = list.get(arg2).guid;
 		
 			Intent intent=new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);

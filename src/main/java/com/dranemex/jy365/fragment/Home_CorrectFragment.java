@@ -119,7 +119,6 @@ public class Home_CorrectFragment extends Fragment
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 		application = (MyApplication) activity.getApplication();
@@ -191,8 +190,7 @@ public class Home_CorrectFragment extends Fragment
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else{
-			// 列表头部占第0行
-			String guid = list.get(arg2 - 1).guid;
+			String guid = list.get(arg2).guid;
 		
 			Intent intent=new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);

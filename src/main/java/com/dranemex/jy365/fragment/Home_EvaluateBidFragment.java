@@ -125,7 +125,6 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 		lvBody.setPullLoadEnable(true);// 能否上拉加载更多
 		lvBody.setPullRefreshEnable(true);// 能否下拉刷新
 		lvBody.setXListViewListener(this);// 设置监听
-		lvBody.setOnItemClickListener(this);
 		lvAdapter=new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 	    
@@ -206,8 +205,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
 			startActivity(new Intent(getActivity(),LoginActivity.class));
 		}else{
-			// 列表头部占第0行
-			String guid=list.get(arg2-1).guid;
+			String guid=list.get(arg2).guid;
 			
 			Intent mIntent=new Intent(getActivity(),GongGaoXQActivity.class);
 			mIntent.putExtra("GUID", guid);

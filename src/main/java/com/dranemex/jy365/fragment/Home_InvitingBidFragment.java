@@ -124,7 +124,6 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 	}
 
 	// 接口请求 获取 招标公告
@@ -194,8 +193,8 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 			LoginActivity.class));
 		} else {
 
-			// 列表头部占第0行
-			String guid = list.get(arg2 - 1).guid;
+			// The click position is used directly as an index into list.
+			String guid = list.get(arg2).guid;
 
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);

@@ -92,7 +92,6 @@ public class Home_LastBidsFragment extends Fragment implements
 		lvBody.setPullLoadEnable(true);// 设置加载更多
 		lvBody.setPullRefreshEnable(true);// 设置可刷新
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
@@ -126,8 +125,8 @@ public class Home_LastBidsFragment extends Fragment implements
 			LoginActivity.class));
 		} else {
 
-			// 列表头部占第0行
-			String guid = list.get(arg2 - 1).guid;
+			// The click position is taken directly as the index into list.
+			String guid = list.get(arg2).guid;
 
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);

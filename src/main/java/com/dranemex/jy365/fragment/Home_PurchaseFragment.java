@@ -89,7 +89,6 @@ public class Home_PurchaseFragment extends Fragment implements
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 
 		// Binder
 		lvAdapter = new HomeListViewAdapter(context, list);
@@ -124,8 +123,7 @@ public class Home_PurchaseFragment extends Fragment implements
 		if (!loginStatu) {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 		} else {
-			// 列表头部占第0行
-			String guid = list.get(arg2 - 1).guid;
+			String guid = list.get(arg2).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

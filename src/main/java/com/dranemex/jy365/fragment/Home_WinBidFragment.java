@@ -82,7 +82,6 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 		lvBody.setPullLoadEnable(true);
 		lvBody.setPullRefreshEnable(true);
 		lvBody.setXListViewListener(this);
-		lvBody.setOnItemClickListener(this);
 
 		lvAdapter = new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
@@ -112,8 +111,7 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
 		} else {
-			// 列表头部占第0行
-			String guid = list.get(arg2 - 1).guid;
+			String guid = list.get(arg2).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

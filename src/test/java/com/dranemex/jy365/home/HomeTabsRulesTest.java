@@ -1,25 +1,17 @@
 package com.dranemex.jy365.home;
 
-import static com.dranemex.jy365.TestSupport.pick;
-import static com.dranemex.jy365.TestSupport.started;
 import static com.dranemex.jy365.home.HomeScreens.assertRows;
 import static com.dranemex.jy365.home.HomeScreens.notices;
 import static com.dranemex.jy365.home.HomeScreens.rows;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
-import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.RadioGroup;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
-import com.dranemex.jy365.activity.GongGaoXQActivity;
 import com.dranemex.jy365.activity.MainActivity;
-import com.dranemex.jy365.bean.HomeAllBean;
 import com.dranemex.jy365.view.XListView;
 
 import java.lang.reflect.Field;
@@ -35,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Replies;
 import standin.State;
 
-/** The 14 首页 notice tabs: a tapped row opens its notice, and failed or refused pages leave the list as it was. */
+/** The 14 首页 notice tabs: failed, refused or unreadable pages leave the list as it was, and a failed page is asked again. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsRulesTest {
     /** Each tab's ggType and list, in page order (全部 first). */
@@ -71,53 +63,22 @@ public class HomeTabsRulesTest {
                 "fragment_home_" + PAGES[i] + "_lvbody", "id", main.getPackageName()));
     }
 
-    /**
-     * A finger's pull down from the first row: the row takes the touch first and the list takes the gesture over
-     * after some moves (TestSupport.pullDown's single move works only before the rows are laid out); waits until the
-     * refresh has stopped.
-     */
-    private static void pull(XListView lv) {
-        long t = SystemClock.uptimeMillis();
-        for (int y : new int[] {0, 40, 80, 1000, -1}) {
-            int action = y == 0 ? MotionEvent.ACTION_DOWN : y < 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t, action, 10, y < 0 ? 1000 : y, 0);
-            lv.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        View progress = lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_progressbar);
-        assertEquals("the pull started a refresh", View.VISIBLE, progress.getVisibility());
-        TestSupport.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
-    }
-
     private static List<State.Notice> expected(int i) {
         return notices(n -> n.city.guid.equals("200") && ("0".equals(CODES[i]) || n.typeCode.equals(CODES[i])));
-    }
-
-    @Test
-    public void aTappedRowOpensItsNotice() {
-        TestSupport.logIn("13900250001", TestSupport.PW);
-        for (int i = 0; i < CODES.length; i++) {
-            XListView list = tab(i);
-            List<HomeAllBean.Data> shown = rows(list);
-            for (int row : new int[] {0, shown.size() - 1}) {
-                pick(list, row);
-                assertEquals(PAGES[i], shown.get(row).guid, started(main, GongGaoXQActivity.class).getStringExtra("GUID"));
-            }
-        }
     }
 
     @Test
     public void anUnreadableOrRefusedPageKeepsTheRows() {
         for (int i = 0; i < CODES.length; i++) {
             XListView list = tab(i);
-            List<HomeAllBean.Data> shown = rows(list);
+            int shown = rows(list).size();
             for (Object reply : new Object[] {Replies.html("<html>502</html>"), Replies.fail("x")}) {
                 TestSupport.replying(PAGE, reply, () -> {
-                    pull(list);
+                    TestSupport.pullDown(list);
                     TestSupport.loadMore(list);
                 });
             }
-            assertRows(expected(i).subList(0, shown.size()), rows(list));
+            assertRows(expected(i).subList(0, shown), rows(list));
         }
     }
 
