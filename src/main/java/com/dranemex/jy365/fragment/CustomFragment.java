@@ -72,7 +72,8 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
     private XListView lvBody;
     /**
      * Handler message codes: REFRESH and LOAD carry a page of items in msg.obj, while the STOP_
-     * codes only end the list's loading indicator.
+     * codes end the list's loading indicator (STOP_LOADMORE also steps pageNo back to the page that
+     * failed).
      */
     private static final int REFRESH = 0;
     private static final int LOAD = 1;
@@ -421,8 +422,8 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                 map.put("signstr", encoderPwdByMd5);
                 map.put("authcode", authcode);
                 Object response = connector.sendRequest(2001, 1, UrlStrings.getUrl(2001), map);
-                // A null response or missing data only stops the refresh indicator and keeps the
-                // shown items.
+                // A null response, an unreadable one or missing data only stops the refresh
+                // indicator and keeps the shown items.
                 if (response == null) {
                     Message msg_stop_refresh = Message.obtain();
                     msg_stop_refresh.what = STOP_REFRESH;
@@ -430,7 +431,10 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     DingZhiBean bean = new DingZhiBean();
                     Gson gson = new Gson();
-                    bean = gson.fromJson(response.toString(), DingZhiBean.class);
+                    try {
+                        bean = gson.fromJson(response.toString(), DingZhiBean.class);
+                    } catch (Exception e) {
+                    }
                     if (bean.data != null) {
                         Message msg = Message.obtain();
                         msg.what = REFRESH;
@@ -464,7 +468,8 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                 map.put("signstr", encoderPwdByMd5);
                 map.put("authcode", authcode);
                 Object response = connector.sendRequest(2001, 1, UrlStrings.getUrl(2001), map);
-                // On failure the list stays unchanged; only the load-more indicator stops.
+                // On failure (no reply, an unreadable one or no data) the list stays unchanged; the
+                // load-more indicator stops and the handler steps pageNo back.
                 if (response == null) {
                     Message msg_stop_loadmore = Message.obtain();
                     msg_stop_loadmore.what = STOP_LOADMORE;
@@ -472,7 +477,10 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     DingZhiBean bean = new DingZhiBean();
                     Gson gson = new Gson();
-                    bean = gson.fromJson(response.toString(), DingZhiBean.class);
+                    try {
+                        bean = gson.fromJson(response.toString(), DingZhiBean.class);
+                    } catch (Exception e) {
+                    }
                     if (bean.data != null) {
                         Message msg = Message.obtain();
                         msg.what = LOAD;
@@ -512,6 +520,8 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
                     lvBody.stopRefresh();
                     break;
                 case STOP_LOADMORE:
+                    // 这一页没有取到,下次加载更多再取同一页
+                    pageNo--;
                     lvBody.stopLoadMore();
                     break;
             }

@@ -6,23 +6,29 @@ import static com.dranemex.jy365.TestSupport.count;
 import static com.dranemex.jy365.TestSupport.inDialog;
 import static com.dranemex.jy365.TestSupport.member;
 import static com.dranemex.jy365.TestSupport.text;
+import static com.dranemex.jy365.TestSupport.type;
 import static com.dranemex.jy365.TestSupport.user;
 import static com.dranemex.jy365.TestSupport.waitForToast;
 import static com.dranemex.jy365.TestSupport.waitUntil;
+import static com.dranemex.jy365.TestSupport.withText;
 import static com.dranemex.jy365.custom.Ui.away;
 import static com.dranemex.jy365.custom.Ui.list;
 import static com.dranemex.jy365.custom.Ui.pick;
 import static com.dranemex.jy365.custom.Ui.row;
 import static com.dranemex.jy365.custom.Ui.subscribe;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.AddCustomActivity;
 import com.dranemex.jy365.activity.CustomAreaActivity;
 import com.dranemex.jy365.activity.CustomTypeActivity;
 import com.dranemex.jy365.activity.EditCustomActivity;
@@ -31,6 +37,7 @@ import com.dranemex.jy365.activity.SetAntistopActivity;
 import com.dranemex.jy365.activity.mine.LjhyActivity;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.view.XListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.Replies;
+import standin.State;
 
 /** The rules the 定制 jobs rest on: who may list, the pickers' state. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +110,22 @@ public class CustomRulesTest {
         click(e, R.id.btn_edit_custom_tj);
         waitForToast("修改成功");
         assertEquals("2,9", user(me).subscriptions.get(0).types);
+    }
+
+    /** An unreadable page only stops the pull's indicator, and a page that failed is asked again. */
+    @Test
+    public void unreadablePagesKeepTheListAndAFailedPageIsAskedAgain() {
+        LoginBean me = member("13800072006");
+        subscribe(me, "广东全省", "深圳,广州,东莞,佛山,珠海", "19", "", "", "", "");
+        CustomJobsTest.Tab tab = new CustomJobsTest.Tab();
+        tab.shows("广东全省", 15);
+        XListView lv = (XListView) tab.list;
+        TestSupport.replying("mfgg/api/gzjg", Replies.html("<html>502</html>"), () -> {
+            TestSupport.pullDown(lv);
+            TestSupport.loadMore(lv);
+        });
+        assertEquals(15, count(lv));
+        TestSupport.loadMore(lv);
+        assertEquals(30, count(lv));
     }
 }
