@@ -131,7 +131,10 @@ public class CustomTypeActivity extends Activity implements INetWorkCallBack,
 	 */
 	public void setTypes() {
 		// Lists are rebuilt from the rows only after a tap. If the user leaves before the response
-		// arrives, empty lists are saved.
+		// arrives, nothing is saved and the choice made before stays.
+		if (list.size() == 0) {
+			return;
+		}
 		if (isClick) {
 			listGuids = new ArrayList<String>();
 			listType = new ArrayList<String>();

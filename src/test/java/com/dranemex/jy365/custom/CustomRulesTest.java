@@ -128,4 +128,21 @@ public class CustomRulesTest {
         TestSupport.loadMore(lv);
         assertEquals(30, count(lv));
     }
+
+    /** Leaving the type picker before its list came keeps the types chosen before. */
+    @Test
+    public void typePickerLeftBeforeItsListKeepsTheChoice() {
+        TestSupport.logIn("13800072007", PW);
+        ActivityController<AddCustomActivity> add = Robolectric.buildActivity(AddCustomActivity.class).setup();
+        CustomTypeActivity types = away(add, R.id.tv_add_custom_type, CustomTypeActivity.class);
+        pick(list(types, R.id.lv_addcustom_type, 13), "控制价公示");
+        click(types, R.id.lin_addcustome_type_back);
+        add.restart().resume();
+        String chosen = text(add.get(), R.id.tv_add_custom_type);
+        assertFalse(chosen.equals("全部"));
+        TestSupport.replying("mfgg/api/getGGTypeList", null, () -> click(
+                away(add, R.id.tv_add_custom_type, CustomTypeActivity.class), R.id.lin_addcustome_type_back));
+        add.restart().resume();
+        assertEquals(chosen, text(add.get(), R.id.tv_add_custom_type));
+    }
 }
