@@ -145,4 +145,19 @@ public class CustomRulesTest {
         add.restart().resume();
         assertEquals(chosen, text(add.get(), R.id.tv_add_custom_type));
     }
+
+    /** A ticked keyword shows ticked when its row is made again, and a second tap unticks it. */
+    @Test
+    public void aTickedKeywordStaysTickedInANewRow() {
+        TestSupport.logIn("13800072008", PW);
+        ActivityController<AddCustomActivity> add = Robolectric.buildActivity(AddCustomActivity.class).setup();
+        SetAntistopActivity keys = away(add, R.id.tv_set_key, SetAntistopActivity.class);
+        CustomJobsTest.addWord(keys, "学校");
+        ListView kl = list(keys, CustomJobsTest.KEYS, 1);
+        row(kl, "学校").findViewById(R.id.cb_Key_Words).performClick();
+        CheckBox again = row(kl, "学校").findViewById(R.id.cb_Key_Words);
+        assertTrue(again.isChecked());
+        again.performClick();
+        assertEquals(new ArrayList<String>(), SharedPreferencesUtils.getObject(keys, "ListKey"));
+    }
 }
