@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.activity.mine.LjhyActivity;
 import com.dranemex.jy365.adapter.MyCustomAdapter;
+import com.dranemex.jy365.bean.AddCustomBean;
 import com.dranemex.jy365.bean.LoginBean;
 import com.dranemex.jy365.bean.MyCustomBean;
 import com.dranemex.jy365.https.INetWorkCallBack;
@@ -238,8 +239,14 @@ public class MyCustomActivity extends Activity implements View.OnClickListener, 
 			try {
 				String data = response.toString();
 				System.out.println("删除我的定制  " + data);
-				list.remove(position);
-				lvAdapter.notifyDataSetChanged();
+				// 服务器删除成功后才移除这一行,否则提示服务器的消息
+				AddCustomBean bean = new Gson().fromJson(data, AddCustomBean.class);
+				if ("200".equals(bean.status)) {
+					list.remove(position);
+					lvAdapter.notifyDataSetChanged();
+				} else {
+					Toast.makeText(this, bean.message, Toast.LENGTH_SHORT).show();
+				}
 			} catch (Exception e) {
 			}
 			break;

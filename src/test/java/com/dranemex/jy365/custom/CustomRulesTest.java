@@ -160,4 +160,18 @@ public class CustomRulesTest {
         again.performClick();
         assertEquals(new ArrayList<String>(), SharedPreferencesUtils.getObject(keys, "ListKey"));
     }
+
+    /** A delete that the server refuses leaves the row and says why. */
+    @Test
+    public void refusedDeleteKeepsTheRow() {
+        LoginBean me = member("13800072009");
+        subscribe(me, "广东学校", "学校", "19", "", "", "1", "103");
+        MyCustomActivity mine = Robolectric.buildActivity(MyCustomActivity.class).setup().get();
+        ListView ml = list(mine, R.id.activity_mycustome_lvbody, 1);
+        TestSupport.replying("mfgg/api/delgzq", Replies.fail("删除失败"), () -> {
+            withText(TestSupport.row(ml, 0), "删除").performClick();
+            waitForToast("删除失败");
+        });
+        assertEquals(1, count(ml));
+    }
 }
