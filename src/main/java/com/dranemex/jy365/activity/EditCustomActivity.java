@@ -94,6 +94,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 	private void initListData(){
 		SharedPreferencesUtils.saveObject(this,"listForKey",new ArrayList<String>());
 		SharedPreferencesUtils.saveObject(this,"ListKey",new ArrayList<String>());
+		SharedPreferencesUtils.saveObject(this,"OldKeys",new ArrayList<String>());
 		SharedPreferencesUtils.saveObject(this,"CustomAreaName",new ArrayList<String>());
 		SharedPreferencesUtils.saveObject(this,"CustomAreaGuid",new ArrayList<String>());
 		SharedPreferencesUtils.saveObject(this,"CustomCityGuid",new ArrayList<String>());
@@ -186,9 +187,10 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 		} else {
 			isTitle = true;
 		}
-		// Each is* flag is true when onRestart took a new value from a picker. Otherwise the label
-		// is checked. If it still shows its placeholder, the part is invalid. If not, the value
-		// loaded from the server is kept.
+		// Each is* flag is true when onRestart took a new value from a picker, or when an earlier
+		// pass kept the loaded value (area and type then copy it into their new* fields). Otherwise
+		// the label is checked. If it still shows its placeholder, the part is invalid. If not, the
+		// value loaded from the server is kept.
 		if (isKeyWords) {
 			keyWords = tv_edit_custom_key.getText().toString();
 		} else {
@@ -210,8 +212,8 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 				isArea = false;
 				Toast.makeText(EditCustomActivity.this, "请设置定制区域", 0).show();
 			} else {
-				area = oldAreaGuid;
-				city = oldCityGuid;
+				area = newAreaGuid = oldAreaGuid;
+				city = newCityGuid = oldCityGuid;
 				isArea = true;
 				Log.e("旧地区   ", oldAreaGuid);
 			}
@@ -223,7 +225,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 				isType = false;
 				Toast.makeText(EditCustomActivity.this, "请设置公告类型", 0).show();
 			} else {
-				type = oldTypeGuid;
+				type = newTypeGuid = oldTypeGuid;
 				isType = true;
 			}
 		}
@@ -292,7 +294,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 				// have a string to work on.
 				if("200".equals(editCustomBean.status)){
 					title = editCustomBean.data.mingCheng;
-					keyWords = editCustomBean.data.keyWords;
+					keyWords = editCustomBean.data.keyWords == null ? "" : editCustomBean.data.keyWords;
 					if (editCustomBean.data.area == null) {
 						area = "";
 					} else {
@@ -460,15 +462,16 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 				if ("200".equals(addCustomBean.status)) {
 					Toast.makeText(this, addCustomBean.message, 0).show();
 					finish();
+					//重置标记，为下次修改做准备
+					isKeyWords = false;
+					isType = false;
+					isArea = false;
+					isHangYe = false;
+					isZhuanYe = false;
 				} else {
+					// 保存失败时保留标记,再次提交仍用新选的地区和类型
 					Toast.makeText(this, addCustomBean.message, 0).show();
 				}
-				//重置标记，为下次修改做准备
-				isKeyWords = false;  
-				isType = false;
-				isArea = false;
-				isHangYe = false;
-				isZhuanYe = false;
 			} catch (Exception e) {
 				
 			}

@@ -174,4 +174,54 @@ public class CustomRulesTest {
         });
         assertEquals(1, count(ml));
     }
+
+    /** Submitting again, after a part was missing or the server refused, sends what the form shows. */
+    @Test
+    public void editSubmittedAgainSendsTheShownParts() {
+        LoginBean me = member("13800072010");
+        String guid = subscribe(me, "深圳学校", "学校", "19", "200", "2,9", "1", "103");
+        ActivityController<EditCustomActivity> edit = Robolectric.buildActivity(EditCustomActivity.class,
+                new Intent().putExtra("GUID", guid)).setup();
+        EditCustomActivity e = edit.get();
+        waitUntil(() -> "深圳学校".equals(text(e, R.id.edt_custom_edit)));
+        type(e, R.id.edt_custom_edit, "");
+        click(e, R.id.btn_edit_custom_tj);
+        waitForToast("请输入定制标题");
+        type(e, R.id.edt_custom_edit, "江苏学校");
+        CustomAreaActivity area = away(edit, R.id.tv_edit_custom_area, CustomAreaActivity.class);
+        pick(list(area, R.id.lv_custom_province, 5), "江苏省");
+        click(area, R.id.lin_addcustome_area_back);
+        edit.restart().resume();
+        TestSupport.replying("mfgg/api/updategzq", Replies.fail("保存失败"), () -> {
+            click(e, R.id.btn_edit_custom_tj);
+            waitForToast("保存失败");
+        });
+        click(e, R.id.btn_edit_custom_tj);
+        waitForToast("修改成功");
+        State.Subscription s = user(me).subscriptions.get(0);
+        assertEquals(Arrays.asList("江苏学校", "10", "", "2,9"), Arrays.asList(s.mingCheng, s.area, s.city, s.types));
+    }
+
+    /** A subscription without keywords does not take those of one edited before. */
+    @Test
+    public void editWithoutKeywordsTakesNoneOfAnEarlierEdit() {
+        LoginBean me = member("13800072011");
+        String guid = subscribe(me, "深圳学校", "学校", "19", "200", "2,9", "1", "103");
+        State state = TestSupport.server().state();
+        synchronized (state) {
+            user(me).subscriptions.get(0).keyWords = null;
+        }
+        // as an edit of another subscription, left with the system's back key, leaves it
+        SharedPreferencesUtils.saveObject(RuntimeEnvironment.getApplication(), "OldKeys",
+                new ArrayList<>(Arrays.asList("医院")));
+        ActivityController<EditCustomActivity> edit = Robolectric.buildActivity(EditCustomActivity.class,
+                new Intent().putExtra("GUID", guid)).setup();
+        EditCustomActivity e = edit.get();
+        waitUntil(() -> "深圳学校".equals(text(e, R.id.edt_custom_edit)));
+        click(away(edit, R.id.tv_edit_custom_area, CustomAreaActivity.class), R.id.lin_addcustome_area_back);
+        edit.restart().resume();
+        assertEquals("请设置关键词", text(e, R.id.tv_edit_custom_key));
+        click(e, R.id.btn_edit_custom_tj);
+        waitForToast("请设置关键词");
+    }
 }
