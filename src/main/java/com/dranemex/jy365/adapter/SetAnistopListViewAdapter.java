@@ -71,7 +71,7 @@ public class SetAnistopListViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) myView.getTag();
 		}
 		holder.tv_Key_Words.setText(list.get(position).toString());
-		// 新建的行按已选中的关键词打勾
+		// A freshly made row shows whether its word is among the ticked ones in mLists.
 		holder.cb_Key_Words.setChecked(mActivity.mLists.contains(list.get(position).toString()));
 		// This is a final copy so the listener reads the checkbox state after the tap.
 		final CheckBox box = holder.cb_Key_Words;
