@@ -140,7 +140,7 @@ public class CustomRulesTest {
         add.restart().resume();
         String chosen = text(add.get(), R.id.tv_add_custom_type);
         assertFalse(chosen.equals("全部"));
-        TestSupport.replying("mfgg/api/getGGTypeList", null, () -> click(
+        TestSupport.replying("mfgg/api/getGGTypeList", Replies.html("<html>502</html>"), () -> click(
                 away(add, R.id.tv_add_custom_type, CustomTypeActivity.class), R.id.lin_addcustome_type_back));
         add.restart().resume();
         assertEquals(chosen, text(add.get(), R.id.tv_add_custom_type));
