@@ -1,24 +1,40 @@
 package com.dranemex.jy365.home;
 
+import static com.dranemex.jy365.TestSupport.count;
+import static com.dranemex.jy365.TestSupport.inDialog;
+import static com.dranemex.jy365.TestSupport.withText;
 import static com.dranemex.jy365.home.HomeScreens.assertRows;
 import static com.dranemex.jy365.home.HomeScreens.notices;
 import static com.dranemex.jy365.home.HomeScreens.rows;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.AddressActivity;
+import com.dranemex.jy365.activity.FirstActivity;
 import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.HomeSearchActivity;
 import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.eventbus.ChangeCityEvent;
 import com.dranemex.jy365.fragment.Home_ControlledPriceFragment;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.view.XListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Replies;
 import standin.State;
 
 /** The rules the 首页 jobs rest on: type and place filters, paging past the end, the login gate, the mends. */
@@ -127,5 +145,18 @@ public class HomeRulesTest {
         TestSupport.waitForToast("收藏成功");
         HomeScreens.menu(detail, R.id.lin_ggdetail_collect);
         TestSupport.waitForToast("已收藏");
+    }
+
+    /** 确定 with the saved city left as it is keeps its name (the picker draws the saved city's row before any tap). */
+    @Test
+    public void cityPickerLeftAsItIsKeepsTheSavedCity() {
+        SharedPreferencesUtils.saveString(app, "SaveProvinceId", "10");
+        SharedPreferencesUtils.saveString(app, "SaveCityId", "110");
+        SharedPreferencesUtils.saveString(app, "SaveCity", "南京市");
+        AddressActivity picker = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ListView cities = picker.findViewById(R.id.activity_address_lv2body);
+        TestSupport.waitUntil(() -> count(cities) > 1);
+        picker.findViewById(R.id.lin_address_ok).performClick();
+        assertEquals("南京市", SharedPreferencesUtils.getString(app, "SaveCity", ""));
     }
 }
