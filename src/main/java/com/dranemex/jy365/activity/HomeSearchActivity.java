@@ -188,21 +188,22 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Only request 1008 is handled. Status "200" replaces the whole list, and only that status
-	 * dismisses the load dialog. A response that cannot be parsed leaves the list as it was.
+	 * Only request 1008 is handled, and every reply dismisses the load dialog. Status "200" replaces
+	 * the whole list; any other status, no response or one that cannot be parsed leaves the list as
+	 * it was and says so in a toast.
 	 */
 	@Override
 	public void onNetWorkResponse(int requestId, Object response) {
 		int code = requestId;
 		switch (code) {
 		case 1008:
+			DialogUtil.dismissLoadDialog();
 			try {
 				String json = response.toString();
 				HomeAllBean bean = new HomeAllBean();
 				Gson gson = new Gson();
 				bean = gson.fromJson(json, HomeAllBean.class);
 				if ("200".equals(bean.status)) {
-					DialogUtil.dismissLoadDialog();
 					list.clear();
 					list.addAll(bean.data);
 					if (list.size() == 0) {
@@ -210,9 +211,12 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 						Toast.makeText(this, "没有数据", 0).show();
 					}
 					lvAdapter.notifyDataSetChanged();
+				} else {
+					Toast.makeText(this, bean.message, 0).show();
 				}
 
 			} catch (Exception e) {
+				Toast.makeText(this, "网络异常，请稍后再试", 0).show();
 			}
 			break;
 
@@ -317,7 +321,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// This local variable hides the field, so the field is reached through
-			// HomeSearchActivity.this. For the STOP messages obj is null and the list is not
+			// HomeSearchActivity.this. For the STOP messages obj is not read and the list is not
 			// touched.
 			List<HomeAllBean.Data> list = new ArrayList<HomeAllBean.Data>();
 			list = (List<HomeAllBean.Data>) msg.obj;
@@ -337,6 +341,8 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 				lvBody.stopRefresh();
 				break;
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				lvBody.stopLoadMore();
 				break;
 			}
@@ -345,8 +351,8 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 	};
 
 	/**
-	 * Runs the request off the main thread and always goes back to page 1. A null response only
-	 * stops the indicator, so the current rows stay on screen.
+	 * Runs the request off the main thread and always goes back to page 1. A null, unreadable or
+	 * refused response only stops the indicator, so the current rows stay on screen.
 	 */
 	@Override
 	public void onRefresh() {
@@ -378,10 +384,14 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 					} else {
 						HomeAllBean bean = new HomeAllBean();
 						Gson gson = new Gson();
-						bean = gson.fromJson(response.toString(),
-								HomeAllBean.class);
+						try {
+							bean = gson.fromJson(response.toString(),
+									HomeAllBean.class);
+						} catch (Exception e) {
+						}
 						msg = Message.obtain();
-						msg.what = REFRESH;
+						// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+						msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
 						msg.obj = bean.data;
 						handler.sendMessage(msg);
 					}
@@ -396,7 +406,8 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 
 	/**
 	 * The page number is increased before the request. With 15 rows per page, page 2 brings rows
-	 * 16 to 30, which are appended. A null response only stops the indicator.
+	 * 16 to 30, which are appended. A null, unreadable or refused response only stops the
+	 * indicator, and the handler steps pageNo back.
 	 */
 	@Override
 	public void onLoadMore() {
@@ -429,10 +440,13 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 					} else {
 						HomeAllBean bean = new HomeAllBean();
 						Gson gson = new Gson();
-						bean = gson.fromJson(response.toString(),
-								HomeAllBean.class);
+						try {
+							bean = gson.fromJson(response.toString(),
+									HomeAllBean.class);
+						} catch (Exception e) {
+						}
 						msg = Message.obtain();
-						msg.what = LOAD;
+						msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
 						msg.obj = bean.data;
 						handler.sendMessage(msg);
 					}

@@ -159,4 +159,55 @@ public class HomeRulesTest {
         picker.findViewById(R.id.lin_address_ok).performClick();
         assertEquals("南京市", SharedPreferencesUtils.getString(app, "SaveCity", ""));
     }
+
+    /** Search: a failed or refused reply ends the loading dialog or indicator and leaves the rows; a failed page is asked again. */
+    @Test
+    public void searchOutlivesFailedAndRefusedReplies() {
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        XListView list = search.findViewById(R.id.activity_home_search_lvbody);
+        search.findViewById(R.id.activity_home_search_ll_area).performClick();
+        View area = HomeScreens.popup().getContentView();
+        HomeScreens.tapRow(area.findViewById(R.id.lv_top_area_province), "广东省");
+        waitRows(list, 15);
+        HomeScreens.tapRow(area.findViewById(R.id.lv_top_area_city), "深圳市");
+        Dialog shenzhen = ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil(() -> !shenzhen.isShowing());
+        List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
+        assertRows(sz.subList(0, 15), rows(list));
+        // an unreadable and a refused search (不限 in the time filter)
+        Object[] replies = {Replies.html("<html>502</html>"), Replies.fail("服务暂停")};
+        String[] toasts = {"网络异常，请稍后再试", "服务暂停"};
+        for (int i = 0; i < replies.length; i++) {
+            String toast = toasts[i];
+            TestSupport.replying("mfgg/api/ggPage", replies[i], () -> {
+                search.findViewById(R.id.activity_home_search_ll_time).performClick();
+                HomeScreens.popup().getContentView().findViewById(R.id.top_time_top_pop_window_0).performClick();
+                TestSupport.waitForToast(toast);
+            });
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        TestSupport.replying("mfgg/api/ggPage", Replies.html("<html>502</html>"), () -> pullDown(list));
+        TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> pullDown(list));
+        TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> TestSupport.loadMore(list));
+        assertRows(sz.subList(0, 15), rows(list));
+        TestSupport.loadMore(list);
+        assertRows(sz.subList(0, 30), rows(list));
+    }
+
+    /**
+     * TestSupport.pullDown as a finger does it on rows that take taps: the row under the finger has the first move,
+     * then the list takes the gesture over and pulls its header out.
+     */
+    private static void pullDown(XListView lv) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 1200}, {MotionEvent.ACTION_UP, 1200}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], 10, step[1], 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        View progress = lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        TestSupport.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+    }
 }
