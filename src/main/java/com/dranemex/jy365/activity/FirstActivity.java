@@ -92,8 +92,7 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 				if ("200".equals(bean.status)) {
 					String serviceVersion = bean.data.versionNumber;
 					String myVersion = VersionUtils.getAppVersionName(this);
-					if (Double.parseDouble(myVersion) < Double
-							.parseDouble(serviceVersion)) {
+					if (isNewer(serviceVersion, myVersion)) {
 						Update(bean.data.content, bean.data.url);
 					}
 				}
@@ -101,6 +100,19 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 			}
 			break;
 		}
+	}
+
+	// 按点分段逐段比较数字:1.10 比 1.9 新,三段的版本号也能比
+	private static boolean isNewer(String serviceVersion, String myVersion) {
+		String[] s = serviceVersion.split("\\."), m = myVersion.split("\\.");
+		for (int i = 0; i < Math.max(s.length, m.length); i++) {
+			int a = i < s.length ? Integer.parseInt(s[i]) : 0;
+			int b = i < m.length ? Integer.parseInt(m[i]) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
 	}
 
 	private void upDate() {

@@ -2,6 +2,7 @@ package com.dranemex.jy365.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -40,10 +41,11 @@ public class DialogUtil {
         if(mManagerDialog == null){
             mManagerDialog = new SparseArray<Dialog>();
         }
-        // The dialog is created once and then reused. Context and theme come from the first call,
-        // and later calls only change the text.
+        // The dialog is created once per screen and then reused there: a call from another screen
+        // (or a new instance of the same one) builds a new one on its window. Later calls from the
+        // same screen only change the text.
         OneButtonAlertDialog mDialog = (OneButtonAlertDialog) mManagerDialog.get(oneButtonId);
-        if (mDialog == null) {
+        if (!builtFor(mDialog, context)) {
             mDialog = new OneButtonAlertDialog(context, R.style.Dialog_Transparent_Light_Theme);
             mDialog.setCanceledOnTouchOutside(false); //点击外部不消褪
             mManagerDialog.put(oneButtonId, mDialog);
@@ -63,9 +65,10 @@ public class DialogUtil {
             mManagerDialog = new SparseArray<Dialog>();
         }
         TwoButtonAlertDialog mDialog = (TwoButtonAlertDialog) mManagerDialog.get(twoButtonId);
-        if (mDialog == null) {
-            // The listener is bound only when the dialog is first built. A listener passed on
-            // later calls is ignored until dismissDialog(twoButtonId) empties this cache slot.
+        if (!builtFor(mDialog, context)) {
+            // The listener is bound only when the dialog is built. A listener passed on later calls
+            // from the same screen is ignored until dismissDialog(twoButtonId) empties this cache
+            // slot.
             mDialog = new TwoButtonAlertDialog(context, R.style.Dialog_Transparent_Light_Theme,onClickListener);
             mDialog.setCanceledOnTouchOutside(false);
             mManagerDialog.put(twoButtonId, mDialog);
@@ -84,9 +87,9 @@ public class DialogUtil {
             mManagerDialog = new SparseArray<Dialog>();
         }
         OneEditTextAlertDialog mDialog = (OneEditTextAlertDialog) mManagerDialog.get(OneEditTextId);
-        if (mDialog == null) {
+        if (!builtFor(mDialog, context)) {
             // As above, onEditClickListener only takes effect on the first call after the cache
-            // slot is empty.
+            // slot is empty or from another screen.
             mDialog = new OneEditTextAlertDialog(context, R.style.Dialog_Transparent_Light_Theme,onEditClickListener );
             mDialog.setCanceledOnTouchOutside(false); //点击外部不取消
             mManagerDialog.put(OneEditTextId, mDialog);
@@ -105,9 +108,9 @@ public class DialogUtil {
             mManagerDialog = new SparseArray<Dialog>();
         }
         TwoSelectAlertDialog mDialog = (TwoSelectAlertDialog) mManagerDialog.get(twoSelectId);
-        if (mDialog == null) {
+        if (!builtFor(mDialog, context)) {
             // Both select listeners are fixed by whichever call builds the dialog. Later listeners
-            // are ignored while it stays cached.
+            // from the same screen are ignored while it stays cached.
             mDialog = new TwoSelectAlertDialog(context, R.style.Dialog_Transparent_Light_Theme,onClickListener1,onClickListener2);
             mDialog.setCanceledOnTouchOutside(false);
             mManagerDialog.put(twoSelectId, mDialog);
@@ -187,6 +190,14 @@ public class DialogUtil {
         }
     }
 
+    /**
+     * Whether the cached dialog was built on this context. A dialog built on another screen (or on
+     * an instance of this one that is gone) stays bound to that window and must not be shown here.
+     */
+    private static boolean builtFor(Dialog dialog, Context context) {
+        return dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == context;
+    }
+
     private static IllegalArgumentException missingDialog(int id) {
         return new IllegalArgumentException("no dialog with id " + id
                 + " was ever shown via Activity#showDialog");
@@ -204,7 +215,7 @@ public class DialogUtil {
             mManagerDialog = new SparseArray<Dialog>();
         }
         ForVersionControlDialog mDialog = (ForVersionControlDialog) mManagerDialog.get(VersionControlId);
-        if (mDialog == null) {
+        if (!builtFor(mDialog, context)) {
             mDialog = new ForVersionControlDialog(context, R.style.Dialog_Transparent_Light_Theme,onClickListener,iscan);
             mDialog.setCanceledOnTouchOutside(false); //点击外部不消褪
             mManagerDialog.put(VersionControlId, mDialog);
@@ -213,7 +224,7 @@ public class DialogUtil {
             mDialog.dismiss();
         }
         // This is reapplied on every call, because iscan reaches the constructor only when the
-        // dialog is first built.
+        // dialog is built.
         mDialog.setCancelable(iscan);
         mDialog.show();
 

@@ -210,4 +210,30 @@ public class HomeRulesTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         TestSupport.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
     }
+
+    /** The update check compares the versions part by part (1.10 is after 1.9), and shows its dialog on the screen that asks. */
+    @Test
+    public void updateCheckComparesEachPartOnTheScreenThatAsks() {
+        State.AppVersion v = TestSupport.server().state().appVersion;
+        String version = v.versionNumber, content = v.content;
+        PackageInfo mine = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String myVersion = mine.versionName;
+        try {
+            mine.versionName = "1.9";
+            TestSupport.server().setAppVersion("1.10", "修复");
+            ActivityController<FirstActivity> c = Robolectric.buildActivity(FirstActivity.class).setup();
+            TestSupport.waitUntil(() -> inDialog("发现新版本，是否更新？") != null);
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+            c.pause().stop().destroy();
+            // the user comes back later: a new FirstActivity
+            mine.versionName = "1.10";
+            TestSupport.server().setAppVersion("1.10.1", "修复");
+            FirstActivity again = Robolectric.buildActivity(FirstActivity.class).setup().get();
+            TestSupport.waitUntil(() -> inDialog("发现新版本，是否更新？") != null);
+            assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        } finally {
+            mine.versionName = myVersion;
+            TestSupport.server().setAppVersion(version, content);
+        }
+    }
 }
