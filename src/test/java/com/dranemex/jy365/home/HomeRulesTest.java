@@ -1,24 +1,40 @@
 package com.dranemex.jy365.home;
 
+import static com.dranemex.jy365.TestSupport.count;
+import static com.dranemex.jy365.TestSupport.inDialog;
+import static com.dranemex.jy365.TestSupport.withText;
 import static com.dranemex.jy365.home.HomeScreens.assertRows;
 import static com.dranemex.jy365.home.HomeScreens.notices;
 import static com.dranemex.jy365.home.HomeScreens.rows;
 import static com.dranemex.jy365.home.HomeScreens.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.AddressActivity;
+import com.dranemex.jy365.activity.FirstActivity;
 import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.HomeSearchActivity;
 import com.dranemex.jy365.activity.MainActivity;
 import com.dranemex.jy365.eventbus.ChangeCityEvent;
 import com.dranemex.jy365.fragment.Home_ControlledPriceFragment;
 import com.dranemex.jy365.utils.SharedPreferencesUtils;
+import com.dranemex.jy365.view.XListView;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,8 +48,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Replies;
 import standin.State;
 
 /** The rules the 首页 jobs rest on: type and place filters, paging past the end, the login gate, the mends. */
@@ -127,5 +145,95 @@ public class HomeRulesTest {
         TestSupport.waitForToast("收藏成功");
         HomeScreens.menu(detail, R.id.lin_ggdetail_collect);
         TestSupport.waitForToast("已收藏");
+    }
+
+    /** 确定 with the saved city left as it is keeps its name (the picker draws the saved city's row before any tap). */
+    @Test
+    public void cityPickerLeftAsItIsKeepsTheSavedCity() {
+        SharedPreferencesUtils.saveString(app, "SaveProvinceId", "10");
+        SharedPreferencesUtils.saveString(app, "SaveCityId", "110");
+        SharedPreferencesUtils.saveString(app, "SaveCity", "南京市");
+        AddressActivity picker = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        ListView cities = picker.findViewById(R.id.activity_address_lv2body);
+        TestSupport.waitUntil(() -> count(cities) > 1);
+        picker.findViewById(R.id.lin_address_ok).performClick();
+        assertEquals("南京市", SharedPreferencesUtils.getString(app, "SaveCity", ""));
+    }
+
+    /** Search: a failed or refused reply ends the loading dialog or indicator and leaves the rows; a failed page is asked again. */
+    @Test
+    public void searchOutlivesFailedAndRefusedReplies() {
+        HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class).setup().get();
+        XListView list = search.findViewById(R.id.activity_home_search_lvbody);
+        search.findViewById(R.id.activity_home_search_ll_area).performClick();
+        View area = HomeScreens.popup().getContentView();
+        HomeScreens.tapRow(area.findViewById(R.id.lv_top_area_province), "广东省");
+        waitRows(list, 15);
+        HomeScreens.tapRow(area.findViewById(R.id.lv_top_area_city), "深圳市");
+        Dialog shenzhen = ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil(() -> !shenzhen.isShowing());
+        List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
+        assertRows(sz.subList(0, 15), rows(list));
+        // an unreadable and a refused search (不限 in the time filter)
+        Object[] replies = {Replies.html("<html>502</html>"), Replies.fail("服务暂停")};
+        String[] toasts = {"网络异常，请稍后再试", "服务暂停"};
+        for (int i = 0; i < replies.length; i++) {
+            String toast = toasts[i];
+            TestSupport.replying("mfgg/api/ggPage", replies[i], () -> {
+                search.findViewById(R.id.activity_home_search_ll_time).performClick();
+                HomeScreens.popup().getContentView().findViewById(R.id.top_time_top_pop_window_0).performClick();
+                TestSupport.waitForToast(toast);
+            });
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        TestSupport.replying("mfgg/api/ggPage", Replies.html("<html>502</html>"), () -> pullDown(list));
+        TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> pullDown(list));
+        TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> TestSupport.loadMore(list));
+        assertRows(sz.subList(0, 15), rows(list));
+        TestSupport.loadMore(list);
+        assertRows(sz.subList(0, 30), rows(list));
+    }
+
+    /**
+     * TestSupport.pullDown as a finger does it on rows that take taps: the row under the finger has the first move,
+     * then the list takes the gesture over and pulls its header out.
+     */
+    private static void pullDown(XListView lv) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100},
+                {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 1200}, {MotionEvent.ACTION_UP, 1200}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, step[0], 10, step[1], 0);
+            lv.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        View progress = lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        TestSupport.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
+    }
+
+    /** The update check compares the versions part by part (1.10 is after 1.9), and shows its dialog on the screen that asks. */
+    @Test
+    public void updateCheckComparesEachPartOnTheScreenThatAsks() {
+        State.AppVersion v = TestSupport.server().state().appVersion;
+        String version = v.versionNumber, content = v.content;
+        PackageInfo mine = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String myVersion = mine.versionName;
+        try {
+            mine.versionName = "1.9";
+            TestSupport.server().setAppVersion("1.10", "修复");
+            ActivityController<FirstActivity> c = Robolectric.buildActivity(FirstActivity.class).setup();
+            TestSupport.waitUntil(() -> inDialog("发现新版本，是否更新？") != null);
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+            c.pause().stop().destroy();
+            // the user comes back later: a new FirstActivity
+            mine.versionName = "1.10";
+            TestSupport.server().setAppVersion("1.10.1", "修复");
+            FirstActivity again = Robolectric.buildActivity(FirstActivity.class).setup().get();
+            TestSupport.waitUntil(() -> inDialog("发现新版本，是否更新？") != null);
+            assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        } finally {
+            mine.versionName = myVersion;
+            TestSupport.server().setAppVersion(version, content);
+        }
     }
 }
