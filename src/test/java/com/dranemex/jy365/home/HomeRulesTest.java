@@ -17,9 +17,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -186,29 +184,12 @@ public class HomeRulesTest {
             });
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
         }
-        TestSupport.replying("mfgg/api/ggPage", Replies.html("<html>502</html>"), () -> pullDown(list));
-        TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> pullDown(list));
+        TestSupport.replying("mfgg/api/ggPage", Replies.html("<html>502</html>"), () -> TestSupport.pullDown(list));
+        TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> TestSupport.pullDown(list));
         TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> TestSupport.loadMore(list));
         assertRows(sz.subList(0, 15), rows(list));
         TestSupport.loadMore(list);
         assertRows(sz.subList(0, 30), rows(list));
-    }
-
-    /**
-     * TestSupport.pullDown as a finger does it on rows that take taps: the row under the finger has the first move,
-     * then the list takes the gesture over and pulls its header out.
-     */
-    private static void pullDown(XListView lv) {
-        long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 100},
-                {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 1200}, {MotionEvent.ACTION_UP, 1200}}) {
-            MotionEvent e = MotionEvent.obtain(t, t, step[0], 10, step[1], 0);
-            lv.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        View progress = lv.getAdapter().getView(0, null, lv).findViewById(R.id.xlistview_header_progressbar);
-        assertEquals(View.VISIBLE, progress.getVisibility());
-        TestSupport.waitUntil(() -> progress.getVisibility() != View.VISIBLE);
     }
 
     /** The update check compares the versions part by part (1.10 is after 1.9), and shows its dialog on the screen that asks. */
