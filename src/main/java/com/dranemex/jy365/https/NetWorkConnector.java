@@ -170,6 +170,8 @@ public class NetWorkConnector {
 
                 } else {
                     resonseData = null;
+                    // 读完回应, 连接才回到连接池
+                    EntityUtils.consume(httpResponse.getEntity());
                 }
 
                 break;
@@ -208,6 +210,8 @@ public class NetWorkConnector {
 
                 } else {
                     resonseData = null;
+                    // 读完回应, 连接才回到连接池
+                    EntityUtils.consume(httpResponseput.getEntity());
                 }
 
                 break;
