@@ -197,6 +197,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 	public void onNetWorkResponse(int requestId, Object response) {
 		switch (requestId) {
 			case 20000:
+				// 不论成功与否都关掉加载框
+				DialogUtil.dismissLoadDialog();
 				try {
 					String json = response.toString();// 这是公告列表
 					Log.e("首页 搜索  公告列表", json);
@@ -206,7 +208,6 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					String status = gsonbean.status;
 					// 返回成功
 					if ("200".equals(status)) {
-						DialogUtil.dismissLoadDialog();
 						// Replaces rather than appends, because every getGongGao caller asks for
 						// page 1.
 						list.clear();
@@ -215,8 +216,12 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 							Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
 						}
 						adapter.notifyDataSetChanged();
+					} else {
+						Toast.makeText(this, gsonbean.message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					// 没有回应或回应读不了
+					Toast.makeText(this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 				break;
 		}
@@ -320,9 +325,13 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					} else {
 						bean = new XjGgListBean();
 						Gson gson = new Gson();
-						bean = gson.fromJson(mResult.toString(), XjGgListBean.class);
+						try {
+							bean = gson.fromJson(mResult.toString(), XjGgListBean.class);
+						} catch (Exception e) {
+						}
 						Message msg = Message.obtain();
-						msg.what = REFRESH;
+						// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+						msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
 						msg.obj = bean.data;
 						handler.sendMessage(msg);
 					}
@@ -362,9 +371,12 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					} else {
 						bean = new XjGgListBean();
 						Gson gson = new Gson();
-						bean = gson.fromJson(mResult.toString(), XjGgListBean.class);
+						try {
+							bean = gson.fromJson(mResult.toString(), XjGgListBean.class);
+						} catch (Exception e) {
+						}
 						Message msg = Message.obtain();
-						msg.what = LOADMORE;
+						msg.what = "200".equals(bean.status) ? LOADMORE : STOP_LOADMORE;
 						msg.obj = bean.data;
 						handler.sendMessage(msg);
 					}
@@ -386,7 +398,7 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			List<XjGgListBean.Data> data = new ArrayList<XjGgListBean.Data>();
-			// msg.obj is null for the STOP_ messages. data is only read for REFRESH and LOADMORE.
+			// data is only read for REFRESH and LOADMORE; the STOP_ messages leave it unread.
 			data = (List<XjGgListBean.Data>) msg.obj;
 			switch (msg.what) {
 			case REFRESH:
@@ -403,6 +415,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 				break;
 			// Falls through to default, which only breaks.
 			case STOP_LOADMORE:
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo--;
 				listview.stopLoadMore();
 			default:
 			break;

@@ -165,9 +165,13 @@ public class AllGgFragment extends Fragment implements INetWorkCallBack , XListV
 				}else{
 					XjGgListBean msgBean = new XjGgListBean() ;
 					Gson gson = new Gson() ;
-					msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					try {
+						msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain() ;
-					msg.what = REFRESH ;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(msgBean.status) ? REFRESH : STOP_REFRESH ;
 					msg.obj = msgBean.data ;
 					handler.sendMessage(msg) ;
 				}
@@ -201,9 +205,12 @@ public class AllGgFragment extends Fragment implements INetWorkCallBack , XListV
 				}else{
 					XjGgListBean msgBean = new XjGgListBean() ;
 					Gson gson = new Gson() ;
-					msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					try {
+						msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain() ;
-					msg.what = LOAD ;
+					msg.what = "200".equals(msgBean.status) ? LOAD : STOP_LOADMORE ;
 					msg.obj = msgBean.data ;
 					handler.sendMessage(msg) ;
 				}
@@ -235,10 +242,12 @@ public class AllGgFragment extends Fragment implements INetWorkCallBack , XListV
 				list.addAll(mList) ;
 				listview.stopLoadMore() ;
 				break ;
-			case STOP_REFRESH://刷新无响应
+			case STOP_REFRESH://刷新无响应或失败
 				listview.stopRefresh() ;
 				break ;
-			case STOP_LOADMORE://加载更多无响应
+			case STOP_LOADMORE://加载更多无响应或失败
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo-- ;
 				listview.stopLoadMore() ;
 				break ;
 			default:

@@ -166,9 +166,13 @@ public class JggsGgFragment extends Fragment implements INetWorkCallBack , XList
 				}else{
 					XjGgListBean msgBean = new XjGgListBean() ;
 					Gson gson = new Gson() ;
-					msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					try {
+						msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain() ;
-					msg.what = REFRESH ;
+					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+					msg.what = "200".equals(msgBean.status) ? REFRESH : STOP_REFRESH ;
 					msg.obj = msgBean.data ;
 					handler.sendMessage(msg) ;
 				}
@@ -202,9 +206,12 @@ public class JggsGgFragment extends Fragment implements INetWorkCallBack , XList
 				}else{
 					XjGgListBean msgBean = new XjGgListBean() ;
 					Gson gson = new Gson() ;
-					msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					try {
+						msgBean = gson.fromJson(requestNetWorkData.toString(), XjGgListBean.class) ;
+					} catch (Exception e) {
+					}
 					Message msg = Message.obtain() ;
-					msg.what = LOAD ;
+					msg.what = "200".equals(msgBean.status) ? LOAD : STOP_LOADMORE ;
 					msg.obj = msgBean.data ;
 					handler.sendMessage(msg) ;
 				}
@@ -236,10 +243,12 @@ public class JggsGgFragment extends Fragment implements INetWorkCallBack , XList
 				list.addAll(mList) ;
 				listview.stopLoadMore() ;
 				break ;
-			case STOP_REFRESH://刷新无响应
+			case STOP_REFRESH://刷新无响应或失败
 				listview.stopRefresh() ;
 				break ;
-			case STOP_LOADMORE://加载更多无响应
+			case STOP_LOADMORE://加载更多无响应或失败
+				// 这一页没有取到,下次加载更多再取同一页
+				pageNo-- ;
 				listview.stopLoadMore() ;
 				break ;
 			default:

@@ -152,7 +152,7 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 			list1 = (List<XjGgListBean.Data>) msg.obj;
 			switch (msg.what) {
 				// A refresh replaces every row, and a load appends the next page. STOP_ messages
-				// carry no data and only end the indicator.
+				// carry no data and end the indicator; STOP_LOADMORE also steps pageNo back.
 				case REFRESH:
 					list.clear();
 					list.addAll(list1);
@@ -170,6 +170,8 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 					break;
 					
 				case STOP_LOADMORE:
+					// 这一页没有取到,下次加载更多再取同一页
+					pageNo--;
 					listview.stopLoadMore();
 					break;
 					
@@ -210,10 +212,14 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 				
 				XjGgListBean bean = new XjGgListBean();
 				Gson gson = new Gson();
-				bean = gson.fromJson(response.toString(), XjGgListBean.class);
+				try {
+					bean = gson.fromJson(response.toString(), XjGgListBean.class);
+				} catch (Exception e) {
+				}
 				
 				Message msg = Message.obtain();
-				msg.what = REFRESH;
+				// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+				msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
 				msg.obj = bean.data;
 				
 				handler.sendMessage(msg);
@@ -243,8 +249,8 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 				map.put("signstr", encoderPwdByMd5);
 
 				Object response = connector.sendRequest(20000, 1, UrlStrings.getUrl(20000), map);
-				// On a null reply the rows stay as they are and only the load-more indicator is
-				// stopped.
+				// On a null reply the rows stay as they are, the load-more indicator is stopped and
+				// the handler steps pageNo back.
 				if(response == null){
 					Message msg_stop_loadmore = Message.obtain();
 					msg_stop_loadmore.what = STOP_LOADMORE;
@@ -255,10 +261,13 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 				
 				XjGgListBean bean = new XjGgListBean();
 				Gson gson = new Gson();
-				bean = gson.fromJson(response.toString(), XjGgListBean.class);
+				try {
+					bean = gson.fromJson(response.toString(), XjGgListBean.class);
+				} catch (Exception e) {
+				}
 				
 				Message msg = Message.obtain();
-				msg.what = LOAD;
+				msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
 				msg.obj = bean.data;
 				
 				handler.sendMessage(msg);

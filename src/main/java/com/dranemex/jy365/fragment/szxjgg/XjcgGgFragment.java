@@ -149,7 +149,7 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 			list1 = (List<XjGgListBean.Data>) msg.obj;
 			switch (msg.what) {
 				// REFRESH swaps in a new first page, and LOAD adds a page to the end. The stop
-				// messages have no data and only end the indicator.
+				// messages have no data and end the indicator; STOP_LOADMORE also steps pageNo back.
 				case REFRESH:
 					list.clear();
 					list.addAll(list1);
@@ -167,6 +167,8 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 					break;
 					
 				case STOP_LOADMORE:
+					// 这一页没有取到,下次加载更多再取同一页
+					pageNo--;
 					listview.stopLoadMore();
 					break;
 					
@@ -209,10 +211,14 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 				
 				XjGgListBean bean = new XjGgListBean();
 				Gson gson = new Gson();
-				bean = gson.fromJson(response.toString(), XjGgListBean.class);
+				try {
+					bean = gson.fromJson(response.toString(), XjGgListBean.class);
+				} catch (Exception e) {
+				}
 				
 				Message msg = Message.obtain();
-				msg.what = REFRESH;
+				// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
+				msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
 				msg.obj = bean.data;
 				
 				handler.sendMessage(msg);
@@ -242,7 +248,8 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 				map.put("signstr", encoderPwdByMd5);
 
 				Object response = connector.sendRequest(20000, 1, UrlStrings.getUrl(20000), map);
-				// A null reply keeps the rows and only ends the load-more indicator.
+				// A null reply keeps the rows, ends the load-more indicator and (in the handler) steps
+				// pageNo back.
 				if(response == null){
 					Message msg_stop_loadmore = Message.obtain();
 					msg_stop_loadmore.what = STOP_LOADMORE;
@@ -253,10 +260,13 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 				
 				XjGgListBean bean = new XjGgListBean();
 				Gson gson = new Gson();
-				bean = gson.fromJson(response.toString(), XjGgListBean.class);
+				try {
+					bean = gson.fromJson(response.toString(), XjGgListBean.class);
+				} catch (Exception e) {
+				}
 				
 				Message msg = Message.obtain();
-				msg.what = LOAD;
+				msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
 				msg.obj = bean.data;
 				
 				handler.sendMessage(msg);
