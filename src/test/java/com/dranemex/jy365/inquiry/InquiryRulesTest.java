@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.activity.secondpart.XjggListActivity;
@@ -42,7 +44,8 @@ public class InquiryRulesTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        // as on a phone (out of touch mode a pulled list moves past its unselectable header, and a second pull fails)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         State state = TestSupport.server().state();
         synchronized (state) {
             for (InquiryApi.XjType t : state.xjTypes) {
@@ -67,7 +70,7 @@ public class InquiryRulesTest {
         }
     }
 
-    static List<String> urls(List<XjGgListBean.Data> rows) {
+    static List<String> guids(List<XjGgListBean.Data> rows) {
         List<String> out = new ArrayList<>();
         for (XjGgListBean.Data d : rows) {
             out.add(d.url.substring(d.url.indexOf("guid=") + 5));
@@ -78,13 +81,13 @@ public class InquiryRulesTest {
     /** lv shows page 1 of the notices that match; failures keep it, and one load-more then adds page 2. */
     static void failedPagesLeaveRows(XListView lv, Predicate<InquiryApi.XjNotice> match) {
         TestSupport.waitUntil(() -> adapter(lv).getCount() == 15);
-        List<String> shown = urls(items(lv));
+        List<String> shown = guids(items(lv));
         TestSupport.replying(PAGE, Replies.html("<html>502</html>"), () -> TestSupport.pullDown(lv));
         TestSupport.replying(PAGE, Replies.fail("x"), () -> TestSupport.pullDown(lv));
         TestSupport.replying(PAGE, Replies.html("<html>502</html>"), () -> TestSupport.loadMore(lv));
         TestSupport.replying(PAGE, Replies.fail("x"), () -> TestSupport.loadMore(lv));
         TestSupport.replying(PAGE, null, () -> TestSupport.loadMore(lv));
-        assertEquals(shown, urls(items(lv)));
+        assertEquals(shown, guids(items(lv)));
         TestSupport.loadMore(lv);
         List<String> want = new ArrayList<>();
         for (InquiryApi.XjNotice n : TestSupport.server().state().xjNotices) {
@@ -92,7 +95,7 @@ public class InquiryRulesTest {
                 want.add(n.guid);
             }
         }
-        assertEquals(want, urls(items(lv)));
+        assertEquals(want, guids(items(lv)));
     }
 
     @Test
