@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
@@ -44,8 +43,6 @@ public class InquiryRulesTest {
     @Before
     public void setUp() {
         TestSupport.freshStart();
-        // as on a phone (out of touch mode a pulled list moves past its unselectable header, and a second pull fails)
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         State state = TestSupport.server().state();
         synchronized (state) {
             for (InquiryApi.XjType t : state.xjTypes) {
