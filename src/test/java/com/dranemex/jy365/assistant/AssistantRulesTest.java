@@ -155,7 +155,7 @@ public class AssistantRulesTest {
         });
         type(add, R.id.add_detail_et_input, "物业 南京");
         click(add, R.id.add_detail_search_button);
-        waitUntil(() -> replies[0] == 1);
+        waitUntil(() -> replies[0] == 2); // the search empties the list, then the reply comes
         assertEquals(0, count(found));
 
         call(me, "tbHelp/api/addxmgz", "xmGuid", "xm08");
@@ -164,4 +164,23 @@ public class AssistantRulesTest {
         waitForToast("没有数据");
         assertEquals(View.GONE, x.findViewById(R.id.ll_xmgz_top).getVisibility());
     }
+
+    /** A blank search empties the shown results at once: no stale row is left to tap (its list.get would throw). */
+    @Test
+    public void aBlankSearchEmptiesTheShownList() {
+        member("13900082007");
+        ZblbActivity z = tile(2, ZblbActivity.class).get();
+        click(z, R.id.add);
+        AddActivity add = open(z, AddActivity.class).get();
+        ListView found = add.findViewById(R.id.add_detail_listView1);
+        type(add, R.id.add_detail_et_input, "宝安");
+        click(add, R.id.add_detail_search_button);
+        waitUntil(() -> count(found) == 1);
+        type(add, R.id.add_detail_et_input, " ");
+        click(add, R.id.add_detail_search_button);
+        waitForToast("请输入项目名称或关键字");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(2, found.getChildCount()); // the list's header and footer only
+    }
+
 }

@@ -229,6 +229,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 			// A new search always starts again from page 1 with an empty list.
 			pageNo=1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			if("".equals(activity_search_input.getText().toString().trim())){
 				if("项目跟踪".equals(title))
 					Toast.makeText(AddActivity.this, "请输入项目名称或关键字", Toast.LENGTH_SHORT).show();
@@ -589,6 +590,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 	public void onRefresh() {
 		pageNo=1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		if("".equals(activity_search_input.getText().toString().trim())){
 			if("项目跟踪".equals(title))
 				Toast.makeText(AddActivity.this, "请输入项目名称或关键字", Toast.LENGTH_SHORT).show();
