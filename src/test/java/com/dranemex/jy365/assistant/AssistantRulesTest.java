@@ -5,11 +5,14 @@ import static com.dranemex.jy365.assistant.A.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.GongGaoXQActivity;
 import com.dranemex.jy365.activity.assistant.AddActivity;
 import com.dranemex.jy365.activity.assistant.GlfzActivity;
 import com.dranemex.jy365.activity.assistant.GlscfzActivity;
@@ -19,7 +22,9 @@ import com.dranemex.jy365.activity.assistant.ZblbActivity;
 import com.dranemex.jy365.bean.LoginBean;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Replies;
 import standin.State;
 
 /** The rules the 助手 jobs rest on: folders, moves, the VIP refusal, duplicates and search matching, on the screens. */
@@ -183,4 +189,25 @@ public class AssistantRulesTest {
         assertEquals(2, found.getChildCount()); // the list's header and footer only
     }
 
+    /** The list opens on the first tab's own category, here an empty one, so a tap there finds what it shows. */
+    @Test
+    public void aTrackedProjectOpensOnItsFirstTab() {
+        TestSupport.logIn("13900082008", PW);
+        Map<String, Object> kancha = new LinkedHashMap<>(), sheji = new LinkedHashMap<>();
+        for (String k : new String[] {"zbgg", "kzj", "bg", "kb", "pb", "lb", "zb", "jgy", "db", "zz"}) {
+            kancha.put(k, List.of());
+            sheji.put(k, List.of());
+        }
+        sheji.put("zbgg", List.of(Map.of("guid", "gg001", "ggMingCheng", "设计招标")));
+        replying("tbHelp/api/qxmbyzdId", Replies.ok(Map.of("kancha", kancha, "sheji", sheji)), () -> {
+            Xmgz_detailActivity x = Robolectric.buildActivity(Xmgz_detailActivity.class,
+                    new Intent().putExtra("guid", "x").putExtra("title", "x")).setup().get();
+            ExpandableListView el = x.findViewById(R.id.xmgz_detail_aelistview);
+            waitUntil(() -> el.getExpandableListAdapter() != null);
+            assertEquals(0, el.getExpandableListAdapter().getGroupCount());
+            withText(x.findViewById(R.id.ll_xmgz_top), "设计").performClick();
+            A.openChild(el, 0, 0);
+            assertEquals("gg001", started(x, GongGaoXQActivity.class).getStringExtra("GUID"));
+        });
+    }
 }

@@ -764,9 +764,11 @@ public class Xmgz_detailActivity extends Activity implements OnClickListener, IN
 				parent_huowu_list.clear();
 				parent_huowu_list.addAll(parent_list);
 			}
-			// No tab has been clicked yet, so code 0 picks the first non-empty category. That is
-			// the first tab whenever the first tab's category has groups.
-			refreshView(0);
+			// No tab has been clicked yet, so the list shows the first tab's category, the one
+			// initTop marks selected and selectWhat (0) points at, even when it has no groups.
+			if (menu_list.size() > 0) {
+				getSwichMenu(0);
+			}
 		} else {
 			// On a non-200 status nothing is added to menu_list. With no tabs, the initTop call
 			// that follows hides the tab bar and the list.
