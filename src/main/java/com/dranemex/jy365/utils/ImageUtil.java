@@ -193,7 +193,7 @@ public class ImageUtil {
         final String scheme = uri.getScheme();
         String data = null;
         // A null or file scheme returns the path as is, and a content scheme reads the DATA
-        // column. Any other scheme, or a null cursor, gives null.
+        // column. Any other scheme, a null cursor, or one without a row or that column, gives null.
         if ( scheme == null ){
             data = uri.getPath();
         }else if ( ContentResolver.SCHEME_FILE.equals( scheme ) ) {
@@ -201,8 +201,10 @@ public class ImageUtil {
         }else if ( ContentResolver.SCHEME_CONTENT.equals( scheme ) ) {
             Cursor cursor = context.getContentResolver().query( uri, new String[] { MediaColumns.DATA }, null, null, null );
             if ( null != cursor ) {
-                cursor.moveToFirst();
-                data = cursor.getString( cursor.getColumnIndex( MediaColumns.DATA ) );
+                int index = cursor.getColumnIndex( MediaColumns.DATA );
+                if ( index != -1 && cursor.moveToFirst() ) {
+                    data = cursor.getString( index );
+                }
                 cursor.close();
             }
         }

@@ -4,9 +4,17 @@ import static com.dranemex.jy365.TestSupport.click;
 import static com.dranemex.jy365.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,6 +25,7 @@ import com.dranemex.jy365.activity.mine.Xgmm1Activity;
 import com.dranemex.jy365.activity.mine.Yzsj1Activity;
 import com.dranemex.jy365.activity.mine.Yzsj2Activity;
 import com.dranemex.jy365.activity.mine.ZlActivity;
+import com.dranemex.jy365.utils.ImageUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -121,5 +131,72 @@ public class ProfileRulesTest {
         Ui.toast("验证码错误");
         assertEquals("13900080301", server.state().findUser("13900080301").mobile);
         assertNull(server.state().findUser("13900080302"));
+    }
+
+    /**
+     * A gallery whose answer names no file: "none" lacks the DATA column, "blank" has it empty, "empty" has no row.
+     * As the media store, it gives a scanned file (a camera's output) back as its file Uri.
+     */
+    public static class Gallery extends ContentProvider {
+        static Cursor last;
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[] {"none".equals(uri.getLastPathSegment()) ? "_id" : "_data"});
+            if (!"empty".equals(uri.getLastPathSegment())) {
+                c.addRow(new Object[] {null});
+            }
+            return last = c;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** A picked picture whose path the gallery does not give is not found (no crash, nothing sent); ImageUtil gives null. */
+    @Test
+    public void aPickedPictureWithoutAPathIsNotFound() {
+        TestSupport.logIn("13900080401", "secret1");
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        ZlActivity zl = Robolectric.buildActivity(ZlActivity.class).setup().get();
+        for (String kind : new String[] {"none", "blank", "empty"}) {
+            Uri uri = Uri.parse("content://gallery/" + kind);
+            assertNull(ImageUtil.getRealFilePath(zl, uri));
+            assertTrue(Gallery.last.isClosed());
+            click(zl, R.id.rl_headimg);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_photo).performClick();
+            shadowOf(zl).receiveResult(shadowOf(zl).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+            Ui.toast("图片没找到");
+        }
+        assertNull(server.state().findUser("13900080401").headImg);
     }
 }

@@ -332,7 +332,7 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 				String path;
 				// A URI with an authority is resolved to a file path through the DATA column; a
 				// URI without one is used as a plain path. Only the first row of the result is
-				// read.
+				// read. No row, no DATA column or no path in it is a picture not found.
 				if (!TextUtils.isEmpty(uri.getAuthority())) {
 					Cursor cursor = getContentResolver()
 							.query(uri,new String[] { MediaStore.Images.Media.DATA }, null,null, null);
@@ -340,9 +340,13 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					cursor.moveToFirst();
-					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					path = index != -1 && cursor.moveToFirst() ? cursor.getString(index) : null;
 					cursor.close();
+					if (null == path) {
+						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+						return;
+					}
 				} else {
 					path = uri.getPath();
 				}
