@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -201,6 +202,25 @@ public class ProfileJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView icon = tab(main, R.id.activity_main_rbmy, MyFragment.class).getView().findViewById(R.id.iv_icon);
         waitUntil(() -> icon.getDrawable() != null && icon.getDrawable().getIntrinsicWidth() == 1);
+    }
+
+    /** A photo from the camera is uploaded, even when the screen was recreated while the camera was open. */
+    @Test
+    public void uploadAHeadImageFromTheCameraAfterARecreate() throws Exception {
+        TestSupport.logIn("13900070402", "secret1");
+        ActivityController<ZlActivity> c = Robolectric.buildActivity(ZlActivity.class).setup();
+        click(c.get(), R.id.rl_headimg);
+        Robolectric.setupContentProvider(ProfileRulesTest.Gallery.class, "media"); // scans the photo's file for the camera
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
+        Intent camera = shadowOf(c.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), PNG);
+        c.recreate();
+        shadowOf(c.get()).callOnActivityResult(101, Activity.RESULT_OK, null);
+        Ui.toast("修改成功");
+        try (InputStream in = new URL(Ui.saved().user.headImg).openStream()) {
+            assertArrayEquals(PNG, in.readAllBytes());
+        }
     }
 
     @Test

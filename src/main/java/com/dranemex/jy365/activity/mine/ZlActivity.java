@@ -62,7 +62,8 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 	protected String 		pic_name = "img_head";
 	/**
 	 * Timestamp of the last camera capture. The camera result carries no path, so onActivityResult
-	 * rebuilds the file name from this value.
+	 * rebuilds the file name from this value. It is saved with the instance state, since the screen
+	 * may be recreated while the camera is open.
 	 */
 	private long 			ct;
 	private ImageButton 	back;
@@ -90,6 +91,9 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zl);
+		if (savedInstanceState != null) {
+			ct = savedInstanceState.getLong("ct");
+		}
 		user = (LoginBean) SharedPreferencesUtils.getObject(this, "LoginInfo");
 		options = new DisplayImageOptions.Builder()  
 				.cacheInMemory(true)                       //设置下载的图片是否缓存在内存中  
@@ -98,6 +102,11 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.build(); 
 		initView();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("ct", ct);
 	}
 	@Override
 	protected void onResume() {
