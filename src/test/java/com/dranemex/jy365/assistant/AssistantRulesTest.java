@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
 import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.LoginActivity;
 import com.dranemex.jy365.activity.assistant.AddActivity;
 import com.dranemex.jy365.activity.assistant.GlfzActivity;
 import com.dranemex.jy365.activity.assistant.GlscfzActivity;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Replies;
 import standin.State;
@@ -209,5 +211,17 @@ public class AssistantRulesTest {
             A.openChild(el, 0, 0);
             assertEquals("gg001", started(x, GongGaoXQActivity.class).getStringExtra("GUID"));
         });
+    }
+
+    /** A list opened before logging in is loaded, on return, with the login made on the login screen it opened. */
+    @Test
+    public void aListOpenedLoggedOutLoadsAfterTheLogin() {
+        ActivityController<ZblbActivity> list = Robolectric.buildActivity(ZblbActivity.class,
+                new Intent().putExtra("title", "项目跟踪")).setup();
+        started(list.get(), LoginActivity.class);
+        call(member("13900082009"), "tbHelp/api/addxmgz", "xmGuid", "xm01");
+        list.pause().stop().restart().resume();
+        ListView lv = list.get().findViewById(R.id.ablb_dragdel_listview_lvbody);
+        waitUntil(() -> count(lv) == 1);
     }
 }

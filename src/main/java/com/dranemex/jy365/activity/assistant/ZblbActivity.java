@@ -139,7 +139,8 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 		settingImage = (ImageButton) findViewById(R.id.xj);
 		settingImage.setOnClickListener(this);
 		// loginBean and authcode are set only when the stored LoginStatus is true. Otherwise the
-		// login screen is started and this activity keeps running with both null.
+		// login screen is started and this activity keeps running with both null until onRestart
+		// reads the login made there.
 		if (!SharedPreferencesUtils.getBoolean(ZblbActivity.this, "LoginStatus",
 				false)) {
 			startActivity(new Intent(ZblbActivity.this, LoginActivity.class));
@@ -879,7 +880,13 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	protected void onRestart() {
 		super.onRestart();
 		// Returning to this screen reloads page 1 of the current list, so the rows match the
-		// server after another screen was in front.
+		// server after another screen was in front. The login is read again, since that screen
+		// may have been the login screen that onCreate opened.
+		if (SharedPreferencesUtils.getBoolean(ZblbActivity.this, "LoginStatus", false)) {
+			loginBean = (LoginBean) SharedPreferencesUtils.getObject(
+					ZblbActivity.this, "LoginInfo");
+			authcode = loginBean.authInfo.authcode;
+		}
 		isFirst = false;
 		if (title.equals("公告收藏夹")) {
 			list1.clear();
