@@ -20,6 +20,7 @@ import com.dranemex.jy365.activity.assistant.GlscfzActivity;
 import com.dranemex.jy365.activity.assistant.MoveToFzActivity;
 import com.dranemex.jy365.activity.assistant.Xmgz_detailActivity;
 import com.dranemex.jy365.activity.assistant.ZblbActivity;
+import com.dranemex.jy365.activity.assistant.Zblb_detailActivity;
 import com.dranemex.jy365.bean.LoginBean;
 
 import java.util.Arrays;
@@ -223,5 +224,29 @@ public class AssistantRulesTest {
         list.pause().stop().restart().resume();
         ListView lv = list.get().findViewById(R.id.ablb_dragdel_listview_lvbody);
         waitUntil(() -> count(lv) == 1);
+    }
+
+    /** 项目关注 pages by 50: a full page asks for the next, and emptying the search box starts again at page 1. */
+    @Test
+    public void followedProjectsPageByFifty() {
+        State.User u = user(member("13900082010"));
+        synchronized (TestSupport.server().state()) {
+            for (int i = 0; i < 110; i++) {
+                State.Follow f = new State.Follow();
+                f.guid = "f" + i;
+                f.projectGuid = "xm01";
+                u.follows.add(f);
+            }
+        }
+        Zblb_detailActivity z = tile(1, Zblb_detailActivity.class).get();
+        ListView lv = z.findViewById(R.id.zblb_detail_listView1);
+        waitUntil(() -> count(lv) == 50);
+        z.onLoadMore();
+        waitUntil(() -> count(lv) == 100);
+        type(z, R.id.zblb_detail_et_search_input, "x");
+        type(z, R.id.zblb_detail_et_search_input, "");
+        waitUntil(() -> count(lv) == 50);
+        z.onLoadMore();
+        waitUntil(() -> count(lv) == 100);
     }
 }

@@ -79,7 +79,7 @@ public class Zblb_detailActivity extends Activity implements
 	private List<Ddl_detailBean.Data.ZdqyList> list2_temp = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
 	private String nameKey = "";
 	/**
-	 * Page counter shared by both modes. Search and refresh reset it to 1.
+	 * Page counter shared by both modes. Search, refresh and emptying the search box reset it to 1.
 	 */
 	private int pageNo = 1;
 	private ImageButton add;
@@ -414,6 +414,7 @@ public class Zblb_detailActivity extends Activity implements
 			// never searches; the button does.
 			if (s.length() == 0) {
 				nameKey = "";
+				pageNo = 1;
 				if ("项目关注".equals(title)) {
 					list.clear();
 					initView(1);
@@ -444,9 +445,10 @@ public class Zblb_detailActivity extends Activity implements
 	/** 上滑加载时 */
 	@Override
 	public void onLoadMore() {
-		// A page of exactly 20 rows counts as full, so another page is requested. For example, 20
-		// rows on page 1 asks for page 2. A shorter page means everything is loaded.
-		if ("项目关注".equals(title) && list_temp.size() == 20) {
+		// A page as long as the pageSize asked for (50 in 项目关注, 20 otherwise) counts as full,
+		// so another page is requested. For example, 50 rows on page 1 of 项目关注 asks for page 2.
+		// A shorter page means everything is loaded.
+		if ("项目关注".equals(title) && list_temp.size() == 50) {
 			pageNo++;
 			initView(pageNo);
 		} else if ("盯业主".equals(getIntent().getExtras().getString("tag")) && list1_temp.size() == 20) {
