@@ -55,7 +55,8 @@ public class TimeUtils {
 	@SuppressLint("SimpleDateFormat")
 	public static long str2time(String s){
 
-		// Expects six digits, the year followed by the month.
+		// Expects six digits, the year followed by the month. Anything else returns 0, as
+		// str2Long does.
 		DateFormat format1 = new SimpleDateFormat("yyyyMM");
 		Date date=null;
 		try {
@@ -64,7 +65,7 @@ public class TimeUtils {
 
 		}
 
-		return date.getTime();
+		return date == null ? 0 : date.getTime();
 	}
 	@SuppressLint("SimpleDateFormat")
 	public static String long2monthStr(String str) {

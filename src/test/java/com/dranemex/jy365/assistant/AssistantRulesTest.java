@@ -22,6 +22,7 @@ import com.dranemex.jy365.activity.assistant.Xmgz_detailActivity;
 import com.dranemex.jy365.activity.assistant.ZblbActivity;
 import com.dranemex.jy365.activity.assistant.Zblb_detailActivity;
 import com.dranemex.jy365.bean.LoginBean;
+import com.dranemex.jy365.utils.TimeUtils;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -248,5 +249,12 @@ public class AssistantRulesTest {
         waitUntil(() -> count(lv) == 50);
         z.onLoadMore();
         waitUntil(() -> count(lv) == 100);
+    }
+
+    /** A year-month that does not parse gives 0, as str2Long does. */
+    @Test
+    public void anUnreadableMonthIsZero() {
+        assertEquals(0, TimeUtils.str2time(""));
+        assertEquals(0, TimeUtils.str2time("2026年"));
     }
 }
