@@ -221,10 +221,17 @@ public class AssistantRulesTest {
         ActivityController<ZblbActivity> list = Robolectric.buildActivity(ZblbActivity.class,
                 new Intent().putExtra("title", "项目跟踪")).setup();
         started(list.get(), LoginActivity.class);
-        call(member("13900082009"), "tbHelp/api/addxmgz", "xmGuid", "xm01");
+        ActivityController<Zblb_detailActivity> follows = Robolectric.buildActivity(Zblb_detailActivity.class,
+                new Intent().putExtra("title", "项目关注")).setup();
+        started(follows.get(), LoginActivity.class);
+        LoginBean me = member("13900082009");
+        call(me, "tbHelp/api/addxmgz", "xmGuid", "xm01");
+        A.follow(me, "gg001");
         list.pause().stop().restart().resume();
+        follows.pause().stop().restart().resume();
         ListView lv = list.get().findViewById(R.id.ablb_dragdel_listview_lvbody);
-        waitUntil(() -> count(lv) == 1);
+        ListView fl = follows.get().findViewById(R.id.zblb_detail_listView1);
+        waitUntil(() -> count(lv) == 1 && count(fl) == 1);
     }
 
     /** 项目关注 pages by 50: a full page asks for the next, and emptying the search box starts again at page 1. */

@@ -99,7 +99,8 @@ public class Zblb_detailActivity extends Activity implements
 		listView = (SwipeMenuListView) findViewById(R.id.zblb_detail_listView1);
 		listView.setDividerHeight(1);
 
-		// Without a login this only opens the login screen. The rest of the setup still runs.
+		// Without a login this only opens the login screen. The rest of the setup still runs, and
+		// onRestart loads the list once the login is made there.
 		boolean b = SharedPreferencesUtils.getBoolean(Zblb_detailActivity.this,
 				"LoginStatus", false);
 		if (!b) {
@@ -424,6 +425,19 @@ public class Zblb_detailActivity extends Activity implements
 					initView1(1);
 				}
 			}
+		}
+	}
+
+	/** 从登录页返回时 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the login screen that onCreate opened, the login made there is read and page 1
+		// is loaded with it.
+		if (authcode == null && SharedPreferencesUtils.getBoolean(this, "LoginStatus", false)) {
+			loginBean = (LoginBean) SharedPreferencesUtils.getObject(this, "LoginInfo");
+			authcode = loginBean.authInfo.authcode;
+			onRefresh();
 		}
 	}
 
