@@ -5,28 +5,38 @@ import static com.dranemex.jy365.assistant.A.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.dranemex.jy365.R;
 import com.dranemex.jy365.TestSupport;
+import com.dranemex.jy365.activity.GongGaoXQActivity;
+import com.dranemex.jy365.activity.LoginActivity;
 import com.dranemex.jy365.activity.assistant.AddActivity;
 import com.dranemex.jy365.activity.assistant.GlfzActivity;
 import com.dranemex.jy365.activity.assistant.GlscfzActivity;
 import com.dranemex.jy365.activity.assistant.MoveToFzActivity;
 import com.dranemex.jy365.activity.assistant.Xmgz_detailActivity;
 import com.dranemex.jy365.activity.assistant.ZblbActivity;
+import com.dranemex.jy365.activity.assistant.Zblb_detailActivity;
 import com.dranemex.jy365.bean.LoginBean;
+import com.dranemex.jy365.utils.TimeUtils;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import standin.Replies;
 import standin.State;
 
 /** The rules the 助手 jobs rest on: folders, moves, the VIP refusal, duplicates and search matching, on the screens. */
@@ -155,7 +165,7 @@ public class AssistantRulesTest {
         });
         type(add, R.id.add_detail_et_input, "物业 南京");
         click(add, R.id.add_detail_search_button);
-        waitUntil(() -> replies[0] == 1);
+        waitUntil(() -> replies[0] == 2); // the search empties the list, then the reply comes
         assertEquals(0, count(found));
 
         call(me, "tbHelp/api/addxmgz", "xmGuid", "xm08");
@@ -163,5 +173,95 @@ public class AssistantRulesTest {
                 .putExtra("guid", user(me).tracks.get(0).guid).putExtra("title", "物业")).setup().get();
         waitForToast("没有数据");
         assertEquals(View.GONE, x.findViewById(R.id.ll_xmgz_top).getVisibility());
+    }
+
+    /** A blank search empties the shown results at once: no stale row is left to tap (its list.get would throw). */
+    @Test
+    public void aBlankSearchEmptiesTheShownList() {
+        member("13900082007");
+        ZblbActivity z = tile(2, ZblbActivity.class).get();
+        click(z, R.id.add);
+        AddActivity add = open(z, AddActivity.class).get();
+        ListView found = add.findViewById(R.id.add_detail_listView1);
+        type(add, R.id.add_detail_et_input, "宝安");
+        click(add, R.id.add_detail_search_button);
+        waitUntil(() -> count(found) == 1);
+        type(add, R.id.add_detail_et_input, " ");
+        click(add, R.id.add_detail_search_button);
+        waitForToast("请输入项目名称或关键字");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(2, found.getChildCount()); // the list's header and footer only
+    }
+
+    /** The list opens on the first tab's own category, here an empty one, so a tap there finds what it shows. */
+    @Test
+    public void aTrackedProjectOpensOnItsFirstTab() {
+        TestSupport.logIn("13900082008", PW);
+        Map<String, Object> kancha = new LinkedHashMap<>(), sheji = new LinkedHashMap<>();
+        for (String k : new String[] {"zbgg", "kzj", "bg", "kb", "pb", "lb", "zb", "jgy", "db", "zz"}) {
+            kancha.put(k, List.of());
+            sheji.put(k, List.of());
+        }
+        sheji.put("zbgg", List.of(Map.of("guid", "gg001", "ggMingCheng", "设计招标")));
+        replying("tbHelp/api/qxmbyzdId", Replies.ok(Map.of("kancha", kancha, "sheji", sheji)), () -> {
+            Xmgz_detailActivity x = Robolectric.buildActivity(Xmgz_detailActivity.class,
+                    new Intent().putExtra("guid", "x").putExtra("title", "x")).setup().get();
+            ExpandableListView el = x.findViewById(R.id.xmgz_detail_aelistview);
+            waitUntil(() -> el.getExpandableListAdapter() != null);
+            assertEquals(0, el.getExpandableListAdapter().getGroupCount());
+            withText(x.findViewById(R.id.ll_xmgz_top), "设计").performClick();
+            A.openChild(el, 0, 0);
+            assertEquals("gg001", started(x, GongGaoXQActivity.class).getStringExtra("GUID"));
+        });
+    }
+
+    /** A list opened before logging in is loaded, on return, with the login made on the login screen it opened. */
+    @Test
+    public void aListOpenedLoggedOutLoadsAfterTheLogin() {
+        ActivityController<ZblbActivity> list = Robolectric.buildActivity(ZblbActivity.class,
+                new Intent().putExtra("title", "项目跟踪")).setup();
+        started(list.get(), LoginActivity.class);
+        ActivityController<Zblb_detailActivity> follows = Robolectric.buildActivity(Zblb_detailActivity.class,
+                new Intent().putExtra("title", "项目关注")).setup();
+        started(follows.get(), LoginActivity.class);
+        LoginBean me = member("13900082009");
+        call(me, "tbHelp/api/addxmgz", "xmGuid", "xm01");
+        A.follow(me, "gg001");
+        list.pause().stop().restart().resume();
+        follows.pause().stop().restart().resume();
+        ListView lv = list.get().findViewById(R.id.ablb_dragdel_listview_lvbody);
+        ListView fl = follows.get().findViewById(R.id.zblb_detail_listView1);
+        waitUntil(() -> count(lv) == 1 && count(fl) == 1);
+    }
+
+    /** 项目关注 pages by 50: a full page asks for the next, and emptying the search box starts again at page 1. */
+    @Test
+    public void followedProjectsPageByFifty() {
+        State.User u = user(member("13900082010"));
+        synchronized (TestSupport.server().state()) {
+            for (int i = 0; i < 110; i++) {
+                State.Follow f = new State.Follow();
+                f.guid = "f" + i;
+                f.projectGuid = "xm01";
+                u.follows.add(f);
+            }
+        }
+        Zblb_detailActivity z = tile(1, Zblb_detailActivity.class).get();
+        ListView lv = z.findViewById(R.id.zblb_detail_listView1);
+        waitUntil(() -> count(lv) == 50);
+        z.onLoadMore();
+        waitUntil(() -> count(lv) == 100);
+        type(z, R.id.zblb_detail_et_search_input, "x");
+        type(z, R.id.zblb_detail_et_search_input, "");
+        waitUntil(() -> count(lv) == 50);
+        z.onLoadMore();
+        waitUntil(() -> count(lv) == 100);
+    }
+
+    /** A year-month that does not parse gives 0, as str2Long does. */
+    @Test
+    public void anUnreadableMonthIsZero() {
+        assertEquals(0, TimeUtils.str2time(""));
+        assertEquals(0, TimeUtils.str2time("2026年"));
     }
 }

@@ -79,7 +79,7 @@ public class Zblb_detailActivity extends Activity implements
 	private List<Ddl_detailBean.Data.ZdqyList> list2_temp = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
 	private String nameKey = "";
 	/**
-	 * Page counter shared by both modes. Search and refresh reset it to 1.
+	 * Page counter shared by both modes. Search, refresh and emptying the search box reset it to 1.
 	 */
 	private int pageNo = 1;
 	private ImageButton add;
@@ -99,7 +99,8 @@ public class Zblb_detailActivity extends Activity implements
 		listView = (SwipeMenuListView) findViewById(R.id.zblb_detail_listView1);
 		listView.setDividerHeight(1);
 
-		// Without a login this only opens the login screen. The rest of the setup still runs.
+		// Without a login this only opens the login screen. The rest of the setup still runs, and
+		// onRestart loads the list once the login is made there.
 		boolean b = SharedPreferencesUtils.getBoolean(Zblb_detailActivity.this,
 				"LoginStatus", false);
 		if (!b) {
@@ -414,6 +415,7 @@ public class Zblb_detailActivity extends Activity implements
 			// never searches; the button does.
 			if (s.length() == 0) {
 				nameKey = "";
+				pageNo = 1;
 				if ("项目关注".equals(title)) {
 					list.clear();
 					initView(1);
@@ -423,6 +425,19 @@ public class Zblb_detailActivity extends Activity implements
 					initView1(1);
 				}
 			}
+		}
+	}
+
+	/** 从登录页返回时 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from the login screen that onCreate opened, the login made there is read and page 1
+		// is loaded with it.
+		if (authcode == null && SharedPreferencesUtils.getBoolean(this, "LoginStatus", false)) {
+			loginBean = (LoginBean) SharedPreferencesUtils.getObject(this, "LoginInfo");
+			authcode = loginBean.authInfo.authcode;
+			onRefresh();
 		}
 	}
 
@@ -444,9 +459,10 @@ public class Zblb_detailActivity extends Activity implements
 	/** 上滑加载时 */
 	@Override
 	public void onLoadMore() {
-		// A page of exactly 20 rows counts as full, so another page is requested. For example, 20
-		// rows on page 1 asks for page 2. A shorter page means everything is loaded.
-		if ("项目关注".equals(title) && list_temp.size() == 20) {
+		// A page as long as the pageSize asked for (50 in 项目关注, 20 otherwise) counts as full,
+		// so another page is requested. For example, 50 rows on page 1 of 项目关注 asks for page 2.
+		// A shorter page means everything is loaded.
+		if ("项目关注".equals(title) && list_temp.size() == 50) {
 			pageNo++;
 			initView(pageNo);
 		} else if ("盯业主".equals(getIntent().getExtras().getString("tag")) && list1_temp.size() == 20) {
