@@ -106,7 +106,7 @@ public class HomeTabsRulesTest {
         try {
             for (int i = 0; i < CODES.length; i++) {
                 XListView list = tab(i);
-                TestSupport.replying(PAGE, Replies.fail("x"), () -> TestSupport.loadMore(list));
+                TestSupport.replying(PAGE, null, () -> TestSupport.loadMore(list));
                 TestSupport.loadMore(list);
                 List<State.Notice> all = expected(i);
                 assertRows(all.subList(0, Math.min(30, all.size())), rows(list));
