@@ -105,6 +105,10 @@ public class InquiryRulesTest {
             a.findViewById(ids[t]).performClick();
             int page = t;
             TestSupport.waitUntil(() -> pageFragment(a, page) != null);
+            // the pager builds the next tab beside this one: its first page comes before any reply is swapped
+            int next = Math.min(t + 1, 3);
+            TestSupport.waitUntil(() -> pageFragment(a, next) != null
+                    && TestSupport.count(listOf(pageFragment(a, next))) >= 15);
             String type = types[t];
             failedPagesLeaveRows(listOf(pageFragment(a, page)), n -> type.equals("-1") || type.equals(n.typeCode));
         }
