@@ -188,9 +188,9 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Only request 1008 is handled, and every reply dismisses the load dialog. Status "200" replaces
-	 * the whole list; any other status, no response or one that cannot be parsed leaves the list as
-	 * it was and says so in a toast.
+	 * Only request 1008 is handled, and every reply dismisses the load dialog. Status "200" with
+	 * data replaces the whole list; any other reply, no response or one that cannot be parsed leaves
+	 * the list as it was and says so in a toast.
 	 */
 	@Override
 	public void onNetWorkResponse(int requestId, Object response) {
@@ -203,7 +203,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 				HomeAllBean bean = new HomeAllBean();
 				Gson gson = new Gson();
 				bean = gson.fromJson(json, HomeAllBean.class);
-				if ("200".equals(bean.status)) {
+				if ("200".equals(bean.status) && bean.data != null) {
 					list.clear();
 					list.addAll(bean.data);
 					if (list.size() == 0) {
@@ -390,8 +390,8 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 						} catch (Exception e) {
 						}
 						msg = Message.obtain();
-						// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-						msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
+						// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+						msg.what = "200".equals(bean.status) && bean.data != null ? REFRESH : STOP_REFRESH;
 						msg.obj = bean.data;
 						handler.sendMessage(msg);
 					}
@@ -446,7 +446,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 						} catch (Exception e) {
 						}
 						msg = Message.obtain();
-						msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
+						msg.what = "200".equals(bean.status) && bean.data != null ? LOAD : STOP_LOADMORE;
 						msg.obj = bean.data;
 						handler.sendMessage(msg);
 					}

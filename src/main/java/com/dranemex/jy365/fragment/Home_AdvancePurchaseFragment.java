@@ -114,7 +114,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 				gson = new Gson();
 				bean = gson.fromJson(obj, HomeAllBean.class);
 				// A non-200 reply leaves the current list as it was.
-				if ("200".equals(bean.status)) {
+				if ("200".equals(bean.status) && bean.data != null) {
 					list.clear();
 					list.addAll(bean.data);
 					System.out.println("测试 集合  采购欲   " + list.size());
@@ -187,8 +187,8 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(bean.status) && bean.data != null ? REFRESH : STOP_REFRESH;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 
@@ -237,7 +237,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
+					msg.what = "200".equals(bean.status) && bean.data != null ? LOAD : STOP_LOADMORE;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 

@@ -131,7 +131,7 @@ public class Home_AdvanceResultFragment extends Fragment implements
 				sjBean=gson.fromJson(json, HomeAllBean.class);
 				// Any status other than "200", and any parse failure caught below, leaves the list
 				// on screen unchanged.
-				if ("200".equals(sjBean.status)) {
+				if ("200".equals(sjBean.status) && sjBean.data != null) {
 					// Replaces rather than appends, since getGongGao is only called here with page
 					// 1.
 					list.clear();
@@ -199,8 +199,8 @@ public class Home_AdvanceResultFragment extends Fragment implements
 						} catch (Exception e) {
 						}
 						Message msg=Message.obtain();
-						// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-						msg.what="200".equals(adBean.status) ? REFRESH : STOP_REFRESH;
+						// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+						msg.what="200".equals(adBean.status) && adBean.data != null ? REFRESH : STOP_REFRESH;
 						msg.obj=adBean.data;
 						handler.sendMessage(msg);
 					}
@@ -243,7 +243,7 @@ public class Home_AdvanceResultFragment extends Fragment implements
 						} catch (Exception e) {
 						}
 						Message msg=Message.obtain();
-						msg.what="200".equals(adBean.status) ? LOAD : STOP_LOADMORE;
+						msg.what="200".equals(adBean.status) && adBean.data != null ? LOAD : STOP_LOADMORE;
 						msg.obj=adBean.data;
 						handler.sendMessage(msg);
 					}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dranemex.jy365.MyApplication;
@@ -182,15 +183,16 @@ public class Home_AllFragment extends Fragment implements
 				// Closes the load dialog opened by a city change or resume once the reply has been
 				// parsed.
 				DialogUtil.dismissLoadDialog();
-				if ("200".equals(adBean.status)) {
+				if ("200".equals(adBean.status) && adBean.data != null) {
 					list.clear();
 					list.addAll(adBean.data);
 					lvAdapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
 				System.out.println("抛异常了");
-				// 没有回复或解析不了时也关掉加载框
+				// 没有回复或解析不了时也关掉加载框,并告诉用户
 				DialogUtil.dismissLoadDialog();
+				Toast.makeText(application, "网络异常，请稍后再试", 0).show();
 			}
 		}
 	}
@@ -245,8 +247,8 @@ public class Home_AllFragment extends Fragment implements
 						} catch (Exception e) {
 						}
 						Message msg=Message.obtain();
-						// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-						msg.what="200".equals(adBean.status) ? REFRESH : STOP_REFRESH;
+						// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+						msg.what="200".equals(adBean.status) && adBean.data != null ? REFRESH : STOP_REFRESH;
 						msg.obj=adBean.data;
 						handler.sendMessage(msg);
 					}
@@ -288,7 +290,7 @@ public class Home_AllFragment extends Fragment implements
 						} catch (Exception e) {
 						}
 						Message msg=Message.obtain();
-						msg.what="200".equals(adBean.status) ? LOAD : STOP_LOADMORE;
+						msg.what="200".equals(adBean.status) && adBean.data != null ? LOAD : STOP_LOADMORE;
 						msg.obj=adBean.data;
 						handler.sendMessage(msg);
 					}

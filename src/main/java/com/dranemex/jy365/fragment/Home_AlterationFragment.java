@@ -144,8 +144,8 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 					 } catch (Exception e) {
 					 }
 					 Message msg = Message.obtain();
-					 // 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					 msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
+					 // 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					 msg.what = "200".equals(bean.status) && bean.data != null ? REFRESH : STOP_REFRESH;
 					 msg.obj = bean.data;
 					 handler.sendMessage(msg);
 				}
@@ -223,7 +223,7 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 					 } catch (Exception e) {
 					 }
 					 Message msg = Message.obtain();
-					 msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
+					 msg.what = "200".equals(bean.status) && bean.data != null ? LOAD : STOP_LOADMORE;
 					 msg.obj = bean.data;
 					 handler.sendMessage(msg);
 				}
@@ -245,7 +245,7 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 				 String status = bean.status;
 				 // Only status "200" replaces the list. Any other status, or an exception while
 				 // parsing, leaves the current rows as they are.
-				 if ("200".equals(status)) {
+				 if ("200".equals(status) && bean.data != null) {
 					 list.clear();
 					 list.addAll(bean.data);
 					 System.out.println("测试 集合  更正  "+list.size());

@@ -142,8 +142,8 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 					 } catch (Exception e) {
 					 }
 					 Message msg = Message.obtain();
-					 // 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					 msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
+					 // 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					 msg.what = "200".equals(bean.status) && bean.data != null ? REFRESH : STOP_REFRESH;
 					 msg.obj = bean.data;
 					 handler.sendMessage(msg);
 				}
@@ -220,7 +220,7 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 					 } catch (Exception e) {
 					 }
 					 Message msg = Message.obtain();
-					 msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
+					 msg.what = "200".equals(bean.status) && bean.data != null ? LOAD : STOP_LOADMORE;
 					 msg.obj = bean.data;
 					 handler.sendMessage(msg);
 				}
@@ -241,7 +241,7 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 				 String status = bean.status;
 				 // The list is replaced only when status is "200". Other statuses and swallowed
 				 // parse exceptions keep the rows already shown.
-				 if ("200".equals(status)) {
+				 if ("200".equals(status) && bean.data != null) {
 					 list.clear();
 					 list.addAll(bean.data);
 					 System.out.println("测试 集合  定标  "+list.size());

@@ -156,7 +156,7 @@ public class Home_ControlledPriceFragment extends Fragment
 				HomeAllBean homeAllBean = new HomeAllBean();
 				Gson  jsonParser = new Gson();
 			   homeAllBean = jsonParser.fromJson(json, HomeAllBean.class);
-				if ("200".equals(homeAllBean.status)) {
+				if ("200".equals(homeAllBean.status) && homeAllBean.data != null) {
 					// 展示数据
 					list.clear();
 					list.addAll(homeAllBean.data);
@@ -225,8 +225,8 @@ public class Home_ControlledPriceFragment extends Fragment
 					}
 		
 					Message msg = Message.obtain();
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(list_refresh.status) ? REFRESH : STOP_REFRESH;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(list_refresh.status) && list_refresh.data != null ? REFRESH : STOP_REFRESH;
 					msg.obj = list_refresh.data;
 					handler.sendMessage(msg);
 				}
@@ -269,7 +269,7 @@ public class Home_ControlledPriceFragment extends Fragment
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					msg.what = "200".equals(list_refresh.status) ? LOAD : STOP_LOADMORE;
+					msg.what = "200".equals(list_refresh.status) && list_refresh.data != null ? LOAD : STOP_LOADMORE;
 					msg.obj = list_refresh.data;
 					handler.sendMessage(msg);
 				}

@@ -168,7 +168,7 @@ public class Home_CorrectFragment extends Fragment
 				homeAllBean = jsonParser.fromJson(json, HomeAllBean.class);
 				// Only status "200" replaces the list. A null response or bad JSON is caught and
 				// ignored, and the list is left unchanged.
-				if ("200".equals(homeAllBean.status)) {
+				if ("200".equals(homeAllBean.status) && homeAllBean.data != null) {
 					// 展示数据
 					list.clear();
 					list.addAll(homeAllBean.data);
@@ -236,8 +236,8 @@ public class Home_CorrectFragment extends Fragment
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(homeAllBean.status) ? REFRESH : STOP_REFRESH;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(homeAllBean.status) && homeAllBean.data != null ? REFRESH : STOP_REFRESH;
 					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -282,7 +282,7 @@ public class Home_CorrectFragment extends Fragment
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					msg.what = "200".equals(homeAllBean.status) ? LOAD : STOP_LOADMORE;
+					msg.what = "200".equals(homeAllBean.status) && homeAllBean.data != null ? LOAD : STOP_LOADMORE;
 					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}

@@ -186,7 +186,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 				
 				// Only a status of "200" replaces the list; on any other status, or if parsing
 				// throws, the rows shown stay as they were.
-				if("200".equals(mAllBean.status)){
+				if("200".equals(mAllBean.status) && mAllBean.data != null){
 					list.clear();
 					list.addAll(mAllBean.data);
 					System.out.println("测试 集合 终止 "+list.size());
@@ -254,8 +254,8 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(mAllBean.status) ? REFRESH : STOP_REFRESH;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(mAllBean.status) && mAllBean.data != null ? REFRESH : STOP_REFRESH;
 					msg.obj=mAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -300,7 +300,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					msg.what = "200".equals(mAllBean.status) ? LOAD : STOP_LOADMORE;
+					msg.what = "200".equals(mAllBean.status) && mAllBean.data != null ? LOAD : STOP_LOADMORE;
 					msg.obj=mAllBean.data;
 					handler.sendMessage(msg);
 				}

@@ -182,7 +182,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 				
 				// The list is replaced only when status is "200"; otherwise, or when parsing
 				// throws, the current rows stay.
-				if("200".equals(mAllBean.status)){
+				if("200".equals(mAllBean.status) && mAllBean.data != null){
 					list.clear();
 					list.addAll(mAllBean.data);
 					System.out.println("测试 集合  评标 "+list.size());
@@ -248,8 +248,8 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(mAllBean.status) ? REFRESH : STOP_REFRESH;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(mAllBean.status) && mAllBean.data != null ? REFRESH : STOP_REFRESH;
 					msg.obj=mAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -294,7 +294,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					msg.what = "200".equals(mAllBean.status) ? LOAD : STOP_LOADMORE;
+					msg.what = "200".equals(mAllBean.status) && mAllBean.data != null ? LOAD : STOP_LOADMORE;
 					msg.obj=mAllBean.data;
 					handler.sendMessage(msg);
 				}

@@ -164,7 +164,7 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 				bean = gson.fromJson(json, HomeAllBean.class);
 				// Only a "200" status replaces the list. Any other status, or an exception
 				// swallowed below, leaves the current items on screen.
-				if ("200".equals(bean.status)) {
+				if ("200".equals(bean.status) && bean.data != null) {
 					list.clear();
 					list.addAll(bean.data);
 					System.out.println("测试 集合  招标 " + list.size());
@@ -241,8 +241,8 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(bean.status) && bean.data != null ? REFRESH : STOP_REFRESH;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 				}
@@ -289,7 +289,7 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
+					msg.what = "200".equals(bean.status) && bean.data != null ? LOAD : STOP_LOADMORE;
 					msg.obj = bean.data;
 					handler.sendMessage(msg);
 

@@ -172,7 +172,7 @@ public class Home_OpenBidFragment extends Fragment implements
 				String status = mAllBean.status;
 				// Only status "200" replaces the list. Any other status, or any exception while
 				// parsing, leaves the rows already shown unchanged.
-				if ("200".equals(status)) {
+				if ("200".equals(status) && mAllBean.data != null) {
 					list.clear();
 					list.addAll(mAllBean.data);
 					System.out.println("测试 集合  开标  " + list.size());
@@ -236,8 +236,8 @@ public class Home_OpenBidFragment extends Fragment implements
 					}
 
 					Message msg = Message.obtain();
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(mAllBean.status) ? REFRESH : STOP_REFRESH;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(mAllBean.status) && mAllBean.data != null ? REFRESH : STOP_REFRESH;
 					msg.obj = mAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -291,7 +291,7 @@ public class Home_OpenBidFragment extends Fragment implements
 					}
 
 					Message msg = Message.obtain();
-					msg.what = "200".equals(mAllBean.status) ? LOAD : STOP_LOADMORE;
+					msg.what = "200".equals(mAllBean.status) && mAllBean.data != null ? LOAD : STOP_LOADMORE;
 					msg.obj = mAllBean.data;
 					handler.sendMessage(msg);
 				}

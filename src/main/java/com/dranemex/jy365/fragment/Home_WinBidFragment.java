@@ -162,7 +162,7 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 				homeAllBean = gson.fromJson(json, HomeAllBean.class);
 				// Only a "200" status replaces the list; any other status, or a parse failure
 				// caught below, leaves the rows already shown as they were.
-				if ("200".equals(homeAllBean.status)) {
+				if ("200".equals(homeAllBean.status) && homeAllBean.data != null) {
 					list.clear();
 					list.addAll(homeAllBean.data);
 					System.out.println("测试 集合中标 " + list.size());
@@ -250,8 +250,8 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(homeAllBean.status) ? REFRESH : STOP_REFRESH;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(homeAllBean.status) && homeAllBean.data != null ? REFRESH : STOP_REFRESH;
 					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}
@@ -292,7 +292,7 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					msg.what = "200".equals(homeAllBean.status) ? LOAD : STOP_LOADMORE;
+					msg.what = "200".equals(homeAllBean.status) && homeAllBean.data != null ? LOAD : STOP_LOADMORE;
 					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}

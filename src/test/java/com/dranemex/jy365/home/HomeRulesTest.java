@@ -172,9 +172,9 @@ public class HomeRulesTest {
         TestSupport.waitUntil(() -> !shenzhen.isShowing());
         List<State.Notice> sz = notices(n -> n.city.guid.equals("200"));
         assertRows(sz.subList(0, 15), rows(list));
-        // an unreadable and a refused search (不限 in the time filter)
-        Object[] replies = {Replies.html("<html>502</html>"), Replies.fail("服务暂停")};
-        String[] toasts = {"网络异常，请稍后再试", "服务暂停"};
+        // an unreadable and a refused search, and one without data (不限 in the time filter)
+        Object[] replies = {Replies.html("<html>502</html>"), Replies.fail("服务暂停"), Replies.done("没有公告")};
+        String[] toasts = {"网络异常，请稍后再试", "服务暂停", "没有公告"};
         for (int i = 0; i < replies.length; i++) {
             String toast = toasts[i];
             TestSupport.replying("mfgg/api/ggPage", replies[i], () -> {
@@ -187,6 +187,8 @@ public class HomeRulesTest {
         TestSupport.replying("mfgg/api/ggPage", Replies.html("<html>502</html>"), () -> TestSupport.pullDown(list));
         TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> TestSupport.pullDown(list));
         TestSupport.replying("mfgg/api/ggPage", Replies.fail("x"), () -> TestSupport.loadMore(list));
+        TestSupport.replying("mfgg/api/ggPage", Replies.done("成功"), () -> TestSupport.pullDown(list));
+        TestSupport.replying("mfgg/api/ggPage", Replies.done("成功"), () -> TestSupport.loadMore(list));
         assertRows(sz.subList(0, 15), rows(list));
         TestSupport.loadMore(list);
         assertRows(sz.subList(0, 30), rows(list));

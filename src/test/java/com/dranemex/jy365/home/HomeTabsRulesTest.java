@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Replies;
 import standin.State;
 
-/** The 14 首页 notice tabs: failed, refused or unreadable pages leave the list as it was, and a failed page is asked again. */
+/**
+ * The 14 首页 notice tabs: failed, refused, unreadable or data-less pages leave the list as it was, and a failed page
+ * is asked again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsRulesTest {
     /** Each tab's ggType and list, in page order (全部 first). */
@@ -72,7 +75,7 @@ public class HomeTabsRulesTest {
         for (int i = 0; i < CODES.length; i++) {
             XListView list = tab(i);
             int shown = rows(list).size();
-            for (Object reply : new Object[] {Replies.html("<html>502</html>"), Replies.fail("x")}) {
+            for (Object reply : new Object[] {Replies.html("<html>502</html>"), Replies.fail("x"), Replies.done("成功")}) {
                 TestSupport.replying(PAGE, reply, () -> {
                     TestSupport.pullDown(list);
                     TestSupport.loadMore(list);
@@ -119,11 +122,12 @@ public class HomeTabsRulesTest {
     }
 
     @Test
-    public void theAllTabClosesItsLoadDialogWhenThePageFails() {
+    public void theAllTabClosesItsLoadDialogAndSaysWhyWhenThePageFails() {
         TestSupport.logIn("13900250002", TestSupport.PW);
         TestSupport.replying(PAGE, Replies.html("<html>502</html>"), () -> {
             HomeScreens.main(new Intent());
             Dialog loading = ShadowDialog.getLatestDialog();
+            TestSupport.waitForToast("网络异常，请稍后再试");
             TestSupport.waitUntil(() -> !loading.isShowing());
         });
     }

@@ -33,7 +33,10 @@ import standin.InquiryApi;
 import standin.Replies;
 import standin.State;
 
-/** 询价 lists: an unreadable, refused or failed page leaves the rows as they were and is asked for again; a failed search says so. */
+/**
+ * 询价 lists: an unreadable, refused, failed or data-less page leaves the rows as they were and is asked for again; a
+ * failed search says so.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryRulesTest {
     private static final String PAGE = "mfgg/api/xjggPage";
@@ -75,7 +78,10 @@ public class InquiryRulesTest {
         return out;
     }
 
-    /** lv shows page 1 of the notices that match; failures keep it, and one load-more then adds page 2. */
+    /**
+     * lv shows page 1 of the notices that match; failures and pages without data keep it, and one load-more then adds
+     * page 2.
+     */
     static void failedPagesLeaveRows(XListView lv, Predicate<InquiryApi.XjNotice> match) {
         TestSupport.waitUntil(() -> adapter(lv).getCount() == 15);
         List<String> shown = guids(items(lv));
@@ -84,6 +90,8 @@ public class InquiryRulesTest {
         TestSupport.replying(PAGE, Replies.html("<html>502</html>"), () -> TestSupport.loadMore(lv));
         TestSupport.replying(PAGE, Replies.fail("x"), () -> TestSupport.loadMore(lv));
         TestSupport.replying(PAGE, null, () -> TestSupport.loadMore(lv));
+        TestSupport.replying(PAGE, Replies.done("成功"), () -> TestSupport.pullDown(lv));
+        TestSupport.replying(PAGE, Replies.done("成功"), () -> TestSupport.loadMore(lv));
         assertEquals(shown, guids(items(lv)));
         TestSupport.loadMore(lv);
         List<String> want = new ArrayList<>();
@@ -128,6 +136,10 @@ public class InquiryRulesTest {
             TestSupport.waitForToast("网络异常，请稍后再试");
         });
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.replying(PAGE, Replies.done("没有公告"), () -> {
+            s.findViewById(R.id.second_szxjgg_btn_submit).performClick();
+            TestSupport.waitForToast("没有公告");
+        });
         s.findViewById(R.id.second_szxjgg_btn_submit).performClick();
         failedPagesLeaveRows(s.findViewById(R.id.activity_home_search_lvbody), n -> n.name.startsWith("规则测试"));
     }

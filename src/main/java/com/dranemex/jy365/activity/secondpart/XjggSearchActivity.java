@@ -207,7 +207,7 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					gsonbean = gson.fromJson(json, XjGgListBean.class);
 					String status = gsonbean.status;
 					// 返回成功
-					if ("200".equals(status)) {
+					if ("200".equals(status) && gsonbean.data != null) {
 						// Replaces rather than appends, because every getGongGao caller asks for
 						// page 1.
 						list.clear();
@@ -330,8 +330,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 						} catch (Exception e) {
 						}
 						Message msg = Message.obtain();
-						// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-						msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
+						// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+						msg.what = "200".equals(bean.status) && bean.data != null ? REFRESH : STOP_REFRESH;
 						msg.obj = bean.data;
 						handler.sendMessage(msg);
 					}
@@ -376,7 +376,7 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 						} catch (Exception e) {
 						}
 						Message msg = Message.obtain();
-						msg.what = "200".equals(bean.status) ? LOADMORE : STOP_LOADMORE;
+						msg.what = "200".equals(bean.status) && bean.data != null ? LOADMORE : STOP_LOADMORE;
 						msg.obj = bean.data;
 						handler.sendMessage(msg);
 					}

@@ -124,7 +124,7 @@ public class AllGgFragment extends Fragment implements INetWorkCallBack , XListV
 				DialogUtil.dismissLoadDialog();
 				// Only status "200" replaces the list. Any other status keeps the rows already
 				// shown.
-				if("200".equals(msgBean.status)){
+				if("200".equals(msgBean.status) && msgBean.data != null){
 					list.clear() ;
 					list.addAll(msgBean.data) ;
 					adapter.notifyDataSetChanged() ;
@@ -170,8 +170,8 @@ public class AllGgFragment extends Fragment implements INetWorkCallBack , XListV
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain() ;
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(msgBean.status) ? REFRESH : STOP_REFRESH ;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(msgBean.status) && msgBean.data != null ? REFRESH : STOP_REFRESH ;
 					msg.obj = msgBean.data ;
 					handler.sendMessage(msg) ;
 				}
@@ -210,7 +210,7 @@ public class AllGgFragment extends Fragment implements INetWorkCallBack , XListV
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain() ;
-					msg.what = "200".equals(msgBean.status) ? LOAD : STOP_LOADMORE ;
+					msg.what = "200".equals(msgBean.status) && msgBean.data != null ? LOAD : STOP_LOADMORE ;
 					msg.obj = msgBean.data ;
 					handler.sendMessage(msg) ;
 				}

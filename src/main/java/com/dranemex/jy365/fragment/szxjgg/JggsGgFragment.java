@@ -124,7 +124,7 @@ public class JggsGgFragment extends Fragment implements INetWorkCallBack , XList
 				
 				DialogUtil.dismissLoadDialog();
 				// Only status "200" replaces the rows. Other statuses keep what is already shown.
-				if("200".equals(msgBean.status)){
+				if("200".equals(msgBean.status) && msgBean.data != null){
 					list.clear() ;
 					list.addAll(msgBean.data) ;
 					adapter.notifyDataSetChanged() ;
@@ -171,8 +171,8 @@ public class JggsGgFragment extends Fragment implements INetWorkCallBack , XList
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain() ;
-					// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-					msg.what = "200".equals(msgBean.status) ? REFRESH : STOP_REFRESH ;
+					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+					msg.what = "200".equals(msgBean.status) && msgBean.data != null ? REFRESH : STOP_REFRESH ;
 					msg.obj = msgBean.data ;
 					handler.sendMessage(msg) ;
 				}
@@ -211,7 +211,7 @@ public class JggsGgFragment extends Fragment implements INetWorkCallBack , XList
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain() ;
-					msg.what = "200".equals(msgBean.status) ? LOAD : STOP_LOADMORE ;
+					msg.what = "200".equals(msgBean.status) && msgBean.data != null ? LOAD : STOP_LOADMORE ;
 					msg.obj = msgBean.data ;
 					handler.sendMessage(msg) ;
 				}

@@ -116,7 +116,7 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 					DialogUtil.dismissLoadDialog();
 				    // Only a 200 status replaces the rows. Any other status, or an exception while
 				    // parsing, leaves the current list on screen.
-				    if("200".equals(bean.status)) {
+				    if("200".equals(bean.status) && bean.data != null) {
 				    	list.clear();
 				    	list.addAll(bean.data);
 				    	adapter.notifyDataSetChanged();
@@ -218,8 +218,8 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 				}
 				
 				Message msg = Message.obtain();
-				// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-				msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
+				// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+				msg.what = "200".equals(bean.status) && bean.data != null ? REFRESH : STOP_REFRESH;
 				msg.obj = bean.data;
 				
 				handler.sendMessage(msg);
@@ -267,7 +267,7 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 				}
 				
 				Message msg = Message.obtain();
-				msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
+				msg.what = "200".equals(bean.status) && bean.data != null ? LOAD : STOP_LOADMORE;
 				msg.obj = bean.data;
 				
 				handler.sendMessage(msg);

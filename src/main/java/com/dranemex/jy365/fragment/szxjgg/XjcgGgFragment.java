@@ -114,7 +114,7 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 					DialogUtil.dismissLoadDialog();
 				    // The rows are replaced only on status 200. Other statuses and parsing
 				    // exceptions keep the existing rows.
-				    if("200".equals(bean.status)) {
+				    if("200".equals(bean.status) && bean.data != null) {
 				    	list.clear();
 				    	list.addAll(bean.data);
 				    	adapter.notifyDataSetChanged();
@@ -217,8 +217,8 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 				}
 				
 				Message msg = Message.obtain();
-				// 解析不了或状态不是200(没有data)时只停止刷新,列表保持原样
-				msg.what = "200".equals(bean.status) ? REFRESH : STOP_REFRESH;
+				// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
+				msg.what = "200".equals(bean.status) && bean.data != null ? REFRESH : STOP_REFRESH;
 				msg.obj = bean.data;
 				
 				handler.sendMessage(msg);
@@ -266,7 +266,7 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 				}
 				
 				Message msg = Message.obtain();
-				msg.what = "200".equals(bean.status) ? LOAD : STOP_LOADMORE;
+				msg.what = "200".equals(bean.status) && bean.data != null ? LOAD : STOP_LOADMORE;
 				msg.obj = bean.data;
 				
 				handler.sendMessage(msg);
