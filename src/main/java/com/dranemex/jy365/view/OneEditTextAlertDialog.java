@@ -48,7 +48,7 @@ public class OneEditTextAlertDialog extends Dialog implements View.OnClickListen
             case R.id.tv_settings_quit_cancel:
                 // The dialog is closed through DialogUtil with id 10004 rather than by calling
                 // dismiss() here.
-                DialogUtil.dismissDialog(10004);
+                DialogUtil.dismissDialog(DialogUtil.OneEditTextId);
                 break;
             default:
                 // Any other click, which here is the right button, passes the current text to the
