@@ -146,7 +146,7 @@ public class DialogUtil {
         // Unlike the other dialogs, a loading dialog is always rebuilt with the given context. Any
         // earlier one under the same id is dismissed and dropped first, so at most one exists per
         // id.
-        Dialog mDialog = (Dialog) mManagerDialog.get(loadingId);
+        Dialog mDialog = mManagerDialog.get(loadingId);
         if (mDialog != null) {
             if (mDialog.isShowing()) {
                 mDialog.dismiss();
@@ -177,7 +177,7 @@ public class DialogUtil {
                 // method, so dismissing twice is harmless.
                 throw DialogUtil.missingDialog(dialogId);
             }
-            Dialog mDialog = (Dialog) mManagerDialog.get(dialogId);
+            Dialog mDialog = mManagerDialog.get(dialogId);
             if (mDialog == null) {
                 throw DialogUtil.missingDialog(dialogId);
             }
@@ -206,26 +206,25 @@ public class DialogUtil {
      * Pixels per dp. For example, at 3.0 a 10dp size is 30px.
      */
     public static float getDensity(Context context) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return  scale;
+        return context.getResources().getDisplayMetrics().density;
     }
     //版本升级dialog
-    public static ForVersionControlDialog showForVersion(Context context, String title, String content, String dismiss, String confirm,boolean iscan,View.OnClickListener onClickListener){
+    public static ForVersionControlDialog showForVersion(Context context, String title, String content, String dismiss, String confirm,boolean cancelable,View.OnClickListener onClickListener){
         if(mManagerDialog == null){
             mManagerDialog = new SparseArray<Dialog>();
         }
         ForVersionControlDialog mDialog = (ForVersionControlDialog) mManagerDialog.get(VersionControlId);
         if (!builtFor(mDialog, context)) {
-            mDialog = new ForVersionControlDialog(context, R.style.Dialog_Transparent_Light_Theme,onClickListener,iscan);
+            mDialog = new ForVersionControlDialog(context, R.style.Dialog_Transparent_Light_Theme,onClickListener,cancelable);
             mDialog.setCanceledOnTouchOutside(false); //点击外部不消褪
             mManagerDialog.put(VersionControlId, mDialog);
         }
         if (mDialog.isShowing()) {
             mDialog.dismiss();
         }
-        // This is reapplied on every call, because iscan reaches the constructor only when the
+        // This is reapplied on every call, because cancelable reaches the constructor only when the
         // dialog is built.
-        mDialog.setCancelable(iscan);
+        mDialog.setCancelable(cancelable);
         mDialog.show();
 
         mDialog.setContent(title,content,dismiss,confirm);

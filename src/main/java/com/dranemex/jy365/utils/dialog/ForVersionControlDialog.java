@@ -10,7 +10,7 @@ import com.dranemex.jy365.R;
 
 /**
  * Two-button dialog whose right button runs the caller's listener. The left button is shown only
- * when iscanl is true.
+ * when cancelable is true.
  */
 public class ForVersionControlDialog extends Dialog implements View.OnClickListener {
     TextView AlertTitle;
@@ -21,12 +21,12 @@ public class ForVersionControlDialog extends Dialog implements View.OnClickListe
     String confirm;
     String title;
     View.OnClickListener onClickListener;
-    boolean iscanl;
+    boolean cancelable;
 
-    public ForVersionControlDialog(Context context, int theme, View.OnClickListener rightBtnListener,boolean iscanl) {
+    public ForVersionControlDialog(Context context, int theme, View.OnClickListener rightBtnListener,boolean cancelable) {
         super(context, theme);
         this.onClickListener = rightBtnListener;
-        this.iscanl = iscanl;
+        this.cancelable = cancelable;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class ForVersionControlDialog extends Dialog implements View.OnClickListe
         // supplied listener.
         AlertRightBtn.setOnClickListener(onClickListener);
         AlertLeftBtn.setOnClickListener(this);
-        if(!iscanl)
+        if(!cancelable)
             AlertLeftBtn.setVisibility(View.GONE);
     }
 
@@ -50,7 +50,7 @@ public class ForVersionControlDialog extends Dialog implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_settings_quit_cancel:
-                if(iscanl)
+                if(cancelable)
                 dismiss();
                 break;
             default:
