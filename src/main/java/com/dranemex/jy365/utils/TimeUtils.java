@@ -42,8 +42,7 @@ public class TimeUtils {
 			e.printStackTrace();
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String date = sdf.format(new Date(strL));
-		return date;
+		return sdf.format(new Date(strL));
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -76,8 +75,7 @@ public class TimeUtils {
 			e.printStackTrace();
 		}
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
-		String date = sdf.format(new Date(strL));
-		return date;
+		return sdf.format(new Date(strL));
 	}
 
 }
