@@ -91,10 +91,10 @@ public class SecondTopTypePopWindow extends PopupWindow implements INetWorkCallB
                         list.clear();
                         // A leading "全部公告" entry with an empty typeCode comes before the server
                         // types, so row 0 is always the all-types choice.
-                        HomeSearchTypeBean.Data datas = new HomeSearchTypeBean.Data();
-                        datas.typeCode = "";
-                        datas.typeName = "全部公告";
-                        list.add(datas);
+                        HomeSearchTypeBean.Data data = new HomeSearchTypeBean.Data();
+                        data.typeCode = "";
+                        data.typeName = "全部公告";
+                        list.add(data);
                         list.addAll(bean.data);
                         lv1adapter.notifyDataSetChanged();
                     }
@@ -149,7 +149,6 @@ public class SecondTopTypePopWindow extends PopupWindow implements INetWorkCallB
         public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             View v;
-            final int num = position;
             if (lmap.get(position) == null) {
                 holder = new ViewHolder();
                 v = linf.inflate(R.layout.address_listview_1, null);
@@ -169,10 +168,8 @@ public class SecondTopTypePopWindow extends PopupWindow implements INetWorkCallB
                 public void onClick(View v) {
                     // The chosen code and name are copied into the activity and isType is set
                     // before getType() runs, then the window closes.
-                    String code = list.get(position).typeCode;
-                    String name = list.get(position).typeName;
-                    mActivity.type = code;
-                    mActivity.typeName = name;
+                    mActivity.type = list.get(position).typeCode;
+                    mActivity.typeName = list.get(position).typeName;
                     mActivity.isType = true;
                     mActivity.getType();
                     dismiss();

@@ -232,11 +232,9 @@ public class TopAreaPopWindow extends PopupWindow implements INetWorkCallBack {
 					// levels and the city list, applies, and closes the popup.
 					if (num == 0) {
 						cityPicked = false;
-						HomeSearchActivity activity = mActivity; 
-					  mActivity.ggProvince = activity.provinceId = "";
+						  mActivity.ggProvince = mActivity.provinceId = "";
 					  mActivity.province = "全国";
-					  HomeSearchActivity activity2 = mActivity; 
-					  mActivity.ggCity = activity2.cityId = "";
+					  mActivity.ggCity = mActivity.cityId = "";
 					  mActivity.city = "全国";
 					  mActivity.isArea = true;
 					  listCity.clear();

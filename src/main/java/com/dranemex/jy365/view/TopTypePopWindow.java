@@ -152,10 +152,8 @@ public class TopTypePopWindow extends PopupWindow implements INetWorkCallBack {
 				public void onClick(View v) {
 						// The values are read at tap time from the shared list, so they reflect
 						// the list's contents when the row is tapped.
-						String code = list.get(num).typeCode;
-						String name = list.get(num).typeName;
-						mActivity.type = code;
-						mActivity.typeName = name;
+						mActivity.type = list.get(num).typeCode;
+						mActivity.typeName = list.get(num).typeName;
 						mActivity.isType = true;
 						mActivity.getType();
 						dismiss();

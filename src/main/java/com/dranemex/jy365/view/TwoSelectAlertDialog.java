@@ -48,9 +48,7 @@ public class TwoSelectAlertDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int select = view.getId();
-
-        if (select == R.id.tv_dialog_two_cancle ){
+        if (view.getId() == R.id.tv_dialog_two_cancle ){
             DialogUtil.dismissDialog(DialogUtil.twoSelectId);
         }
 
