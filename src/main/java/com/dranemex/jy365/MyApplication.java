@@ -60,10 +60,10 @@ public class MyApplication extends Application implements LocationListener {
 			List<Address> list = new Geocoder(this, Locale.CHINA).getFromLocation(
 					location.getLatitude(), location.getLongitude(), 1);
 			if (list != null && !list.isEmpty() && list.get(0).getLocality() != null) {
-				Address a = list.get(0);
-				if (!a.getLocality().equals(SharedPreferencesUtils.getString(this, "MyCity", ""))) {
-					SharedPreferencesUtils.saveString(this, "MyProvince", a.getAdminArea());
-					SharedPreferencesUtils.saveString(this, "MyCity", a.getLocality());
+				Address place = list.get(0);
+				if (!place.getLocality().equals(SharedPreferencesUtils.getString(this, "MyCity", ""))) {
+					SharedPreferencesUtils.saveString(this, "MyProvince", place.getAdminArea());
+					SharedPreferencesUtils.saveString(this, "MyCity", place.getLocality());
 					SharedPreferencesUtils.saveBoolean(this, "MyLocation", true);
 				}
 			}

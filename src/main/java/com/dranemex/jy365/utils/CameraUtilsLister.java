@@ -24,8 +24,8 @@ public class CameraUtilsLister {
     private static Bitmap bitmap;
     private static Bitmap newBitmap;
 
-    public CameraUtilsLister(Activity activity2){
-    	this.activity = activity2;
+    public CameraUtilsLister(Activity activity){
+    	this.activity = activity;
     }
     public View.OnClickListener camera_lister= new View.OnClickListener(){
         @Override
