@@ -232,7 +232,7 @@ public class TopAreaPopWindow extends PopupWindow implements INetWorkCallBack {
 					// levels and the city list, applies, and closes the popup.
 					if (num == 0) {
 						cityPicked = false;
-						  mActivity.ggProvince = mActivity.provinceId = "";
+					  mActivity.ggProvince = mActivity.provinceId = "";
 					  mActivity.province = "全国";
 					  mActivity.ggCity = mActivity.cityId = "";
 					  mActivity.city = "全国";
