@@ -81,7 +81,7 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 			break;
 		case R.id.bt_yzsj2_submit:
 			if ("".equals(et_yzm.getText().toString())) {
-				Toast.makeText(this, "请输入验证码", 0).show();
+				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 			}else{
 				checkYzm();
 			}
@@ -100,10 +100,10 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 	 */
 	public void sendYzm(){
 		if ("".equals(et_phone.getText().toString())) {
-			Toast.makeText(this, "请输入手机号", 0).show();
+			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 		}else{
 			if (!isMobileNO(et_phone.getText().toString())) {
-				Toast.makeText(this, "请输入正确手机号", 0).show();
+				Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
 			}else {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("mobile", et_phone.getText().toString());
@@ -142,7 +142,7 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 				Gson gson = new Gson();
 				bean  = gson.fromJson(strr, CaptchaBean.class);
 				if ("200".equals(bean.status)) {
-					Toast.makeText(this, "验证码已发送", 0).show();
+					Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show();
 					// Keep this token for checkYzm; request 4013 sends it back as "findToken".
 					findToken = bean.registerToken;
 					// Runs 60000 ms with 1000 ms ticks. onFinish then restores the idle label,
@@ -151,7 +151,7 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 					time.start();
 					tj.setEnabled(true);
 				}else{
-					Toast.makeText(this, "获取验证码失败,"+bean.message, 0).show();
+					Toast.makeText(this, "获取验证码失败,"+bean.message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 			}
@@ -163,12 +163,12 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 				Gson gson = new Gson();
 				bean  = gson.fromJson(strr, CheckCaptchaBean.class);
 				if ("200".equals(bean.status)) {
-					Toast.makeText(this, "验证成功", 0).show();
+					Toast.makeText(this, "验证成功", Toast.LENGTH_SHORT).show();
 					Intent it = new Intent(this,MainActivity.class);
 					it.putExtra("custom", "4");
 					startActivity(it);
 				}else{
-					Toast.makeText(this, "验证码错误", 0).show();
+					Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 			}

@@ -400,10 +400,10 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 					user.user.headImg = bean.headImg;
 					SharedPreferencesUtils.saveObject(ZlActivity.this, "LoginInfo", user);
 					ImageLoader.getInstance().displayImage(bean.headImg,iv_headimg,options);
-					Toast.makeText(ZlActivity.this, "修改成功", 0).show();
+					Toast.makeText(ZlActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				}else{
 					LogUtils.e(bean.message);
-					Toast.makeText(ZlActivity.this, "修改失败,"+bean.message, 0).show();
+					Toast.makeText(ZlActivity.this, "修改失败,"+bean.message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
