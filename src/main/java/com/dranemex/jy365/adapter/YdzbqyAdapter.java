@@ -63,14 +63,14 @@ public class YdzbqyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is the position, so it shifts when a row above is deleted.
-		return arg0;
+		return position;
 	}
 
 	@Override

@@ -184,8 +184,8 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 							new TagAliasCallback() {
 
 								@Override
-								public void gotResult(int arg0, String arg1,
-										Set<String> arg2) {
+								public void gotResult(int code, String alias,
+										Set<String> tags) {
 								}
 							});
 					Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT)

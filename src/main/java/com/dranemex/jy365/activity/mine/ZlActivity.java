@@ -383,14 +383,14 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println("d上传失败   "+arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println("d上传失败   "+msg);
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> in) {
-				System.out.println("00000000000    "+in.result);
-				String string = in.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				System.out.println("00000000000    "+responseInfo.result);
+				String string = responseInfo.result;
 				UploadHeadimgBean bean = new UploadHeadimgBean();
 				Gson gson = new Gson();
 				bean  = gson.fromJson(string, UploadHeadimgBean.class);
