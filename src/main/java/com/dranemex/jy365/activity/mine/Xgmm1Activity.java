@@ -47,7 +47,7 @@ public class Xgmm1Activity extends Activity implements INetWorkCallBack {
 	 * 弹出框
 	 */
 	private ListView listView = null;
-	private String[] str1 = {"短信验证","原密码"};
+	private String[] options = {"短信验证","原密码"};
 	private PopupWindow selectPopupWindow = null;
 	private OptionsAdapter optionsAdapter = null;
 	private RelativeLayout parent;
@@ -178,7 +178,7 @@ public class Xgmm1Activity extends Activity implements INetWorkCallBack {
 
 			@Override
 			public void onClick(View v) {
-				initPopuWindow(et, str1);
+				initPopuWindow(et, options);
 				popupWindwShowing(et);
 				jt.setBackgroundResource(R.drawable.sjt);
 			}
@@ -195,7 +195,7 @@ public class Xgmm1Activity extends Activity implements INetWorkCallBack {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int position, long id) {
-				// position indexes str1: 0 is SMS verification (type 1), 1 is the original
+				// position indexes options: 0 is SMS verification (type 1), 1 is the original
 				// password (type 2).
 				et.setText(str[position]);
 				selectPopupWindow.dismiss();

@@ -39,7 +39,7 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 	private TextView title;
 	private ImageButton back;
 	private Button tj;
-	private EditText edit_user, edit_pwd;
+	private EditText edit_newpwd, edit_pwd;
 	private LoginBean user;
 	private Intent intent;
 	private String token;
@@ -63,7 +63,7 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 		back.setOnClickListener(this);
 		tj = (Button) findViewById(R.id.tj);
 		tj.setOnClickListener(this);
-		edit_user = (EditText) findViewById(R.id.edit_user);
+		edit_newpwd = (EditText) findViewById(R.id.edit_user);
 		edit_pwd = (EditText) findViewById(R.id.edit_pwd);
 		intent = getIntent();
 		token = intent.getStringExtra("TOKEN");
@@ -79,7 +79,7 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 					R.anim.slide_right_out);
 			break;
 		case R.id.tj:
-			pawd1 = edit_user.getText().toString().trim();
+			pawd1 = edit_newpwd.getText().toString().trim();
 			pawd2 = edit_pwd.getText().toString().trim();
 			// Checks run in this order: first field empty, second field empty, mismatch, then
 			// length. Each break leaves the switch after one toast, so nothing is sent.

@@ -139,11 +139,11 @@ public class Yzsj1Activity extends Activity implements View.OnClickListener,
 	 * 获取网络请求返回的数据
 	 */
 	@Override
-	public void onNetWorkResponse(int requestid, Object repose) {
+	public void onNetWorkResponse(int requestid, Object response) {
 		switch (requestid) {
 		case 4010: // 发送验证码
 			try {
-				String json = repose.toString();
+				String json = response.toString();
 				FindPwdCaptchaBean bean = new FindPwdCaptchaBean();
 				Gson gson = new Gson();
 				bean = gson.fromJson(json, FindPwdCaptchaBean.class);
@@ -164,7 +164,7 @@ public class Yzsj1Activity extends Activity implements View.OnClickListener,
 
 		case 4011: // 验证验证码
 			try {
-				String json = repose.toString();
+				String json = response.toString();
 				CheckCaptchaBean cBean = new CheckCaptchaBean();
 				Gson gson = new Gson();
 				cBean = gson.fromJson(json, CheckCaptchaBean.class);

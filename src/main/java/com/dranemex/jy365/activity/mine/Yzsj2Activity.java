@@ -111,9 +111,9 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 				// The signature is the MD5 of the sorted-parameter string with a fixed key
 				// appended. It is computed before "signstr" is put into the map, so the signature
 				// never covers itself.
-				String url1 = SortKeyUtils.getSign(map)+"YOUR_SIGN_KEY";
-				String md5Url = MD5Utiles.MD5(url1);
-				map.put("signstr", md5Url);
+				String sign = SortKeyUtils.getSign(map)+"YOUR_SIGN_KEY";
+				String signstr = MD5Utiles.MD5(sign);
+				map.put("signstr", signstr);
 				new NetWorkTask(this, null).execute(4012,map,1);
 			}
 		}
