@@ -104,21 +104,21 @@ public class MineQBActivity extends Activity implements View.OnClickListener,
 		case 4016:
 			try{
 				String json = value.toString();
-				MyWalletBean userInfoBean = new MyWalletBean();
+				MyWalletBean walletBean = new MyWalletBean();
 				Gson gson = new Gson();
-				userInfoBean = gson.fromJson(json, MyWalletBean.class);
-				if ("200".equals(userInfoBean.status)) {
-					LogUtils.e(userInfoBean.yuE + userInfoBean.yhqNum);
-					yue = userInfoBean.yuE;
+				walletBean = gson.fromJson(json, MyWalletBean.class);
+				if ("200".equals(walletBean.status)) {
+					LogUtils.e(walletBean.yuE + walletBean.yhqNum);
+					yue = walletBean.yuE;
 					// The text "null" for the balance is shown as 0.00 元 instead.
-					if ("null".equals(userInfoBean.yuE)) {
+					if ("null".equals(walletBean.yuE)) {
 						tv_yue.setText("0.00" + "元");
 					} else {
-						tv_yue.setText(userInfoBean.yuE + "元");
+						tv_yue.setText(walletBean.yuE + "元");
 					}
-					tv_num.setText(userInfoBean.yhqNum + "张");
+					tv_num.setText(walletBean.yhqNum + "张");
 				} else {
-					Toast.makeText(this, "获取信息失败,"+userInfoBean.message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, "获取信息失败,"+walletBean.message, Toast.LENGTH_SHORT).show();
 				}
 			}catch(Exception e){
 				

@@ -65,7 +65,7 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 	 * rebuilds the file name from this value. It is saved with the instance state, since the screen
 	 * may be recreated while the camera is open.
 	 */
-	private long 			ct;
+	private long 			captureTime;
 	private ImageButton 	back;
 	private TextView 		title;
 	private RelativeLayout 	rl_headimg;
@@ -92,7 +92,7 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zl);
 		if (savedInstanceState != null) {
-			ct = savedInstanceState.getLong("ct");
+			captureTime = savedInstanceState.getLong("ct");
 		}
 		user = (LoginBean) SharedPreferencesUtils.getObject(this, "LoginInfo");
 		options = new DisplayImageOptions.Builder()  
@@ -106,7 +106,7 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putLong("ct", ct);
+		outState.putLong("ct", captureTime);
 	}
 	@Override
 	protected void onResume() {
@@ -288,10 +288,10 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 				if (!f.exists()) {
 					f.mkdirs();// 创建文件夹
 				}
-				// ct must not change between here and the TAKE_PHOTO result, or the upload would
+				// captureTime must not change between here and the TAKE_PHOTO result, or the upload would
 				// point at a different file.
-				ct = System.currentTimeMillis();
-				File f1 = new File(dic+pic_name+ct +".jpg");
+				captureTime = System.currentTimeMillis();
+				File f1 = new File(dic+pic_name+captureTime +".jpg");
 				if (f1.exists()) {//检查文件是否存在
 
 					f1.delete();
@@ -326,8 +326,8 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 		switch (requestCode) {
 		case TAKE_PHOTO://系统相机
 			if (resultCode == RESULT_OK) {
-				// Same name as built before launching the camera, using the saved ct.
-				f_head = new File(dic+pic_name+ct +".jpg");
+				// Same name as built before launching the camera, using the saved captureTime.
+				f_head = new File(dic+pic_name+captureTime +".jpg");
 				upLoadHeadimg(f_head);
 			}
 			break;
