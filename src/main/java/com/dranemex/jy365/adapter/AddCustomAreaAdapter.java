@@ -67,16 +67,16 @@ public class AddCustomAreaAdapter extends BaseAdapter {
 			
 			convertview = linf.inflate(R.layout.item_addcustom_area_lv, null);
 			vh.iv_select=(ImageView) convertview.findViewById(R.id.cb_lv_area);
-			vh.lin_Key_Words=(LinearLayout) convertview.findViewById(R.id.lin_lv_area);
+			vh.lin_area=(LinearLayout) convertview.findViewById(R.id.lin_lv_area);
 			
-			vh.tv_Key_Words = (TextView) convertview.findViewById(R.id.tv_lv_area);
+			vh.tv_area = (TextView) convertview.findViewById(R.id.tv_lv_area);
 			
 		}else {
 			convertview = lmap.get(position);
 			vh = (ViewHolder) convertview.getTag();
 		}
 
-		vh.tv_Key_Words.setText(list.get(position).provinceName);
+		vh.tv_area.setText(list.get(position).provinceName);
 		// Both branches set visibility, because the same row can be shown again with a different
 		// isCheck.
 		if(list.get(position).isCheck){
@@ -89,8 +89,8 @@ public class AddCustomAreaAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		private TextView tv_Key_Words;
-		private LinearLayout lin_Key_Words;
+		private TextView tv_area;
+		private LinearLayout lin_area;
 		private ImageView iv_select;
 
 	}

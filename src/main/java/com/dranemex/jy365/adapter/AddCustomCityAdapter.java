@@ -64,15 +64,15 @@ public class AddCustomCityAdapter extends BaseAdapter {
 			
 			convertview = LayoutInflater.from(context).inflate(R.layout.item_addcustom_city_lv, null);
 			vh.iv_select=(ImageView) convertview.findViewById(R.id.cb_lv_city);
-			vh.lin_Key_Words=(LinearLayout) convertview.findViewById(R.id.lin_lv_city);
+			vh.lin_city=(LinearLayout) convertview.findViewById(R.id.lin_lv_city);
 			
-			vh.tv_Key_Words = (TextView) convertview.findViewById(R.id.tv_lv_city);
+			vh.tv_city = (TextView) convertview.findViewById(R.id.tv_lv_city);
 			convertview.setTag(vh);
 		}else {
 			vh = (ViewHolder) convertview.getTag();
 		}
 
-		vh.tv_Key_Words.setText(list.get(position).cityName);
+		vh.tv_city.setText(list.get(position).cityName);
 		
 		// Both branches are needed, because a recycled row keeps the visibility of the item it
 		// showed before.
@@ -85,8 +85,8 @@ public class AddCustomCityAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		private TextView tv_Key_Words;
-		private LinearLayout lin_Key_Words;
+		private TextView tv_city;
+		private LinearLayout lin_city;
 		private ImageView iv_select;
 	
 	}
