@@ -26,7 +26,7 @@ public class Dds_detailAdapter extends BaseAdapter {
 
 	private List<Dds_detailBean.Data> list;
 	//标记企业名称的显示
-	private boolean tag=false;
+	private boolean showCompany=false;
 
 	/**
 	 * The list is kept by reference, so changes made to it outside show up on the next refresh; a
@@ -74,7 +74,7 @@ public class Dds_detailAdapter extends BaseAdapter {
 		}
 
 		//标记企业名称的显示
-		if(!tag){
+		if(!showCompany){
 			// This only ever hides the company-name row, and recycled rows keep that state. Call
 			// setTag(true) before any row is drawn.
 			vh.layout.setVisibility(View.GONE);
@@ -99,9 +99,9 @@ public class Dds_detailAdapter extends BaseAdapter {
 	}
 
 	//设置是否显示公司名称
-	public void setTag(boolean b){
+	public void setTag(boolean show){
 		// This is read on every getView, so it takes effect at the next refresh.
-		this.tag=b;
+		this.showCompany=show;
 	}
 
 	static class ViewHolder {

@@ -79,14 +79,14 @@ public class HomeListViewAdapter extends BaseAdapter {
 		}
 		holder.tv_ggMingCheng.setText(list.get(position).ggMingCheng);
 		holder.tv_ggType.setText(list.get(position).ggType);
-		String p = list.get(position).ggProvince;
-		String c = list.get(position).ggCity;
-		c = (c == null ? "" : list.get(position).ggCity);
+		String province = list.get(position).ggProvince;
+		String city = list.get(position).ggCity;
+		city = (city == null ? "" : list.get(position).ggCity);
 		// The label hides only when the province is null, and visibility is reset on every bind.
 		// Province "A" with a null city shows "A".
-		if (p == null) holder.tv_ggcity.setVisibility(View.GONE);
+		if (province == null) holder.tv_ggcity.setVisibility(View.GONE);
 		else holder.tv_ggcity.setVisibility(View.VISIBLE);
-		holder.tv_ggcity.setText(p + c);
+		holder.tv_ggcity.setText(province + city);
 		String time=TimeUtils.long2string(list.get(position).faBuTime);
 		holder.tv_faBuTime.setText(time);
 

@@ -22,13 +22,13 @@ public class ScjfzAdapter extends BaseAdapter {
 	 */
 	private List<GongGaoShouCangJiaBean.Data.ScjList> list = new ArrayList<>();
 	private Context context;
-	private boolean flag;
+	private boolean isShow;
 	private Handler handler;
 
 	public ScjfzAdapter(List<GongGaoShouCangJiaBean.Data.ScjList> list, Context context, boolean isShow, Handler handler) {
 		this.list = list;
 		this.context = context;
-		this.flag = isShow;
+		this.isShow = isShow;
 		this.handler = handler;
 
 	}
@@ -66,7 +66,7 @@ public class ScjfzAdapter extends BaseAdapter {
 
 		// isShow is fixed at construction. When it is false, the check image keeps whatever state
 		// the layout gives it.
-		if (flag) {
+		if (isShow) {
 			// Row 0 never shows a check image. A recycled view hidden here is made visible again
 			// at the end of the else branch.
 			if (position == 0) {

@@ -76,11 +76,11 @@ public class YdzbqyAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (vip) {
-			View itemLayout = null;
+			View menuLayout = null;
 			View itemv = null;
 			ViewHolder holder = null;
 			if (lmap.get(position) == null) {
-				itemLayout =
+				menuLayout =
 						View.inflate(context,
 								R.layout.swipemenu, null);
 				View bodyLayout =
@@ -89,7 +89,7 @@ public class YdzbqyAdapter extends BaseAdapter {
 
 				holder = new ViewHolder(bodyLayout);
 				itemv =
-						new DragDelItem(bodyLayout, itemLayout);
+						new DragDelItem(bodyLayout, menuLayout);
 
 				// The ViewHolder constructor never looks up name, so it has to be filled here.
 				holder.name_text = (TextView) itemv
@@ -143,11 +143,11 @@ public class YdzbqyAdapter extends BaseAdapter {
 
 			return itemv;
 		} else {
-			View itemLayout = null;
+			View menuLayout = null;
 			View itemv = null;
 			ViewHolder holder = null;
 			if (lmap.get(position) == null) {
-				itemLayout =
+				menuLayout =
 						View.inflate(context,
 								R.layout.swipemenu_del, null);
 				View bodyLayout =
@@ -156,7 +156,7 @@ public class YdzbqyAdapter extends BaseAdapter {
 
 				holder = new ViewHolder(bodyLayout);
 				itemv =
-						new DragDelItem(bodyLayout, itemLayout);
+						new DragDelItem(bodyLayout, menuLayout);
 
 				holder.name_text = (TextView) itemv
 						.findViewById(R.id.name);
