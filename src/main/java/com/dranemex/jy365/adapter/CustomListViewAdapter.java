@@ -82,12 +82,12 @@ public class CustomListViewAdapter extends BaseAdapter {
 		vh.tv_dz_ggMingCheng.setText(list.get(position).ggMingCheng);
 		vh.tv_dz_ggType.setText(list.get(position).ggType);
 		String provincename = list.get(position).ggProvince;
-		String citename = list.get(position).ggCity;
+		String cityname = list.get(position).ggCity;
 		// A null city becomes "". Province "A" with a null city therefore shows "A", not "Anull".
-		if (citename == null) {
-			citename = "";
+		if (cityname == null) {
+			cityname = "";
 		} else {
-			citename = list.get(position).ggCity;
+			cityname = list.get(position).ggCity;
 		}
 		// A null province hides the area view. The text set below would start with "null", but it
 		// stays hidden.
@@ -96,7 +96,7 @@ public class CustomListViewAdapter extends BaseAdapter {
 		} else {
 			vh.tv_dz_ggArea.setVisibility(View.VISIBLE);
 		}
-		vh.tv_dz_ggArea.setText(provincename + citename);
+		vh.tv_dz_ggArea.setText(provincename + cityname);
 		vh.tv_dz_faBuTime.setText(TimeUtils
 				.long2string(list.get(position).faBuTime));
 

@@ -62,20 +62,20 @@ public class HomeListViewAdapter extends BaseAdapter {
 		// This is a final copy so the click listener can reach the row.
 		final int num = position;
 		ViewHolder holder;
-		View view2;
+		View itemView;
 		if (lmap.get(position) == null) {
 			holder = new ViewHolder();
 
-			view2 = linf.inflate(R.layout.home_listview_item, null);
-			holder.tv_ggMingCheng = (TextView) view2.findViewById(R.id.tv_ggMingCheng);
-			holder.tv_ggType = (TextView) view2.findViewById(R.id.tv_ggType);
-			holder.tv_faBuTime = (TextView) view2.findViewById(R.id.tv_faBuTime);
-			holder.tv_ggcity=(TextView) view2.findViewById(R.id.tv_ggcity);
+			itemView = linf.inflate(R.layout.home_listview_item, null);
+			holder.tv_ggMingCheng = (TextView) itemView.findViewById(R.id.tv_ggMingCheng);
+			holder.tv_ggType = (TextView) itemView.findViewById(R.id.tv_ggType);
+			holder.tv_faBuTime = (TextView) itemView.findViewById(R.id.tv_faBuTime);
+			holder.tv_ggcity=(TextView) itemView.findViewById(R.id.tv_ggcity);
 
 		} else {
-			view2 = lmap.get(position);
+			itemView = lmap.get(position);
 			// Any view stored in lmap must carry its ViewHolder as its tag.
-			holder = (ViewHolder) view2.getTag();
+			holder = (ViewHolder) itemView.getTag();
 		}
 		holder.tv_ggMingCheng.setText(list.get(position).ggMingCheng);
 		holder.tv_ggType.setText(list.get(position).ggType);
@@ -94,7 +94,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 
 		// When LoginStatus is false or missing, a tap opens the login screen. Otherwise it clears
 		// canRefresh and opens the detail screen with this row's GUID.
-		view2.setOnClickListener(new View.OnClickListener() {
+		itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (!SharedPreferencesUtils.getBoolean(context,"LoginStatus",false)) {
@@ -110,7 +110,7 @@ public class HomeListViewAdapter extends BaseAdapter {
 			}
 		});
 
-		return view2;
+		return itemView;
 	}
 
 	private class ViewHolder {

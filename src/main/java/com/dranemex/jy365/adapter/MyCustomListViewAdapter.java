@@ -69,23 +69,23 @@ public class MyCustomListViewAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         final int num = position;
         ViewHolder holder;
-        View view2;
+        View itemView;
         if (lmap.get(position) == null) {
             View menuView = View.inflate(context, R.layout.swipemenu, null);
-            view2 = linf.inflate(R.layout.mycustom_listview_item, null);
+            itemView = linf.inflate(R.layout.mycustom_listview_item, null);
             // The holder stores itself as the tag of the inner item view before that view is
             // wrapped.
-            holder = new ViewHolder(view2);
+            holder = new ViewHolder(itemView);
 
-            view2 = new DragDelItem(view2,menuView);
-            holder.tv_num = (TextView) view2.findViewById(R.id.mycustom_listview_item_num);
-            holder.tv_con = (TextView) view2.findViewById(R.id.mycustom_listview_item_con);
-            holder.tv_open = (TextView) view2.findViewById(R.id.tv_open);
-            holder.tv_del = (TextView) view2.findViewById(R.id.tv_del);
+            itemView = new DragDelItem(itemView,menuView);
+            holder.tv_num = (TextView) itemView.findViewById(R.id.mycustom_listview_item_num);
+            holder.tv_con = (TextView) itemView.findViewById(R.id.mycustom_listview_item_con);
+            holder.tv_open = (TextView) itemView.findViewById(R.id.tv_open);
+            holder.tv_del = (TextView) itemView.findViewById(R.id.tv_del);
 
         } else {
-            view2 = lmap.get(position);
-            holder = (ViewHolder) view2.getTag();
+            itemView = lmap.get(position);
+            holder = (ViewHolder) itemView.getTag();
         }
         mGuid = list.get(num).guid;
         // Numbering is 1-based: position 0 shows "1".
@@ -130,7 +130,7 @@ public class MyCustomListViewAdapter extends BaseAdapter {
             holder.tv_con.setEnabled(false);
         }
 
-        return view2;
+        return itemView;
     }
 
     class ViewHolder {

@@ -49,18 +49,18 @@ public class ScjfzAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View contentView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder vh;
 
-		if (contentView == null) {
+		if (convertView == null) {
 			vh =new ViewHolder();
-			contentView = View.inflate(context, R.layout.item_scjfz, null);
-			vh.tv = (TextView) contentView.findViewById(R.id.tv_scjfz);
-			vh.iv = (ImageView) contentView.findViewById(R.id.iv_scjfz);
-			contentView.setTag(vh);
+			convertView = View.inflate(context, R.layout.item_scjfz, null);
+			vh.tv = (TextView) convertView.findViewById(R.id.tv_scjfz);
+			vh.iv = (ImageView) convertView.findViewById(R.id.iv_scjfz);
+			convertView.setTag(vh);
 		} else {
-			vh = (ViewHolder) contentView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
 
 
@@ -100,7 +100,7 @@ public class ScjfzAdapter extends BaseAdapter {
 		}
 		vh.tv.setText(list.get(position).mingcheng);
 
-		return contentView;
+		return convertView;
 	}
 
 	class ViewHolder {
