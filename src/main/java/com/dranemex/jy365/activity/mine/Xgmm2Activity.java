@@ -207,10 +207,10 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 		case 4009:
 			try {
 				String result = jsonObj.toString();
-				CheckCaptchaBean c = new CheckCaptchaBean();
+				CheckCaptchaBean bean = new CheckCaptchaBean();
 				Gson gson = new Gson();
-				c = gson.fromJson(result, CheckCaptchaBean.class);
-				String status = c.status;
+				bean = gson.fromJson(result, CheckCaptchaBean.class);
+				String status = bean.status;
 				if ("200".equals(status)) {
 					// log in again with the new password
 					if ("2".equals(user.user.userType)) {

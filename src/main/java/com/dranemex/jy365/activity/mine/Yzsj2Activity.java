@@ -137,10 +137,10 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 		switch (requestCode) {
 		case 4012:
 			try {
-				String strr = in.toString();
+				String json = in.toString();
 				CaptchaBean bean = new CaptchaBean();
 				Gson gson = new Gson();
-				bean  = gson.fromJson(strr, CaptchaBean.class);
+				bean  = gson.fromJson(json, CaptchaBean.class);
 				if ("200".equals(bean.status)) {
 					Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show();
 					// Keep this token for checkYzm; request 4013 sends it back as "findToken".
@@ -158,10 +158,10 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 			break;
 		case 4013:
 			try {
-				String strr = in.toString();
+				String json = in.toString();
 				CheckCaptchaBean bean = new CheckCaptchaBean();
 				Gson gson = new Gson();
-				bean  = gson.fromJson(strr, CheckCaptchaBean.class);
+				bean  = gson.fromJson(json, CheckCaptchaBean.class);
 				if ("200".equals(bean.status)) {
 					Toast.makeText(this, "验证成功", Toast.LENGTH_SHORT).show();
 					Intent it = new Intent(this,MainActivity.class);
