@@ -133,11 +133,11 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 	
 	
 	@Override
-	public void onNetWorkResponse(int requestCode, Object in) {
+	public void onNetWorkResponse(int requestCode, Object response) {
 		switch (requestCode) {
 		case 4012:
 			try {
-				String json = in.toString();
+				String json = response.toString();
 				CaptchaBean bean = new CaptchaBean();
 				Gson gson = new Gson();
 				bean  = gson.fromJson(json, CaptchaBean.class);
@@ -158,7 +158,7 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 			break;
 		case 4013:
 			try {
-				String json = in.toString();
+				String json = response.toString();
 				CheckCaptchaBean bean = new CheckCaptchaBean();
 				Gson gson = new Gson();
 				bean  = gson.fromJson(json, CheckCaptchaBean.class);
