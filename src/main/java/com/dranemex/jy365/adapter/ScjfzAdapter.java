@@ -22,13 +22,13 @@ public class ScjfzAdapter extends BaseAdapter {
 	 */
 	private List<GongGaoShouCangJiaBean.Data.ScjList> list = new ArrayList<>();
 	private Context context;
-	private boolean flag;
+	private boolean isShow;
 	private Handler handler;
 
 	public ScjfzAdapter(List<GongGaoShouCangJiaBean.Data.ScjList> list, Context context, boolean isShow, Handler handler) {
 		this.list = list;
 		this.context = context;
-		this.flag = isShow;
+		this.isShow = isShow;
 		this.handler = handler;
 
 	}
@@ -49,24 +49,24 @@ public class ScjfzAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View contentView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder vh;
 
-		if (contentView == null) {
+		if (convertView == null) {
 			vh =new ViewHolder();
-			contentView = View.inflate(context, R.layout.item_scjfz, null);
-			vh.tv = (TextView) contentView.findViewById(R.id.tv_scjfz);
-			vh.iv = (ImageView) contentView.findViewById(R.id.iv_scjfz);
-			contentView.setTag(vh);
+			convertView = View.inflate(context, R.layout.item_scjfz, null);
+			vh.tv = (TextView) convertView.findViewById(R.id.tv_scjfz);
+			vh.iv = (ImageView) convertView.findViewById(R.id.iv_scjfz);
+			convertView.setTag(vh);
 		} else {
-			vh = (ViewHolder) contentView.getTag();
+			vh = (ViewHolder) convertView.getTag();
 		}
 
 
 		// isShow is fixed at construction. When it is false, the check image keeps whatever state
 		// the layout gives it.
-		if (flag) {
+		if (isShow) {
 			// Row 0 never shows a check image. A recycled view hidden here is made visible again
 			// at the end of the else branch.
 			if (position == 0) {
@@ -100,7 +100,7 @@ public class ScjfzAdapter extends BaseAdapter {
 		}
 		vh.tv.setText(list.get(position).mingcheng);
 
-		return contentView;
+		return convertView;
 	}
 
 	class ViewHolder {

@@ -63,24 +63,24 @@ public class YdzbqyAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The id is the position, so it shifts when a row above is deleted.
-		return arg0;
+		return position;
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (vip) {
-			View itemLayout = null;
+			View menuLayout = null;
 			View itemv = null;
 			ViewHolder holder = null;
 			if (lmap.get(position) == null) {
-				itemLayout =
+				menuLayout =
 						View.inflate(context,
 								R.layout.swipemenu, null);
 				View bodyLayout =
@@ -89,7 +89,7 @@ public class YdzbqyAdapter extends BaseAdapter {
 
 				holder = new ViewHolder(bodyLayout);
 				itemv =
-						new DragDelItem(bodyLayout, itemLayout);
+						new DragDelItem(bodyLayout, menuLayout);
 
 				// The ViewHolder constructor never looks up name, so it has to be filled here.
 				holder.name_text = (TextView) itemv
@@ -143,11 +143,11 @@ public class YdzbqyAdapter extends BaseAdapter {
 
 			return itemv;
 		} else {
-			View itemLayout = null;
+			View menuLayout = null;
 			View itemv = null;
 			ViewHolder holder = null;
 			if (lmap.get(position) == null) {
-				itemLayout =
+				menuLayout =
 						View.inflate(context,
 								R.layout.swipemenu_del, null);
 				View bodyLayout =
@@ -156,7 +156,7 @@ public class YdzbqyAdapter extends BaseAdapter {
 
 				holder = new ViewHolder(bodyLayout);
 				itemv =
-						new DragDelItem(bodyLayout, itemLayout);
+						new DragDelItem(bodyLayout, menuLayout);
 
 				holder.name_text = (TextView) itemv
 						.findViewById(R.id.name);

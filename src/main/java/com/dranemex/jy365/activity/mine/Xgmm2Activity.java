@@ -39,7 +39,7 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 	private TextView title;
 	private ImageButton back;
 	private Button tj;
-	private EditText edit_user, edit_pwd;
+	private EditText edit_newpwd, edit_pwd;
 	private LoginBean user;
 	private Intent intent;
 	private String token;
@@ -63,7 +63,7 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 		back.setOnClickListener(this);
 		tj = (Button) findViewById(R.id.tj);
 		tj.setOnClickListener(this);
-		edit_user = (EditText) findViewById(R.id.edit_user);
+		edit_newpwd = (EditText) findViewById(R.id.edit_user);
 		edit_pwd = (EditText) findViewById(R.id.edit_pwd);
 		intent = getIntent();
 		token = intent.getStringExtra("TOKEN");
@@ -79,7 +79,7 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 					R.anim.slide_right_out);
 			break;
 		case R.id.tj:
-			pawd1 = edit_user.getText().toString().trim();
+			pawd1 = edit_newpwd.getText().toString().trim();
 			pawd2 = edit_pwd.getText().toString().trim();
 			// Checks run in this order: first field empty, second field empty, mismatch, then
 			// length. Each break leaves the switch after one toast, so nothing is sent.
@@ -184,8 +184,8 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 							new TagAliasCallback() {
 
 								@Override
-								public void gotResult(int arg0, String arg1,
-										Set<String> arg2) {
+								public void gotResult(int code, String alias,
+										Set<String> tags) {
 								}
 							});
 					Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT)
@@ -207,10 +207,10 @@ public class Xgmm2Activity extends Activity implements View.OnClickListener,INet
 		case 4009:
 			try {
 				String result = jsonObj.toString();
-				CheckCaptchaBean c = new CheckCaptchaBean();
+				CheckCaptchaBean bean = new CheckCaptchaBean();
 				Gson gson = new Gson();
-				c = gson.fromJson(result, CheckCaptchaBean.class);
-				String status = c.status;
+				bean = gson.fromJson(result, CheckCaptchaBean.class);
+				String status = bean.status;
 				if ("200".equals(status)) {
 					// log in again with the new password
 					if ("2".equals(user.user.userType)) {

@@ -81,7 +81,7 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 			break;
 		case R.id.bt_yzsj2_submit:
 			if ("".equals(et_yzm.getText().toString())) {
-				Toast.makeText(this, "请输入验证码", 0).show();
+				Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 			}else{
 				checkYzm();
 			}
@@ -100,10 +100,10 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 	 */
 	public void sendYzm(){
 		if ("".equals(et_phone.getText().toString())) {
-			Toast.makeText(this, "请输入手机号", 0).show();
+			Toast.makeText(this, "请输入手机号", Toast.LENGTH_SHORT).show();
 		}else{
 			if (!isMobileNO(et_phone.getText().toString())) {
-				Toast.makeText(this, "请输入正确手机号", 0).show();
+				Toast.makeText(this, "请输入正确手机号", Toast.LENGTH_SHORT).show();
 			}else {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("mobile", et_phone.getText().toString());
@@ -111,9 +111,9 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 				// The signature is the MD5 of the sorted-parameter string with a fixed key
 				// appended. It is computed before "signstr" is put into the map, so the signature
 				// never covers itself.
-				String url1 = SortKeyUtils.getSign(map)+"YOUR_SIGN_KEY";
-				String md5Url = MD5Utiles.MD5(url1);
-				map.put("signstr", md5Url);
+				String sign = SortKeyUtils.getSign(map)+"YOUR_SIGN_KEY";
+				String signstr = MD5Utiles.MD5(sign);
+				map.put("signstr", signstr);
 				new NetWorkTask(this, null).execute(4012,map,1);
 			}
 		}
@@ -133,16 +133,16 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 	
 	
 	@Override
-	public void onNetWorkResponse(int requestCode, Object in) {
+	public void onNetWorkResponse(int requestCode, Object response) {
 		switch (requestCode) {
 		case 4012:
 			try {
-				String strr = in.toString();
+				String json = response.toString();
 				CaptchaBean bean = new CaptchaBean();
 				Gson gson = new Gson();
-				bean  = gson.fromJson(strr, CaptchaBean.class);
+				bean  = gson.fromJson(json, CaptchaBean.class);
 				if ("200".equals(bean.status)) {
-					Toast.makeText(this, "验证码已发送", 0).show();
+					Toast.makeText(this, "验证码已发送", Toast.LENGTH_SHORT).show();
 					// Keep this token for checkYzm; request 4013 sends it back as "findToken".
 					findToken = bean.registerToken;
 					// Runs 60000 ms with 1000 ms ticks. onFinish then restores the idle label,
@@ -151,24 +151,24 @@ public class Yzsj2Activity extends Activity implements View.OnClickListener,INet
 					time.start();
 					tj.setEnabled(true);
 				}else{
-					Toast.makeText(this, "获取验证码失败,"+bean.message, 0).show();
+					Toast.makeText(this, "获取验证码失败,"+bean.message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 			}
 			break;
 		case 4013:
 			try {
-				String strr = in.toString();
+				String json = response.toString();
 				CheckCaptchaBean bean = new CheckCaptchaBean();
 				Gson gson = new Gson();
-				bean  = gson.fromJson(strr, CheckCaptchaBean.class);
+				bean  = gson.fromJson(json, CheckCaptchaBean.class);
 				if ("200".equals(bean.status)) {
-					Toast.makeText(this, "验证成功", 0).show();
+					Toast.makeText(this, "验证成功", Toast.LENGTH_SHORT).show();
 					Intent it = new Intent(this,MainActivity.class);
 					it.putExtra("custom", "4");
 					startActivity(it);
 				}else{
-					Toast.makeText(this, "验证码错误", 0).show();
+					Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 			}

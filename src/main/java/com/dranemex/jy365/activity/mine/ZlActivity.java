@@ -65,7 +65,7 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 	 * rebuilds the file name from this value. It is saved with the instance state, since the screen
 	 * may be recreated while the camera is open.
 	 */
-	private long 			ct;
+	private long 			captureTime;
 	private ImageButton 	back;
 	private TextView 		title;
 	private RelativeLayout 	rl_headimg;
@@ -92,7 +92,7 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zl);
 		if (savedInstanceState != null) {
-			ct = savedInstanceState.getLong("ct");
+			captureTime = savedInstanceState.getLong("ct");
 		}
 		user = (LoginBean) SharedPreferencesUtils.getObject(this, "LoginInfo");
 		options = new DisplayImageOptions.Builder()  
@@ -106,7 +106,7 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putLong("ct", ct);
+		outState.putLong("ct", captureTime);
 	}
 	@Override
 	protected void onResume() {
@@ -288,10 +288,10 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 				if (!f.exists()) {
 					f.mkdirs();// 创建文件夹
 				}
-				// ct must not change between here and the TAKE_PHOTO result, or the upload would
+				// captureTime must not change between here and the TAKE_PHOTO result, or the upload would
 				// point at a different file.
-				ct = System.currentTimeMillis();
-				File f1 = new File(dic+pic_name+ct +".jpg");
+				captureTime = System.currentTimeMillis();
+				File f1 = new File(dic+pic_name+captureTime +".jpg");
 				if (f1.exists()) {//检查文件是否存在
 
 					f1.delete();
@@ -326,8 +326,8 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 		switch (requestCode) {
 		case TAKE_PHOTO://系统相机
 			if (resultCode == RESULT_OK) {
-				// Same name as built before launching the camera, using the saved ct.
-				f_head = new File(dic+pic_name+ct +".jpg");
+				// Same name as built before launching the camera, using the saved captureTime.
+				f_head = new File(dic+pic_name+captureTime +".jpg");
 				upLoadHeadimg(f_head);
 			}
 			break;
@@ -383,14 +383,14 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
-				System.out.println("d上传失败   "+arg1);
+			public void onFailure(HttpException error, String msg) {
+				System.out.println("d上传失败   "+msg);
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> in) {
-				System.out.println("00000000000    "+in.result);
-				String string = in.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				System.out.println("00000000000    "+responseInfo.result);
+				String string = responseInfo.result;
 				UploadHeadimgBean bean = new UploadHeadimgBean();
 				Gson gson = new Gson();
 				bean  = gson.fromJson(string, UploadHeadimgBean.class);
@@ -400,10 +400,10 @@ public class ZlActivity extends Activity implements View.OnClickListener{
 					user.user.headImg = bean.headImg;
 					SharedPreferencesUtils.saveObject(ZlActivity.this, "LoginInfo", user);
 					ImageLoader.getInstance().displayImage(bean.headImg,iv_headimg,options);
-					Toast.makeText(ZlActivity.this, "修改成功", 0).show();
+					Toast.makeText(ZlActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				}else{
 					LogUtils.e(bean.message);
-					Toast.makeText(ZlActivity.this, "修改失败,"+bean.message, 0).show();
+					Toast.makeText(ZlActivity.this, "修改失败,"+bean.message, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
