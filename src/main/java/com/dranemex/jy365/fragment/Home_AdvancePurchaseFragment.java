@@ -132,13 +132,13 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Unlogged users go to login instead of the detail page.
 		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
 		}
-		String guid = list.get(arg2).guid;
+		String guid = list.get(position).guid;
 		Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 		intent.putExtra("GUID", guid);
 		startActivity(intent);

@@ -149,10 +149,10 @@ public class Home_AdvanceResultFragment extends Fragment implements
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

@@ -197,16 +197,16 @@ public class Home_AllFragment extends Fragment implements
 		}
 	}
 	/**
-	 * A user who is not logged in goes to LoginActivity. Otherwise the row position arg2 indexes
+	 * A user who is not logged in goes to LoginActivity. Otherwise the row position indexes
 	 * list and the item's guid opens the detail screen.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!(SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false))) {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else{
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

@@ -258,12 +258,12 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A missing LoginStatus preference counts as logged out, so the user is sent to
 		// LoginActivity.
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			// arg2 is used directly as the index into list.
-			String guid = list.get(arg2).guid;
+			// position is used directly as the index into list.
+			String guid = list.get(position).guid;
 			Intent intent=new Intent(getActivity(),GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

@@ -256,12 +256,12 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// With no stored LoginStatus the default is false, which opens LoginActivity instead of
 		// the detail screen.
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
 			// The clicked position is taken as a direct index into list.
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 			Intent intent=new Intent(getActivity(),GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

@@ -171,7 +171,7 @@ public class Home_ControlledPriceFragment extends Fragment
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A missing LoginStatus flag counts as logged out and opens the login screen instead of
 		// the detail screen.
 		if(!SharedPreferencesUtils.getBoolean(getActivity(),"LoginStatus", false)){
@@ -179,7 +179,7 @@ public class Home_ControlledPriceFragment extends Fragment
 			startActivity(intent);
 		}else{
 			// The tapped row's guid goes to the detail screen as the "GUID" extra.
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 		
 			Intent intent=new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);

@@ -184,13 +184,13 @@ public class Home_CorrectFragment extends Fragment
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without a stored LoginStatus of true, a tap opens login instead of the detail screen.
 		if(!SharedPreferencesUtils.getBoolean(getActivity(),"LoginStatus", false)){
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else{
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 		
 			Intent intent=new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);

@@ -205,13 +205,13 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without the saved login flag the detail screen is not opened and the login screen is
 		// shown instead.
 		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
 			startActivity(new Intent(getActivity(),LoginActivity.class));
 		}else{
-			String guid=list.get(arg2).guid;
+			String guid=list.get(position).guid;
 			
 			Intent mIntent=new Intent(getActivity(),GongGaoXQActivity.class);
 			mIntent.putExtra("GUID", guid);

@@ -200,12 +200,12 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without the saved login flag the login screen opens instead of the detail screen.
 		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
 			startActivity(new Intent(getActivity(),LoginActivity.class));
 		}else{
-			String guid=list.get(arg2).guid;
+			String guid=list.get(position).guid;
 			
 			Intent mIntent=new Intent(getActivity(),GongGaoXQActivity.class);
 			mIntent.putExtra("GUID", guid);

@@ -183,7 +183,7 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 
 	// 招标 listview item 点击事件, 点击一条公告跳转
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without a saved login flag, a tap opens the login screen instead of the detail, and the
 		// tapped item is not kept.
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus",
@@ -194,7 +194,7 @@ public class Home_InvitingBidFragment extends BaseFragment implements
 		} else {
 
 			// The click position is used directly as an index into list.
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);

@@ -114,7 +114,7 @@ public class Home_LastBidsFragment extends Fragment implements
 
 	// 流标公告 item 点击事件
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 		// A user who is not logged in is sent to the login screen, and the tapped item is not
 		// opened afterwards.
@@ -126,7 +126,7 @@ public class Home_LastBidsFragment extends Fragment implements
 		} else {
 
 			// The click position is taken directly as the index into list.
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);

@@ -116,7 +116,7 @@ public class Home_OpenBidFragment extends Fragment implements
 
 	// 列表项单击事件
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		boolean loginStatu = SharedPreferencesUtils.getBoolean(getActivity(),
 				"LoginStatus", false);
 		// Without a saved login the login screen opens instead, and the tapped row is not carried
@@ -124,7 +124,7 @@ public class Home_OpenBidFragment extends Fragment implements
 		if (!loginStatu) {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 		} else {
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

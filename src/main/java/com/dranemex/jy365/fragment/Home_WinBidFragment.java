@@ -103,7 +103,7 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		boolean loginStatus = SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false);
 		// Without a stored login the detail screen is not opened and the user is sent to the login
 		// screen instead.
@@ -111,7 +111,7 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
 		} else {
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);
