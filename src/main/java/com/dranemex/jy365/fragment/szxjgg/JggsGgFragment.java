@@ -70,15 +70,15 @@ public class JggsGgFragment extends Fragment implements INetWorkCallBack , XList
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Intent intent2 = new Intent(getActivity(),
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				Intent intent = new Intent(getActivity(),
 						XjggxqActivity.class);
 				// The click position is one ahead of the list index: position 1 opens list.get(0).
-				intent2.putExtra("ggurl", list.get(arg2 - 1).url);
-				intent2.putExtra("ggname", list.get(arg2 - 1).name);
-				intent2.putExtra("ggtype", list.get(arg2 - 1).ggType);
-				startActivity(intent2);
+				intent.putExtra("ggurl", list.get(position - 1).url);
+				intent.putExtra("ggname", list.get(position - 1).name);
+				intent.putExtra("ggtype", list.get(position - 1).ggType);
+				startActivity(intent);
 			}
 		});
 		pageNo = 1 ;

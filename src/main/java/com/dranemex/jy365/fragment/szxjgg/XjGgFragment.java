@@ -62,13 +62,13 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				Intent intent = new Intent(getActivity(), XjggxqActivity.class);
 				// Position counts one leading row before the data, so position 1 opens list index
 				// 0; all three extras come from that same row.
-				intent.putExtra("ggurl", list.get(arg2 - 1).url);
-				intent.putExtra("ggname", list.get(arg2 - 1).name);
-				intent.putExtra("ggtype", list.get(arg2 - 1).ggType);
+				intent.putExtra("ggurl", list.get(position - 1).url);
+				intent.putExtra("ggname", list.get(position - 1).name);
+				intent.putExtra("ggtype", list.get(position - 1).ggType);
 				startActivity(intent);
 			}
 		});
