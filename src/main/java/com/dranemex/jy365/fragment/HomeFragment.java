@@ -214,21 +214,21 @@ public class HomeFragment extends Fragment implements RadioGroup.OnCheckedChange
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {// viewpager被选中
+		public void onPageSelected(int position) {// viewpager被选中
 			// Assumes the radio group's children are in page order; the click routes back through
 			// onCheckedChanged.
-			rgBody.getChildAt(arg0).performClick();
+			rgBody.getChildAt(position).performClick();
 			// Assumes equal tab widths, e.g. tabs 100 px wide and page 4 scroll to 400.
-			hsvBody.smoothScrollTo(rgBody.getChildAt(arg0).getWidth() * arg0, 0);
+			hsvBody.smoothScrollTo(rgBody.getChildAt(position).getWidth() * position, 0);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
