@@ -192,7 +192,7 @@ public class Home_AllFragment extends Fragment implements
 				System.out.println("抛异常了");
 				// 没有回复或解析不了时也关掉加载框,并告诉用户
 				DialogUtil.dismissLoadDialog();
-				Toast.makeText(application, "网络异常，请稍后再试", 0).show();
+				Toast.makeText(application, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

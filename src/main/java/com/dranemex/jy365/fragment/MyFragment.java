@@ -265,7 +265,7 @@ public class MyFragment extends Fragment implements  View.OnClickListener, INetW
 					map.put("authcode", authcode);
           new NetWorkTask(this,null).execute(1005,map,1);
 				}else{
-					Toast.makeText(getActivity(), "请先登录", 0).show();
+					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -407,7 +407,7 @@ public class MyFragment extends Fragment implements  View.OnClickListener, INetW
 								tuichu_layout.setVisibility(View.GONE);
 								wdqb_layout.setVisibility(View.VISIBLE);
 								// The toast text is the server's message, shown only on success.
-								Toast.makeText(getActivity(), outbean.message, 0).show();
+								Toast.makeText(getActivity(), outbean.message, Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 						}
