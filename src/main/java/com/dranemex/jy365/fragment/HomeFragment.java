@@ -302,11 +302,11 @@ public class HomeFragment extends Fragment implements RadioGroup.OnCheckedChange
 		switch (requestCode) {
 		case 1900:
 			try {
-				String obj = response.toString();
-				System.out.println("根据省市 拿id：   " + obj);
+				String json = response.toString();
+				System.out.println("根据省市 拿id：   " + json);
 				gson = new Gson();
 				bean = new ProvinceAndCityIdBean();
-				bean = gson.fromJson(obj, ProvinceAndCityIdBean.class);
+				bean = gson.fromJson(json, ProvinceAndCityIdBean.class);
 				if ("200".equals(bean.status)) {
 					if (bean.data != null) {
 						String pId = bean.data.shengId;

@@ -108,11 +108,11 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 		switch (requestCode) {
 		case 1008:
 			try {
-				String obj = response.toString();
+				String json = response.toString();
 
 				bean = new HomeAllBean();
 				gson = new Gson();
-				bean = gson.fromJson(obj, HomeAllBean.class);
+				bean = gson.fromJson(json, HomeAllBean.class);
 				// A non-200 reply leaves the current list as it was.
 				if ("200".equals(bean.status) && bean.data != null) {
 					list.clear();
