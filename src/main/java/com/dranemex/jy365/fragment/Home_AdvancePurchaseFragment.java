@@ -79,7 +79,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 		guanJianZi = "";
 		days = "";
 		pageSize = "15";
-		getGongGao(pageNo + "", "15", "1", ggProvince, ggCity, guanJianZi, days);
+		getGongGao(pageNo + "", "15", TYPE, ggProvince, ggCity, guanJianZi, days);
 	}
 
 	private void getGongGao(String pageNo, String pageSize, String ggType, String ggProvince, String ggCity,

@@ -55,8 +55,7 @@ public class Home_AdvanceResultFragment extends Fragment implements
 	private String guanJianZi;
 	private String days;
 	/**
-	 * Sent as ggType by refresh and load-more. The first request in onActivityCreated passes the
-	 * literal "8", so the two must change together.
+	 * Sent as ggType by every request of this fragment, the first one in onActivityCreated included.
 	 */
 	private final String TYPE="8";
 	private final int REFRESH=0;
@@ -96,7 +95,7 @@ public class Home_AdvanceResultFragment extends Fragment implements
 		// Keep both equal so every page has the same size.
 		pageSize="15";
 		
-		getGongGao(pageNo+"","15","8", ggProvince, ggCity, guanJianZi, days);
+		getGongGao(pageNo+"","15",TYPE, ggProvince, ggCity, guanJianZi, days);
 	}
 
 	//获取公告列表
