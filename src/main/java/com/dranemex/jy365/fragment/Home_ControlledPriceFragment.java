@@ -217,17 +217,17 @@ public class Home_ControlledPriceFragment extends Fragment
 					msg_stop_refresh.what = STOP_REFRESH;
 					handler.sendMessage(msg_stop_refresh);
 				} else {
-					HomeAllBean list_refresh =  new HomeAllBean();
+					HomeAllBean homeAllBean =  new HomeAllBean();
 					Gson  jsonParser = new Gson();
 					try {
-						list_refresh = jsonParser.fromJson(response.toString(), HomeAllBean.class);
+						homeAllBean = jsonParser.fromJson(response.toString(), HomeAllBean.class);
 					} catch (Exception e) {
 					}
 		
 					Message msg = Message.obtain();
 					// 解析不了、状态不是200或没有data时只停止刷新,列表保持原样
-					msg.what = "200".equals(list_refresh.status) && list_refresh.data != null ? REFRESH : STOP_REFRESH;
-					msg.obj = list_refresh.data;
+					msg.what = "200".equals(homeAllBean.status) && homeAllBean.data != null ? REFRESH : STOP_REFRESH;
+					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}
 			}
@@ -262,15 +262,15 @@ public class Home_ControlledPriceFragment extends Fragment
 					msg_stop_loadmore.what = STOP_LOADMORE;
 					handler.sendMessage(msg_stop_loadmore);
 				} else {
-				  HomeAllBean list_refresh =  new HomeAllBean();
+				  HomeAllBean homeAllBean =  new HomeAllBean();
 					Gson  jsonParser = new Gson();
 					try {
-						list_refresh = jsonParser.fromJson(response.toString(), HomeAllBean.class);
+						homeAllBean = jsonParser.fromJson(response.toString(), HomeAllBean.class);
 					} catch (Exception e) {
 					}
 					Message msg = Message.obtain();
-					msg.what = "200".equals(list_refresh.status) && list_refresh.data != null ? LOAD : STOP_LOADMORE;
-					msg.obj = list_refresh.data;
+					msg.what = "200".equals(homeAllBean.status) && homeAllBean.data != null ? LOAD : STOP_LOADMORE;
+					msg.obj = homeAllBean.data;
 					handler.sendMessage(msg);
 				}
 			}
