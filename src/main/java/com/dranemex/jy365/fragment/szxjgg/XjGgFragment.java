@@ -148,19 +148,19 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 		
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			List<XjGgListBean.Data> list1 = new ArrayList<XjGgListBean.Data>();
-			list1 = (List<XjGgListBean.Data>) msg.obj;
+			List<XjGgListBean.Data> mList = new ArrayList<XjGgListBean.Data>();
+			mList = (List<XjGgListBean.Data>) msg.obj;
 			switch (msg.what) {
 				// A refresh replaces every row, and a load appends the next page. STOP_ messages
 				// carry no data and end the indicator; STOP_LOADMORE also steps pageNo back.
 				case REFRESH:
 					list.clear();
-					list.addAll(list1);
+					list.addAll(mList);
 					listview.stopRefresh();
 					break;
 		
 				case LOAD:
-					list.addAll(list1);
+					list.addAll(mList);
 					listview.stopLoadMore();
 					break;
 					

@@ -145,19 +145,19 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 		
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			List<XjGgListBean.Data> list1 = new ArrayList<XjGgListBean.Data>();
-			list1 = (List<XjGgListBean.Data>) msg.obj;
+			List<XjGgListBean.Data> mList = new ArrayList<XjGgListBean.Data>();
+			mList = (List<XjGgListBean.Data>) msg.obj;
 			switch (msg.what) {
 				// REFRESH swaps in a new first page, and LOAD adds a page to the end. The stop
 				// messages have no data and end the indicator; STOP_LOADMORE also steps pageNo back.
 				case REFRESH:
 					list.clear();
-					list.addAll(list1);
+					list.addAll(mList);
 					listview.stopRefresh();
 					break;
 		
 				case LOAD:
-					list.addAll(list1);
+					list.addAll(mList);
 					listview.stopLoadMore();
 					break;
 					
