@@ -130,7 +130,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 		lvBody.setAdapter(lvAdapter);
 		
 	    
-		application=(MyApplication) activity.getApplication();;
+		application=(MyApplication) activity.getApplication();
 		pageNo=1;
 		
 		// Saved region ids, with fixed fallbacks when nothing has been saved yet.
@@ -261,7 +261,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 				}
 				
 			}
-		}).start();;
+		}).start();
 	}
 	@Override
 	public void onLoadMore() {
@@ -305,7 +305,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 					handler.sendMessage(msg);
 				}
 			}
-		}).start();;
+		}).start();
 	}
 	
 }

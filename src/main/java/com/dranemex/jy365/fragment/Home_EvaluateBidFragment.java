@@ -128,7 +128,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 		lvAdapter=new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 	    
-		application=(MyApplication) activity.getApplication();;
+		application=(MyApplication) activity.getApplication();
 		pageNo=1;
 		// Saved region ids, falling back to fixed values when none is stored.
 		ggProvince = SharedPreferencesUtils.getString(getActivity(), "SaveProvinceId", "19");
@@ -255,7 +255,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 				}
 				
 			}
-		}).start();;
+		}).start();
 	}
 	@Override
 	public void onLoadMore() {
@@ -299,7 +299,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 					handler.sendMessage(msg);
 				}
 			}
-		}).start();;
+		}).start();
 	}
 	
 }

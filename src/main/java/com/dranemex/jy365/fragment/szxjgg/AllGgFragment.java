@@ -176,7 +176,7 @@ public class AllGgFragment extends Fragment implements INetWorkCallBack , XListV
 					handler.sendMessage(msg) ;
 				}
 			}
-		}).start();;
+		}).start();
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class AllGgFragment extends Fragment implements INetWorkCallBack , XListV
 					handler.sendMessage(msg) ;
 				}
 			}
-		}).start();;  
+		}).start();  
 	}
 	
 	/**

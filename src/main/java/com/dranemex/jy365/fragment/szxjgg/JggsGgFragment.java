@@ -177,7 +177,7 @@ public class JggsGgFragment extends Fragment implements INetWorkCallBack , XList
 					handler.sendMessage(msg) ;
 				}
 			}
-		}).start();;
+		}).start();
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class JggsGgFragment extends Fragment implements INetWorkCallBack , XList
 					handler.sendMessage(msg) ;
 				}
 			}
-		}).start();;  
+		}).start();  
 	}
 	
 	/**
