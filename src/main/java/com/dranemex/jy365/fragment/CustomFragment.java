@@ -497,7 +497,7 @@ public class CustomFragment extends BaseFragment implements View.OnClickListener
     }
 
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // This empty list is replaced by msg.obj in the REFRESH and LOAD cases, and the other
             // cases leave the list alone.

@@ -157,7 +157,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 
 				// Reset before the request so paging resumes from page 2.
 				pageNo = 1;
-				java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("pageNo", pageNo + "");
 				map.put("pageSize", pageSize);
 				map.put("ggType", TYPE);
@@ -207,7 +207,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 
 				// Incremented before the request, so the first load more asks for page 2.
 				pageNo++;
-				java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("pageNo", pageNo + "");
 				map.put("pageSize", pageSize);
 				map.put("ggType", TYPE);

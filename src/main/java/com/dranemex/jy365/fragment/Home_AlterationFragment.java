@@ -159,7 +159,7 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The STOP_* messages carry no obj, so beanList is null for them. It is read only in
 			// the REFRESH and LOAD branches.

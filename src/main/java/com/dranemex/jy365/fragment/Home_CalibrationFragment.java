@@ -157,7 +157,7 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// For STOP_REFRESH and STOP_LOADMORE, msg.obj is null. beanList is dereferenced only
 			// in the two data cases.

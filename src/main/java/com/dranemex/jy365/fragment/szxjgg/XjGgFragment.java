@@ -146,7 +146,7 @@ public class XjGgFragment extends Fragment implements INetWorkCallBack, XListVie
 	 */
 	private Handler handler = new Handler(){
 		
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			List<XjGgListBean.Data> mList = new ArrayList<XjGgListBean.Data>();
 			mList = (List<XjGgListBean.Data>) msg.obj;
