@@ -65,9 +65,8 @@ public class Home_AdvanceResultFragment extends Fragment implements
 	private NetWorkConnector connector;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_home_advanceresult,
+		return inflater.inflate(R.layout.fragment_home_advanceresult,
 				null);
-		return rootView;
 	}
 
 	@Override

@@ -74,8 +74,7 @@ public class Home_AllFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_home_all, null);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_home_all, null);
 	}
 
 	@Override

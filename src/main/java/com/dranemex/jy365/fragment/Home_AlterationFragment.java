@@ -54,8 +54,7 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 	private MyApplication application;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home_alteration, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_alteration, null);
 	}
 
 	@Override

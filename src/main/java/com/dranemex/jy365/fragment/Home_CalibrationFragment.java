@@ -55,8 +55,7 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 			
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home_calibration, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_calibration, null);
 	}
 
 	@Override

@@ -107,8 +107,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_home_end, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_end, null);
 	}
 
 	

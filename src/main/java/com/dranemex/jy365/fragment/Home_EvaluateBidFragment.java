@@ -106,8 +106,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_home_evaluatebid, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_evaluatebid, null);
 	}
 
 	

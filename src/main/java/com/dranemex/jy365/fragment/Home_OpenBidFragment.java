@@ -70,8 +70,7 @@ public class Home_OpenBidFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home_openbid, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_openbid, null);
 	}
 
 	@Override

@@ -69,8 +69,7 @@ public class Home_PurchaseFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home_purchase, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_purchase, null);
 	}
 
 	@Override

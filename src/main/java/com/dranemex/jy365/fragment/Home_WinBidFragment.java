@@ -66,8 +66,7 @@ public class Home_WinBidFragment extends Fragment implements INetWorkCallBack, A
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_home_winbid, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_home_winbid, null);
 	}
 
 	@Override
