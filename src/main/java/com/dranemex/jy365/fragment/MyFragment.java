@@ -416,23 +416,23 @@ public class MyFragment extends Fragment implements  View.OnClickListener, INetW
 						try {
 							String json = response.toString();
 							Gson gson = new Gson();
-							YqylBean beon = new YqylBean();
-							beon = gson.fromJson(json, YqylBean.class);
-							if("200".equals(beon.status)){
+							YqylBean bean = new YqylBean();
+							bean = gson.fromJson(json, YqylBean.class);
+							if("200".equals(bean.status)){
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");  
 								//时间戳转成时间字符串
-								String starttime = sdf.format(new Date(Long.parseLong(beon.data.startTime)));
-								String endtime = sdf.format(new Date(Long.parseLong(beon.data.endTime)));
-								String activityname  = beon.data.activityName;
+								String starttime = sdf.format(new Date(Long.parseLong(bean.data.startTime)));
+								String endtime = sdf.format(new Date(Long.parseLong(bean.data.endTime)));
+								String activityname  = bean.data.activityName;
 								Bundle bundle = new Bundle();
-								bundle.putString("url", beon.data.url);
+								bundle.putString("url", bean.data.url);
 								bundle.putString("activityname", activityname);
 								bundle.putString("starttime", starttime);
 								bundle.putString("endtime", endtime);
 								ActivityTools.goNextActivity(getActivity(), YqylActivity.class, bundle);
 							}else{
-								Toast.makeText(getActivity(), beon.message,Toast.LENGTH_SHORT).show();
-								LogUtils.e(beon.message);
+								Toast.makeText(getActivity(), bean.message,Toast.LENGTH_SHORT).show();
+								LogUtils.e(bean.message);
 							}
 						} catch (Exception e) {
 						}
