@@ -117,15 +117,15 @@ public class AssistantFragment extends Fragment implements View.OnClickListener{
 				}else if(position==1){
 					// Only cell 1 opens Zblb_detailActivity. Every other non-blank cell opens
 					// ZblbActivity, and both receive the cell's title.
-					String string = titles[position];
+					String cellTitle = titles[position];
 					Bundle mBundle = new Bundle();
-					mBundle.putString("title", string);
+					mBundle.putString("title", cellTitle);
 					ActivityTools.goNextActivity(getActivity(), Zblb_detailActivity.class, mBundle);
 				}
 				else {
-					String string = titles[position];
+					String cellTitle = titles[position];
 					Bundle mBundle = new Bundle();
-					mBundle.putString("title", string);
+					mBundle.putString("title", cellTitle);
 					ActivityTools.goNextActivity(getActivity(), ZblbActivity.class, mBundle);
 				}
 
