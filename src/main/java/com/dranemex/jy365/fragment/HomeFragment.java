@@ -206,8 +206,7 @@ public class HomeFragment extends Fragment implements RadioGroup.OnCheckedChange
 		String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
 		String ecodeSign = MD5Utiles.MD5(sign);
 		map.put("signstr", ecodeSign);
-		NetWorkTask netWorkTask = new NetWorkTask(this, null);
-		netWorkTask.execute(1900, map, 1);
+		new NetWorkTask(this, null).execute(1900, map, 1);
 
 	}
 

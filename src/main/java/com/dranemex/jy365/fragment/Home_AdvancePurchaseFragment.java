@@ -97,8 +97,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 		String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
 		String ecodeSign = MD5Utiles.MD5(sign);
 		map.put("signstr", ecodeSign);
-		NetWorkTask netWorkTask = new NetWorkTask(this, null);
-		netWorkTask.execute(1008, map, 1);
+		new NetWorkTask(this, null).execute(1008, map, 1);
 	}
 
 	@Override
