@@ -206,29 +206,28 @@ public class HomeFragment extends Fragment implements RadioGroup.OnCheckedChange
 		String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
 		String ecodeSign = MD5Utiles.MD5(sign);
 		map.put("signstr", ecodeSign);
-		NetWorkTask netWorkTask = new NetWorkTask(this, null);
-		netWorkTask.execute(1900, map, 1);
+		new NetWorkTask(this, null).execute(1900, map, 1);
 
 	}
 
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {// viewpager被选中
+		public void onPageSelected(int position) {// viewpager被选中
 			// Assumes the radio group's children are in page order; the click routes back through
 			// onCheckedChanged.
-			rgBody.getChildAt(arg0).performClick();
+			rgBody.getChildAt(position).performClick();
 			// Assumes equal tab widths, e.g. tabs 100 px wide and page 4 scroll to 400.
-			hsvBody.smoothScrollTo(rgBody.getChildAt(arg0).getWidth() * arg0, 0);
+			hsvBody.smoothScrollTo(rgBody.getChildAt(position).getWidth() * position, 0);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -302,11 +301,11 @@ public class HomeFragment extends Fragment implements RadioGroup.OnCheckedChange
 		switch (requestCode) {
 		case 1900:
 			try {
-				String obj = response.toString();
-				System.out.println("根据省市 拿id：   " + obj);
+				String json = response.toString();
+				System.out.println("根据省市 拿id：   " + json);
 				gson = new Gson();
 				bean = new ProvinceAndCityIdBean();
-				bean = gson.fromJson(obj, ProvinceAndCityIdBean.class);
+				bean = gson.fromJson(json, ProvinceAndCityIdBean.class);
 				if ("200".equals(bean.status)) {
 					if (bean.data != null) {
 						String pId = bean.data.shengId;

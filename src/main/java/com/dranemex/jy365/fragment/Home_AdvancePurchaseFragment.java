@@ -79,7 +79,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 		guanJianZi = "";
 		days = "";
 		pageSize = "15";
-		getGongGao(pageNo + "", "15", "1", ggProvince, ggCity, guanJianZi, days);
+		getGongGao(pageNo + "", "15", TYPE, ggProvince, ggCity, guanJianZi, days);
 	}
 
 	private void getGongGao(String pageNo, String pageSize, String ggType, String ggProvince, String ggCity,
@@ -97,8 +97,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 		String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
 		String ecodeSign = MD5Utiles.MD5(sign);
 		map.put("signstr", ecodeSign);
-		NetWorkTask netWorkTask = new NetWorkTask(this, null);
-		netWorkTask.execute(1008, map, 1);
+		new NetWorkTask(this, null).execute(1008, map, 1);
 	}
 
 	@Override
@@ -108,11 +107,11 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 		switch (requestCode) {
 		case 1008:
 			try {
-				String obj = response.toString();
+				String json = response.toString();
 
 				bean = new HomeAllBean();
 				gson = new Gson();
-				bean = gson.fromJson(obj, HomeAllBean.class);
+				bean = gson.fromJson(json, HomeAllBean.class);
 				// A non-200 reply leaves the current list as it was.
 				if ("200".equals(bean.status) && bean.data != null) {
 					list.clear();
@@ -132,13 +131,13 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Unlogged users go to login instead of the detail page.
 		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			return;
 		}
-		String guid = list.get(arg2).guid;
+		String guid = list.get(position).guid;
 		Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 		intent.putExtra("GUID", guid);
 		startActivity(intent);
@@ -157,7 +156,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 
 				// Reset before the request so paging resumes from page 2.
 				pageNo = 1;
-				java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("pageNo", pageNo + "");
 				map.put("pageSize", pageSize);
 				map.put("ggType", TYPE);
@@ -207,7 +206,7 @@ public class Home_AdvancePurchaseFragment extends Fragment implements INetWorkCa
 
 				// Incremented before the request, so the first load more asks for page 2.
 				pageNo++;
-				java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("pageNo", pageNo + "");
 				map.put("pageSize", pageSize);
 				map.put("ggType", TYPE);

@@ -55,8 +55,7 @@ public class Home_AdvanceResultFragment extends Fragment implements
 	private String guanJianZi;
 	private String days;
 	/**
-	 * Sent as ggType by refresh and load-more. The first request in onActivityCreated passes the
-	 * literal "8", so the two must change together.
+	 * Sent as ggType by every request of this fragment, the first one in onActivityCreated included.
 	 */
 	private final String TYPE="8";
 	private final int REFRESH=0;
@@ -66,9 +65,8 @@ public class Home_AdvanceResultFragment extends Fragment implements
 	private NetWorkConnector connector;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_home_advanceresult,
+		return inflater.inflate(R.layout.fragment_home_advanceresult,
 				null);
-		return rootView;
 	}
 
 	@Override
@@ -96,7 +94,7 @@ public class Home_AdvanceResultFragment extends Fragment implements
 		// Keep both equal so every page has the same size.
 		pageSize="15";
 		
-		getGongGao(pageNo+"","15","8", ggProvince, ggCity, guanJianZi, days);
+		getGongGao(pageNo+"","15",TYPE, ggProvince, ggCity, guanJianZi, days);
 	}
 
 	//获取公告列表
@@ -149,10 +147,10 @@ public class Home_AdvanceResultFragment extends Fragment implements
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

@@ -74,8 +74,7 @@ public class Home_AllFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_home_all, null);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_home_all, null);
 	}
 
 	@Override
@@ -192,21 +191,21 @@ public class Home_AllFragment extends Fragment implements
 				System.out.println("抛异常了");
 				// 没有回复或解析不了时也关掉加载框,并告诉用户
 				DialogUtil.dismissLoadDialog();
-				Toast.makeText(application, "网络异常，请稍后再试", 0).show();
+				Toast.makeText(application, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
 	/**
-	 * A user who is not logged in goes to LoginActivity. Otherwise the row position arg2 indexes
+	 * A user who is not logged in goes to LoginActivity. Otherwise the row position indexes
 	 * list and the item's guid opens the detail screen.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!(SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false))) {
 			Intent intent = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intent);
 		}else{
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

@@ -54,8 +54,7 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 	private MyApplication application;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home_alteration, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_alteration, null);
 	}
 
 	@Override
@@ -159,7 +158,7 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The STOP_* messages carry no obj, so beanList is null for them. It is read only in
 			// the REFRESH and LOAD branches.
@@ -258,12 +257,12 @@ public class Home_AlterationFragment extends Fragment implements INetWorkCallBac
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A missing LoginStatus preference counts as logged out, so the user is sent to
 		// LoginActivity.
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
-			// arg2 is used directly as the index into list.
-			String guid = list.get(arg2).guid;
+			// position is used directly as the index into list.
+			String guid = list.get(position).guid;
 			Intent intent=new Intent(getActivity(),GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

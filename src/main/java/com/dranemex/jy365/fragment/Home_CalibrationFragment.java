@@ -55,8 +55,7 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 			
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home_calibration, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_calibration, null);
 	}
 
 	@Override
@@ -157,7 +156,7 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 	 */
 	private Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// For STOP_REFRESH and STOP_LOADMORE, msg.obj is null. beanList is dereferenced only
 			// in the two data cases.
@@ -256,12 +255,12 @@ public class Home_CalibrationFragment extends Fragment implements INetWorkCallBa
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// With no stored LoginStatus the default is false, which opens LoginActivity instead of
 		// the detail screen.
 		if (SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)) {
 			// The clicked position is taken as a direct index into list.
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 			Intent intent=new Intent(getActivity(),GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

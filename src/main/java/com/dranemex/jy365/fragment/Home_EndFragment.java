@@ -107,8 +107,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_home_end, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_end, null);
 	}
 
 	
@@ -130,7 +129,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 		lvBody.setAdapter(lvAdapter);
 		
 	    
-		application=(MyApplication) activity.getApplication();;
+		application=(MyApplication) activity.getApplication();
 		pageNo=1;
 		
 		// Saved region ids, with fixed fallbacks when nothing has been saved yet.
@@ -205,13 +204,13 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without the saved login flag the detail screen is not opened and the login screen is
 		// shown instead.
 		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
 			startActivity(new Intent(getActivity(),LoginActivity.class));
 		}else{
-			String guid=list.get(arg2).guid;
+			String guid=list.get(position).guid;
 			
 			Intent mIntent=new Intent(getActivity(),GongGaoXQActivity.class);
 			mIntent.putExtra("GUID", guid);
@@ -261,7 +260,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 				}
 				
 			}
-		}).start();;
+		}).start();
 	}
 	@Override
 	public void onLoadMore() {
@@ -305,7 +304,7 @@ public class Home_EndFragment extends Fragment implements INetWorkCallBack,OnIte
 					handler.sendMessage(msg);
 				}
 			}
-		}).start();;
+		}).start();
 	}
 	
 }

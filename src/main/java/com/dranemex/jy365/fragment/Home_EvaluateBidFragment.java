@@ -106,8 +106,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_home_evaluatebid, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_evaluatebid, null);
 	}
 
 	
@@ -128,7 +127,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 		lvAdapter=new HomeListViewAdapter(context, list);
 		lvBody.setAdapter(lvAdapter);
 	    
-		application=(MyApplication) activity.getApplication();;
+		application=(MyApplication) activity.getApplication();
 		pageNo=1;
 		// Saved region ids, falling back to fixed values when none is stored.
 		ggProvince = SharedPreferencesUtils.getString(getActivity(), "SaveProvinceId", "19");
@@ -200,12 +199,12 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Without the saved login flag the login screen opens instead of the detail screen.
 		if(!SharedPreferencesUtils.getBoolean(getActivity(), "LoginStatus", false)){
 			startActivity(new Intent(getActivity(),LoginActivity.class));
 		}else{
-			String guid=list.get(arg2).guid;
+			String guid=list.get(position).guid;
 			
 			Intent mIntent=new Intent(getActivity(),GongGaoXQActivity.class);
 			mIntent.putExtra("GUID", guid);
@@ -255,7 +254,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 				}
 				
 			}
-		}).start();;
+		}).start();
 	}
 	@Override
 	public void onLoadMore() {
@@ -299,7 +298,7 @@ public class Home_EvaluateBidFragment extends Fragment implements INetWorkCallBa
 					handler.sendMessage(msg);
 				}
 			}
-		}).start();;
+		}).start();
 	}
 	
 }

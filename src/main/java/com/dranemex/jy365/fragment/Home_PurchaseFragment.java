@@ -69,8 +69,7 @@ public class Home_PurchaseFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_home_purchase, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_home_purchase, null);
 	}
 
 	@Override
@@ -115,7 +114,7 @@ public class Home_PurchaseFragment extends Fragment implements
 
 	// 列表项单击事件
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		boolean loginStatu = SharedPreferencesUtils.getBoolean(getActivity(),
 				"LoginStatus", false);
 		// Without a saved login the login screen opens instead, and the tapped row is not
@@ -123,7 +122,7 @@ public class Home_PurchaseFragment extends Fragment implements
 		if (!loginStatu) {
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 		} else {
-			String guid = list.get(arg2).guid;
+			String guid = list.get(position).guid;
 			Intent intent = new Intent(getActivity(), GongGaoXQActivity.class);
 			intent.putExtra("GUID", guid);
 			startActivity(intent);

@@ -62,13 +62,13 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				Intent intent = new Intent(getActivity(), XjggxqActivity.class);
 				// The list has one leading row before the data, so position 1 maps to list index
 				// 0. The url, name and type are all read from that row.
-				intent.putExtra("ggurl", list.get(arg2 - 1).url);
-				intent.putExtra("ggname", list.get(arg2 - 1).name);
-				intent.putExtra("ggtype", list.get(arg2 - 1).ggType);
+				intent.putExtra("ggurl", list.get(position - 1).url);
+				intent.putExtra("ggname", list.get(position - 1).name);
+				intent.putExtra("ggtype", list.get(position - 1).ggType);
 				startActivity(intent);
 			}
 		});
@@ -143,21 +143,21 @@ public class XjcgGgFragment extends Fragment implements INetWorkCallBack, XListV
 	 */
 	private Handler handler = new Handler(){
 		
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			List<XjGgListBean.Data> list1 = new ArrayList<XjGgListBean.Data>();
-			list1 = (List<XjGgListBean.Data>) msg.obj;
+			List<XjGgListBean.Data> mList = new ArrayList<XjGgListBean.Data>();
+			mList = (List<XjGgListBean.Data>) msg.obj;
 			switch (msg.what) {
 				// REFRESH swaps in a new first page, and LOAD adds a page to the end. The stop
 				// messages have no data and end the indicator; STOP_LOADMORE also steps pageNo back.
 				case REFRESH:
 					list.clear();
-					list.addAll(list1);
+					list.addAll(mList);
 					listview.stopRefresh();
 					break;
 		
 				case LOAD:
-					list.addAll(list1);
+					list.addAll(mList);
 					listview.stopLoadMore();
 					break;
 					
