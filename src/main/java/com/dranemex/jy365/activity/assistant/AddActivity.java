@@ -189,7 +189,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
 				HashMap<String, String> map = new HashMap<String, String>();
 				if("项目跟踪".equals(title)){
 					// XListView puts a header row at position 0, so adapter item i sits at

@@ -66,10 +66,10 @@ public class Dds_detailActivity extends Activity implements View.OnClickListener
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(Dds_detailActivity.this,GongGaoXQActivity.class);
-				intent.putExtra("GUID", list.get(arg2-1).ggGuid);
+				intent.putExtra("GUID", list.get(position-1).ggGuid);
 				startActivity(intent);
 			}
 		});

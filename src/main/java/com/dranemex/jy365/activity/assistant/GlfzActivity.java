@@ -260,8 +260,8 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ib_finish:
 			finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
@@ -303,7 +303,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 			DialogUtil.showForTwoButton(this, "是否删除选中分组", "否", "确定", new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					delete();
 					DialogUtil.dismissDialog(10001);
 				}

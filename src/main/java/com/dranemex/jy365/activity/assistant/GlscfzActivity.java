@@ -120,8 +120,8 @@ public class GlscfzActivity extends Activity implements OnClickListener,INetWork
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ib_finish:
 			finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
@@ -158,12 +158,12 @@ public class GlscfzActivity extends Activity implements OnClickListener,INetWork
 			lv_scj.setAdapter(adapter_title);
 			lv_scj.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					tv_title.setText(list_title.get(arg2).mingcheng);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					tv_title.setText(list_title.get(position).mingcheng);
 					// Picking a folder renames the title and reloads page 1 of that folder,
 					// replacing both list1 and list_title.
-					getGgShCJ(1, list_title.get(arg2).guid);
+					getGgShCJ(1, list_title.get(position).guid);
 					ed.dismiss();
 				}
 			});

@@ -101,8 +101,8 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 	
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.ib_finish:
 			this.finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);

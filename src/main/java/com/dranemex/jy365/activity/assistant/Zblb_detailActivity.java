@@ -264,8 +264,8 @@ public class Zblb_detailActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.zblb_detail_sousuo_button:
 			// Replies append to the lists, so they are emptied before page 1 is requested with the
 			// new keyword.
