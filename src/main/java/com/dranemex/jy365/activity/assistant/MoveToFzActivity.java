@@ -76,7 +76,7 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 		map.put("signstr",signstr);
 		map.put("authcode", authcode);
 		new NetWorkTask(this, null)
-		.execute(Integer.valueOf(3010),map,Integer.valueOf(1));
+		.execute(3010,map,1);
 	}
 	private void move(String scjguid){
 		Map<String, String> map=new HashMap<String, String>();
@@ -97,7 +97,7 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 		map.put("signstr",signstr);
 		map.put("authcode", authcode);
 		new NetWorkTask(this, null)
-		.execute(Integer.valueOf(3045),map,Integer.valueOf(1));
+		.execute(3045,map,1);
 	
 	}
 	@Override

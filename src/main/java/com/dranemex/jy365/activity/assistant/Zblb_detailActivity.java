@@ -152,10 +152,10 @@ public class Zblb_detailActivity extends Activity implements
 		// matching reply fills list1 or list2.
 		if ("盯业主".equals(getIntent().getExtras().getString("tag"))) {
 			new NetWorkTask(Zblb_detailActivity.this, null).execute(
-					Integer.valueOf(3054), map, Integer.valueOf(1));
+					3054, map, 1);
 		} else {
 			new NetWorkTask(Zblb_detailActivity.this, null).execute(
-					Integer.valueOf(3063), map, Integer.valueOf(1));
+					3063, map, 1);
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -195,7 +195,7 @@ public class Zblb_detailActivity extends Activity implements
 		map.put("authcode", authcode);
 
 		new NetWorkTask(Zblb_detailActivity.this, null).execute(
-				Integer.valueOf(3020), map, Integer.valueOf(1));
+				3020, map, 1);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -247,7 +247,7 @@ public class Zblb_detailActivity extends Activity implements
 		String signstr = MD5Utiles.MD5(str);
 		map.put("signstr", signstr);
 		map.put("authcode", authcode);
-		new NetWorkTask(Zblb_detailActivity.this, null).execute(Integer.valueOf(3021), map, Integer.valueOf(1));
+		new NetWorkTask(Zblb_detailActivity.this, null).execute(3021, map, 1);
 	}
 
 	/** 设置标题 */
