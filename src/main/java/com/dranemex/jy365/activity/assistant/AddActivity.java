@@ -412,7 +412,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
                             @Override
                             public void onClick(View v) {
                                 ActivityTools.goNextActivity(AddActivity.this, LjhyActivity.class);
-                                DialogUtil.dismissDialog(10001);
+                                DialogUtil.dismissDialog(DialogUtil.twoButtonId);
                             }
                         });
 					}
@@ -440,7 +440,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 							@Override
 							public void onClick(View v) {
 								ActivityTools.goNextActivity(AddActivity.this, LjhyActivity.class);
-								DialogUtil.dismissDialog(10001);
+								DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 							}
 						});
 					}
@@ -468,7 +468,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 							@Override
 							public void onClick(View v) {
 								ActivityTools.goNextActivity(AddActivity.this, LjhyActivity.class);
-								DialogUtil.dismissDialog(10001);
+								DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 							}
 						});
 					}
@@ -495,7 +495,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 							@Override
 							public void onClick(View v) {
 								ActivityTools.goNextActivity(AddActivity.this, LjhyActivity.class);
-								DialogUtil.dismissDialog(10001);
+								DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 							}
 						});
 					}

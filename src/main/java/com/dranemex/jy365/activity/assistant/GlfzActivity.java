@@ -278,7 +278,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 						}
 						// The dialog closes even when the name is empty, so the user has to reopen
 						// it to try again.
-						DialogUtil.dismissDialog(10004);
+						DialogUtil.dismissDialog(DialogUtil.OneEditTextId);
 					}
 				});
 			break;
@@ -294,7 +294,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 						}else {
 							rename(content);
 						}
-						DialogUtil.dismissDialog(10004);
+						DialogUtil.dismissDialog(DialogUtil.OneEditTextId);
 					}
 				});
 			break;
@@ -305,7 +305,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 				@Override
 				public void onClick(View v) {
 					delete();
-					DialogUtil.dismissDialog(10001);
+					DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 				}
 			});
 			break;

@@ -141,7 +141,7 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 										// position is fixed when the row is tapped, so the move
 										// goes to that row's folder.
 										move(list.get(position).guid);
-										DialogUtil.dismissDialog(10001);
+										DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 									}
 								});
 					}

@@ -640,7 +640,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 										ActivityTools.goNextActivity(
 												ZblbActivity.this,
 												LjhyActivity.class);
-										DialogUtil.dismissDialog(10001);
+										DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 									}
 								});
 					} else {
@@ -692,7 +692,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 										ActivityTools.goNextActivity(
 												ZblbActivity.this,
 												LjhyActivity.class);
-										DialogUtil.dismissDialog(10001);
+										DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 									}
 								});
 					} else {
@@ -784,7 +784,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 										ActivityTools.goNextActivity(
 												ZblbActivity.this,
 												LjhyActivity.class);
-										DialogUtil.dismissDialog(10001);
+										DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 									}
 								});
 					} else {
@@ -816,7 +816,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 										ActivityTools.goNextActivity(
 												ZblbActivity.this,
 												LjhyActivity.class);
-										DialogUtil.dismissDialog(10001);
+										DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 									}
 								});
 					} else {

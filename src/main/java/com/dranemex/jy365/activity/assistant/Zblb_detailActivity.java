@@ -317,7 +317,7 @@ public class Zblb_detailActivity extends Activity implements
 										ActivityTools.goNextActivity(
 												Zblb_detailActivity.this,
 												LjhyActivity.class);
-										DialogUtil.dismissDialog(10001);
+										DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 									}
 								});
 					} else {
