@@ -1023,11 +1023,11 @@ public class Xmgz_detailActivity extends Activity implements OnClickListener, IN
 							if (j == selectWhat) {
 								// j-1 maps menu index j back to its position in tv_list, which has
 								// no entry for the first tab.
-								TextView t = (TextView) tv_list.get(j - 1);
+								TextView t = tv_list.get(j - 1);
 								t.setTextColor(getResources().getColor(R.color.white));
 								t.setBackgroundResource(R.drawable.line_corner_xmgz_2_pressed);
 							} else {
-								TextView t = (TextView) tv_list.get(j - 1);
+								TextView t = tv_list.get(j - 1);
 								t.setTextColor(getResources().getColor(R.color.orgin));
 								t.setBackgroundResource(R.drawable.line_corner_xmgz_2_normal);
 							}
