@@ -26,7 +26,6 @@ import com.dranemex.jy365.view.AnimatedExpandableListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Objects;
 
 public class GgListActivity extends Activity implements INetWorkCallBack,View.OnClickListener{
 
@@ -140,7 +139,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 							Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
 						}
 						if(data.data.cgygg!=null){
-							GroupBean.Parent parent1 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent1 = new GroupBean().new Parent();
 							parent1.name="采购预公告";
 							parent1.parentTag="cgygg";
 							for(GgListBean.NoticeGroups.Cgygg bean1:data.data.cgygg){
@@ -151,7 +150,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 						}
 						
 						if(data.data.zbgg!=null){
-							GroupBean.Parent parent9 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent9 = new GroupBean().new Parent();
 							parent9.name="招标公告";
 							parent9.parentTag="zbgg";
 							for(GgListBean.NoticeGroups.Zbgg bean1:data.data.zbgg){
@@ -161,7 +160,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 							parent_list.add(parent9);
 						}
 						if(data.data.zbkzj!=null){
-							GroupBean.Parent parent2 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent2 = new GroupBean().new Parent();
 							parent2.name="控制价公示";
 							parent2.parentTag="zbkzj";
 							for(GgListBean.NoticeGroups.Zbkzj bean1:data.data.zbkzj){
@@ -171,7 +170,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 							parent_list.add(parent2);
 						}
 						if(data.data.cggg!=null){
-							GroupBean.Parent parent3 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent3 = new GroupBean().new Parent();
 							parent3.name="采购公告";
 							parent3.parentTag="cggg";
 							for(GgListBean.NoticeGroups.Cggg bean1:data.data.cggg){
@@ -182,7 +181,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 						}
 						
 						if(data.data.bggg!=null){
-							GroupBean.Parent parent4 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent4 = new GroupBean().new Parent();
 							parent4.name="变更公告";
 							parent4.parentTag="bggg";
 							for(GgListBean.NoticeGroups.Bggg bean1:data.data.bggg){
@@ -193,7 +192,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 						}
 						
 						if(data.data.gzgg!=null){
-							GroupBean.Parent parent5 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent5 = new GroupBean().new Parent();
 							parent5.name="更正公告";
 							parent5.parentTag="gzgg";
 							for(GgListBean.NoticeGroups.Gzgg bean1:data.data.gzgg){
@@ -204,7 +203,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 						}
 						
 						if(data.data.kb!=null){
-							GroupBean.Parent parent6 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent6 = new GroupBean().new Parent();
 							parent6.name="开标结果公示";
 							parent6.parentTag="kb";
 							for(GgListBean.NoticeGroups.Kb bean1:data.data.kb){
@@ -215,7 +214,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 						}
 						
 						if(data.data.pb!=null){
-							GroupBean.Parent parent7 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent7 = new GroupBean().new Parent();
 							parent7.name="评标结果公示";
 							parent7.parentTag="pb";
 							for(GgListBean.NoticeGroups.Pb bean1:data.data.pb){
@@ -226,7 +225,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 						}
 						
 						if(data.data.jgygg!=null){
-							GroupBean.Parent parent8 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent8 = new GroupBean().new Parent();
 							parent8.name="结果预公告";
 							parent8.parentTag="jgygg";
 							for(GgListBean.NoticeGroups.Jgygg bean1:data.data.jgygg){
@@ -237,7 +236,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 						}
 						
 						if(data.data.zbjg!=null){
-							GroupBean.Parent parent10 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent10 = new GroupBean().new Parent();
 							parent10.name="中标结果公示";
 							parent10.parentTag="zbjg";
 							for(GgListBean.NoticeGroups.Zbjg bean1:data.data.zbjg){
@@ -248,7 +247,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 						}
 						
 						if(data.data.lb!=null){
-							GroupBean.Parent parent11 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent11 = new GroupBean().new Parent();
 							parent11.name="流标公示";
 							parent11.parentTag="lb";
 							for(GgListBean.NoticeGroups.Lb bean1:data.data.lb){
@@ -259,7 +258,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 						}
 						
 						if(data.data.zz!=null){
-							GroupBean.Parent parent12 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent12 = new GroupBean().new Parent();
 							parent12.name="终止公告";
 							parent12.parentTag="zz";
 							for(GgListBean.NoticeGroups.Zz bean1:data.data.zz){
@@ -269,7 +268,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 							parent_list.add(parent12);
 						}
 						if(data.data.db!=null){
-							GroupBean.Parent parent13 = Objects.requireNonNull(new GroupBean()).new Parent();
+							GroupBean.Parent parent13 = new GroupBean().new Parent();
 							parent13.name="定标结果公示";
 							parent13.parentTag="db";
 							for(GgListBean.NoticeGroups.Db bean1:data.data.db){
