@@ -329,9 +329,9 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	 * goes in afterwards, so it is sent but not signed. Any parameter that must be signed has to
 	 * be put in before the signstr line.
 	 */
-	private void getXqYdzbye(int sessionid) {
+	private void getXqYdzbye(int pageNo) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("pageNo", sessionid + "");
+		map.put("pageNo", pageNo + "");
 		// This list is fetched 10 rows per page.
 		map.put("pageSize", "10");
 		map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
@@ -412,9 +412,9 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	}
 
 	// 盯业主，盯代理，盯对手
-	private void getXqList(int sessionid) {
+	private void getXqList(int pageNo) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("pageNo", sessionid + "");
+		map.put("pageNo", pageNo + "");
 		map.put("pageSize", "20");
 		map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
 				+ SIGN_KEY));
@@ -429,9 +429,9 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	}
 
 	// 项目跟踪
-	private void getXmgz(int sessionid) {
+	private void getXmgz(int pageNo) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("pageNo", sessionid + "");
+		map.put("pageNo", pageNo + "");
 		map.put("pageSize", "10");
 		map.put("nameKey", nameKey);
 		map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
@@ -441,9 +441,9 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	}
 
 	// 公告收藏夹
-	private void getGgShCJ(int sessionid) {
+	private void getGgShCJ(int pageNo) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("pageNo", sessionid + "");
+		map.put("pageNo", pageNo + "");
 		map.put("pageSize", "50");
 		map.put("shouCangJiaGuid", shouCangJiaGuid);
 		map.put("nameKey", nameKey);
