@@ -272,11 +272,11 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 			break;
 		case R.id.add_dy_submit_button:
 			final String dyWordStr = dyWord.getText().toString().trim();
-			String isMonth = tv_month.getText().toString().trim();
+			String month = tv_month.getText().toString().trim();
 			final String keyWordStr = keyWord.getText().toString().trim();
 			if(TextUtils.isEmpty(dyWordStr))
 				Toast.makeText(this, "请输入订阅词", Toast.LENGTH_SHORT).show();
-			else if(TextUtils.isEmpty(isMonth))
+			else if(TextUtils.isEmpty(month))
 				Toast.makeText(this, "请选择月份", Toast.LENGTH_SHORT).show();
 			else if(!isHangYe&&TextUtils.isEmpty(tv_business.getText().toString()))
 				Toast.makeText(this, "请设置行业类型", Toast.LENGTH_SHORT).show();
@@ -286,7 +286,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 				Toast.makeText(this, "请输入关键词", Toast.LENGTH_SHORT).show();
 			else{
 				//"yyyy年MM月" 转为 "yyyyMM"
-				String resultTime = isMonth.substring(0,4)+isMonth.substring(5,isMonth.length()-1);
+				String resultTime = month.substring(0,4)+month.substring(5,month.length()-1);
 				HashMap<String, String> params1 = new HashMap<String, String>();
 				// An empty guid asks for a new subscription. In edit mode the guid from the intent
 				// is sent instead.
