@@ -215,13 +215,13 @@ public class Zblb_detailActivity extends Activity implements
 			@Override
 			public void create(SwipeMenu menu) {
 				// A single red delete button, 80dp wide.
-				SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
-				openItem.setWidth(dp2px(80));
-				openItem.setTitle("删除");
-				openItem.setTitleSize(18);
-				openItem.setTitleColor(Color.WHITE);
-				menu.addMenuItem(openItem);
+				SwipeMenuItem delItem = new SwipeMenuItem(getApplicationContext());
+				delItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
+				delItem.setWidth(dp2px(80));
+				delItem.setTitle("删除");
+				delItem.setTitleSize(18);
+				delItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(delItem);
 			}
 		};
 		listView.setMenuCreator(creator);
