@@ -1093,8 +1093,8 @@ public class Xmgz_detailActivity extends Activity implements OnClickListener, IN
 	 * filled. Codes 1 to 5 show 勘察, 设计, 施工, 监理 and 货物 even when that list is empty. Each call
 	 * builds a new adapter over the chosen list.
 	 */
-	private void refreshView(int position) {
-		switch (position) {
+	private void refreshView(int code) {
+		switch (code) {
 		case 0:
 			if (parent_kancha_list != null && parent_kancha_list.size() > 0) {
 				adapter = new XmgzListAdapter(Xmgz_detailActivity.this, parent_kancha_list);
