@@ -118,8 +118,7 @@ public class Dds_detailActivity extends Activity implements View.OnClickListener
 		LogUtils.e(pageNo+"");
 		LogUtils.e(nameKey+"");
 		LogUtils.e(getIntent().getExtras().getString("guid")+"");
-		String sign1 = SortKeyUtils.getSign(map);
-		String sign= sign1+"YOUR_SIGN_SECRET";
+		String sign= SortKeyUtils.getSign(map)+"YOUR_SIGN_SECRET";
 		map.put("signstr", MD5Utiles.MD5(sign));
 		LoginBean info=(LoginBean) SharedPreferencesUtils.getObject(this, "LoginInfo");
 		map.put("authcode", info.authInfo.authcode);

@@ -89,8 +89,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 	private void initDyzDdl(){
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("xmGuid",bundle.getString("guid"));
-		String sign1 = SortKeyUtils.getSign(map);
-		String sign= sign1+"YOUR_SIGN_SECRET";
+		String sign= SortKeyUtils.getSign(map)+"YOUR_SIGN_SECRET";
 		map.put("signstr", MD5Utiles.MD5(sign));
 		map.put("authcode", authcode);
 		
@@ -101,8 +100,7 @@ public class GgListActivity extends Activity implements INetWorkCallBack,View.On
 	private void initZbxmgz(){
 		HashMap<String, String> map=new HashMap<String, String>();
 		map.put("guanZhuGuid",bundle.getString("guid"));
-		String sign1 = SortKeyUtils.getSign(map);
-		String sign= sign1+"YOUR_SIGN_SECRET";
+		String sign= SortKeyUtils.getSign(map)+"YOUR_SIGN_SECRET";
 		map.put("signstr", MD5Utiles.MD5(sign));
 		map.put("authcode", authcode);
 		
