@@ -101,9 +101,8 @@ public class Zblb_detailActivity extends Activity implements
 
 		// Without a login this only opens the login screen. The rest of the setup still runs, and
 		// onRestart loads the list once the login is made there.
-		boolean b = SharedPreferencesUtils.getBoolean(Zblb_detailActivity.this,
-				"LoginStatus", false);
-		if (!b) {
+		if (!SharedPreferencesUtils.getBoolean(Zblb_detailActivity.this,
+				"LoginStatus", false)) {
 			startActivity(new Intent(Zblb_detailActivity.this,
 					LoginActivity.class));
 		} else {
