@@ -59,7 +59,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 	 * The checked subset of list, rebuilt from isChecked each time the handler runs; rename and
 	 * delete act on it.
 	 */
-	private List<ScjList> list2=new ArrayList<ScjList>();//分组数据
+	private List<ScjList> checkedList=new ArrayList<ScjList>();//分组数据
 	
 	/**
 	 * Temporary count of checked groups; the handler sets it back to 0 after every pass so counts
@@ -142,7 +142,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 		HashMap<String, String> map = new HashMap<String, String>();
 			// Rename is enabled only when exactly one group is checked, so the first entry is the
 			// selected group.
-			map.put("guid",list2.get(0).guid);
+			map.put("guid",checkedList.get(0).guid);
 			map.put("name",name);
 		String sb = SortKeyUtils.getSign(map) + "YOUR_SIGN_SECRET";
 		String encoderPwdByMd5 = MD5Utiles.MD5(sb);
@@ -161,7 +161,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 			// Joins the checked guids with commas and strips the trailing comma, e.g. g1 and g2
 			// give "g1,g2,", which becomes "g1,g2". In this class, the delete button is only
 			// enabled while at least one group is checked.
-			for (ScjList bean : list2) {
+			for (ScjList bean : checkedList) {
 				guid+=bean.guid+",";
 			}
 			guid=guid.substring(0, guid.length()-1);
@@ -202,7 +202,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 				if ("200".equals(bean.status)) {
 					// Clears the selection and greys the buttons before reloading, because the
 					// reloaded list comes back without the old checks.
-					list2.clear();
+					checkedList.clear();
 					setBottomGray();
 					Toast.makeText(this, "新建成功", Toast.LENGTH_SHORT).show();
 					getGgShCJ("1", "20", "", "", authcode);
@@ -227,7 +227,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 				ChangeInfoBean bean=new ChangeInfoBean();
 				bean=gson.fromJson(json, ChangeInfoBean.class);
 				if ("200".equals(bean.status)) {
-					list2.clear();
+					checkedList.clear();
 					setBottomGray();
 					Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
 					getGgShCJ("1", "20", "", "", authcode);
@@ -246,7 +246,7 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 				ChangeInfoBean bean=new ChangeInfoBean();
 				bean=gson.fromJson(json, ChangeInfoBean.class);
 				if ("200".equals(bean.status)) {
-					list2.clear();
+					checkedList.clear();
 					setBottomGray();
 					Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 					getGgShCJ("1", "20", "", "", authcode);
@@ -284,8 +284,8 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 			break;
 		case R.id.tv_glfz_rename://重命名分组
 				// Reachable only while rename is enabled, which requires exactly one checked group
-				// in list2.
-				DialogUtil.showForOneEditText(this, "重命名分组: "+list2.get(0).mingcheng, "", "取消", "确定", new OneEditClick() {
+				// in checkedList.
+				DialogUtil.showForOneEditText(this, "重命名分组: "+checkedList.get(0).mingcheng, "", "取消", "确定", new OneEditClick() {
 					
 					@Override
 					public void onOneEditClick(String content) {
@@ -315,13 +315,13 @@ public class GlfzActivity extends Activity implements OnClickListener,INetWorkCa
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 123456:
-				list2.clear();
+				checkedList.clear();
 				// Recounts the selection from the isChecked flags rather than tracking single
-				// toggles, so list2 always matches the current checkboxes.
+				// toggles, so checkedList always matches the current checkboxes.
 				for (ScjList bean : list) {
 					if(bean.isChecked){
 						num++;
-						list2.add(bean);
+						checkedList.add(bean);
 					}
 				}
 				LogUtils.e("num"+num);
