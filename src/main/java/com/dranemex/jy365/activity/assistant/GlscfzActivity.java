@@ -52,15 +52,15 @@ public class GlscfzActivity extends Activity implements OnClickListener,INetWork
 	private ListView lv;
 	private ImageView down;
 	
-	private GlscfzAdapter adapter1;
+	private GlscfzAdapter adapter;
 	private DialogScjListViewAdapter adapter_title;
 	private LoginBean loginBean;
 	private String authcode;
-	private List<ScjGongGao> list1=new ArrayList<ScjGongGao>();//公告数据
+	private List<ScjGongGao> noticeList=new ArrayList<ScjGongGao>();//公告数据
 	/**
 	 * Holds the scjggGuid of each checked item, collected afresh each time "move" is tapped.
 	 */
-	private ArrayList<String > list2=new ArrayList<String >();//转移数据
+	private ArrayList<String > moveGuids=new ArrayList<String >();//转移数据
 	private List<ScjList> list_title=new ArrayList<ScjList>();//标题分组数据
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,8 +90,8 @@ public class GlscfzActivity extends Activity implements OnClickListener,INetWork
 			authcode = loginBean.authInfo.authcode;
 		}
 		
-		adapter1=new GlscfzAdapter(this, list1);
-		lv.setAdapter(adapter1);
+		adapter=new GlscfzAdapter(this, noticeList);
+		lv.setAdapter(adapter);
 		
 		// The folder to show first comes from the "guid" extra.
 		getGgShCJ(1, getIntent().getStringExtra("guid"));
@@ -162,22 +162,22 @@ public class GlscfzActivity extends Activity implements OnClickListener,INetWork
 						int position, long id) {
 					tv_title.setText(list_title.get(position).mingcheng);
 					// Picking a folder renames the title and reloads page 1 of that folder,
-					// replacing both list1 and list_title.
+					// replacing both noticeList and list_title.
 					getGgShCJ(1, list_title.get(position).guid);
 					ed.dismiss();
 				}
 			});
 			break;
 		case R.id.tv_titlebar_right://移动到分组
-			list2.clear();
-			for (ScjGongGao bean : list1) {
+			moveGuids.clear();
+			for (ScjGongGao bean : noticeList) {
 				if (bean.isChecked) {
-					list2.add(bean.scjggGuid);
+					moveGuids.add(bean.scjggGuid);
 				}
 			}
-			if(list2.size()!=0){
+			if(moveGuids.size()!=0){
 				Bundle bundle=new Bundle();
-				bundle.putStringArrayList("guid", list2);
+				bundle.putStringArrayList("guid", moveGuids);
 				// Request code 11 must match the case in onActivityResult that removes the moved
 				// items.
 				ActivityTools.goNextActivityForResult(this, MoveToFzActivity.class, bundle, 11);
@@ -199,9 +199,9 @@ public class GlscfzActivity extends Activity implements OnClickListener,INetWork
 				GongGaoShouCangJiaBean bean=new GongGaoShouCangJiaBean();
 				bean=gson.fromJson(json, GongGaoShouCangJiaBean.class);
 				if ("200".equals(bean.status)) {
-					list1.clear();
-					list1.addAll(bean.data.scjGongGao);
-					adapter1.notifyDataSetChanged();
+					noticeList.clear();
+					noticeList.addAll(bean.data.scjGongGao);
+					adapter.notifyDataSetChanged();
 					
 					// list_title is refilled on every response, and the dropdown adapter reads
 					// this same list.
@@ -224,24 +224,24 @@ public class GlscfzActivity extends Activity implements OnClickListener,INetWork
 		case 11://移动到分组
 			if (resultCode==RESULT_OK) {
 				// 从列表中移除已移动的收藏
-				Iterator<ScjGongGao> it=list1.iterator();
-				for(int i=0;i<list2.size();i++){
-					for(int j=0;j<list1.size();j++){
-						if (list2.get(i).equals(it.next().scjggGuid)) {
+				Iterator<ScjGongGao> it=noticeList.iterator();
+				for(int i=0;i<moveGuids.size();i++){
+					for(int j=0;j<noticeList.size();j++){
+						if (moveGuids.get(i).equals(it.next().scjggGuid)) {
 							it.remove();
-							if (list1.size()==0) {
+							if (noticeList.size()==0) {
 								break;
 							}
 						}
 					}
-					if (list1.size()==0) {
+					if (noticeList.size()==0) {
 						break;
 					}else {
-						it=list1.iterator();
+						it=noticeList.iterator();
 					}
 				}
-				list2.clear();
-				adapter1.notifyDataSetChanged();
+				moveGuids.clear();
+				adapter.notifyDataSetChanged();
 			}
 			break;
 		}
