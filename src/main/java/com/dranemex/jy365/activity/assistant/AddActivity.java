@@ -118,7 +118,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 			sousuo.setOnClickListener(this);
 			activity_search_input = (ClearEditText) findViewById(R.id.add_detail_et_input);//搜索框
 			activity_search_input.addTextChangedListener(new EditTextChangedListener());// 搜索框清空时清空列表
-			initView1();
+			initSearchList();
 		}
 	}
 
@@ -167,7 +167,7 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 	/**
 	 * 添加界面
 	 */
-	private void initView1() {
+	private void initSearchList() {
 		listView = (XListView) findViewById(R.id.add_detail_listView1);
 		listView.setPullLoadEnable(true);//是否可以上拉加载
 		listView.setPullRefreshEnable(true);//是否可以下拉刷新
@@ -287,22 +287,22 @@ public class AddActivity extends Activity implements OnClickListener,INetWorkCal
 			else{
 				//"yyyy年MM月" 转为 "yyyyMM"
 				String resultTime = month.substring(0,4)+month.substring(5,month.length()-1);
-				HashMap<String, String> params1 = new HashMap<String, String>();
+				HashMap<String, String> params = new HashMap<String, String>();
 				// An empty guid asks for a new subscription. In edit mode the guid from the intent
 				// is sent instead.
 				if("编辑".equals(tag)){
-					params1.put("guid", getIntent().getStringExtra("guid"));
+					params.put("guid", getIntent().getStringExtra("guid"));
 				}else{
-					params1.put("guid", "");
+					params.put("guid", "");
 				}
-				params1.put("mingCheng", dyWordStr);
-				params1.put("yueFen", TimeUtils.str2time(resultTime)+"");
-				params1.put("hangYeGuid", hangYeGuid);
-				params1.put("zhuanYeGuid", zhuanYeGuid);
-				params1.put("keywors", keyWordStr);
-				params1.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(params1) + "YOUR_SIGN_KEY"));
-				params1.put("authcode", authcode);
-				new NetWorkTask(AddActivity.this, null).execute(3041,params1,1);
+				params.put("mingCheng", dyWordStr);
+				params.put("yueFen", TimeUtils.str2time(resultTime)+"");
+				params.put("hangYeGuid", hangYeGuid);
+				params.put("zhuanYeGuid", zhuanYeGuid);
+				params.put("keywors", keyWordStr);
+				params.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(params) + "YOUR_SIGN_KEY"));
+				params.put("authcode", authcode);
+				new NetWorkTask(AddActivity.this, null).execute(3041,params,1);
 			}
 			break;
 		default:
