@@ -88,8 +88,8 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 		// Joins the guids with commas and then drops the trailing one, e.g. ["a","b"] gives "a,b".
 		// guids needs at least one entry so there is a final comma to cut.
 		String scjarr="";
-		for (String conts : guids) {
-			scjarr+=conts+",";
+		for (String guid : guids) {
+			scjarr+=guid+",";
 		    }
 		scjarr=scjarr.substring(0,scjarr.length()-1);
 		LogUtils.e(scjarr);
