@@ -116,7 +116,7 @@ public class Zblb_detailActivity extends Activity implements
 		if ("项目关注".equals(title)) {
 			adapter = new ZbxmgzOrXmgzAdapter(Zblb_detailActivity.this, list);
 			listView.setAdapter(adapter);
-			initView(1);
+			getXmgz(1);
 			input_text.setHint("请输入项目名称或关键字");
 		} else {
 			String tag = getIntent().getExtras().getString("tag");
@@ -127,14 +127,14 @@ public class Zblb_detailActivity extends Activity implements
 				adapter2 = new Ddl_detailAdapter(this, list2);
 				listView.setAdapter(adapter2);
 			}
-			initView1(1);
+			getXqList(1);
 			input_text.setHint("请输入项目名称关键字");
 		}
 
 	}
 
 	/** 加载盯业主/盯代理的项目列表 */
-	private void initView1(int pageNo) {
+	private void getXqList(int pageNo) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("pageSize", "20");
@@ -182,7 +182,7 @@ public class Zblb_detailActivity extends Activity implements
 	}
 
 	/** 加载项目关注列表，并设置侧滑删除菜单 */
-	private void initView(int pageNo) {
+	private void getXmgz(int pageNo) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNo", String.valueOf(pageNo));
 		// 50 rows per page here, while the other mode asks for 20.
@@ -274,9 +274,9 @@ public class Zblb_detailActivity extends Activity implements
 			list2.clear();
 			nameKey = input_text.getText().toString();
 			if ("项目关注".equals(title)) {
-				initView(1);
+				getXmgz(1);
 			} else {
-				initView1(1);
+				getXqList(1);
 			}
 			break;
 		case R.id.ass_ib_finish:
@@ -417,11 +417,11 @@ public class Zblb_detailActivity extends Activity implements
 				pageNo = 1;
 				if ("项目关注".equals(title)) {
 					list.clear();
-					initView(1);
+					getXmgz(1);
 				} else {
 					list1.clear();
 					list2.clear();
-					initView1(1);
+					getXqList(1);
 				}
 			}
 		}
@@ -447,11 +447,11 @@ public class Zblb_detailActivity extends Activity implements
 		pageNo = 1;
 		if ("项目关注".equals(title)) {
 			list.clear();
-			initView(1);
+			getXmgz(1);
 		} else {
 			list1.clear();
 			list2.clear();
-			initView1(1);
+			getXqList(1);
 		}
 	}
 
@@ -463,13 +463,13 @@ public class Zblb_detailActivity extends Activity implements
 		// A shorter page means everything is loaded.
 		if ("项目关注".equals(title) && list_temp.size() == 50) {
 			pageNo++;
-			initView(pageNo);
+			getXmgz(pageNo);
 		} else if ("盯业主".equals(getIntent().getExtras().getString("tag")) && list1_temp.size() == 20) {
 			pageNo++;
-			initView1(pageNo);
+			getXqList(pageNo);
 		} else if ("盯代理".equals(getIntent().getExtras().getString("tag")) && list2_temp.size() == 20) {
 			pageNo++;
-			initView1(pageNo);
+			getXqList(pageNo);
 		} else {
 			Toast.makeText(Zblb_detailActivity.this, "已加载全部",
 					Toast.LENGTH_SHORT).show();
