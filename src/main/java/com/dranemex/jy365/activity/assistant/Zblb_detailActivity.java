@@ -62,21 +62,21 @@ public class Zblb_detailActivity extends Activity implements
 	private ZbxmgzOrXmgzAdapter adapter;// 自定义适配器
 	private List<ZbxmgzOrXmgzBean.Data> list = new ArrayList<ZbxmgzOrXmgzBean.Data>();
 
-	private Dyz_detailAdapter adapter1;
-	private List<Dyz_detailBean.Data.ZdqyList> list1 = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
+	private Dyz_detailAdapter dyzAdapter;
+	private List<Dyz_detailBean.Data.ZdqyList> dyzList = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
 
-	private Ddl_detailAdapter adapter2;
-	private List<Ddl_detailBean.Data.ZdqyList> list2 = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
+	private Ddl_detailAdapter ddlAdapter;
+	private List<Ddl_detailBean.Data.ZdqyList> ddlList = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
 
 	private LoginBean loginBean;
 	private String authcode;
 	/**
 	 * The *_temp lists hold only the latest page, which onLoadMore uses to decide whether more
-	 * pages exist. list, list1 and list2 collect every page.
+	 * pages exist. list, dyzList and ddlList collect every page.
 	 */
 	private List<ZbxmgzOrXmgzBean.Data> list_temp = new ArrayList<ZbxmgzOrXmgzBean.Data>();
-	private List<Dyz_detailBean.Data.ZdqyList> list1_temp = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
-	private List<Ddl_detailBean.Data.ZdqyList> list2_temp = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
+	private List<Dyz_detailBean.Data.ZdqyList> dyzList_temp = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
+	private List<Ddl_detailBean.Data.ZdqyList> ddlList_temp = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
 	private String nameKey = "";
 	/**
 	 * Page counter shared by both modes. Search, refresh and emptying the search box reset it to 1.
@@ -112,7 +112,7 @@ public class Zblb_detailActivity extends Activity implements
 		}
 		setTitleMsg();
 		// The title extra picks the mode. "项目关注" uses list and adapter. Any other title uses the
-		// tag extra to choose list1 (盯业主) or list2 (盯代理).
+		// tag extra to choose dyzList (盯业主) or ddlList (盯代理).
 		if ("项目关注".equals(title)) {
 			adapter = new ZbxmgzOrXmgzAdapter(Zblb_detailActivity.this, list);
 			listView.setAdapter(adapter);
@@ -121,11 +121,11 @@ public class Zblb_detailActivity extends Activity implements
 		} else {
 			String tag = getIntent().getExtras().getString("tag");
 			if ("盯业主".equals(tag)) {
-				adapter1 = new Dyz_detailAdapter(this, list1);
-				listView.setAdapter(adapter1);
+				dyzAdapter = new Dyz_detailAdapter(this, dyzList);
+				listView.setAdapter(dyzAdapter);
 			} else if ("盯代理".equals(tag)) {
-				adapter2 = new Ddl_detailAdapter(this, list2);
-				listView.setAdapter(adapter2);
+				ddlAdapter = new Ddl_detailAdapter(this, ddlList);
+				listView.setAdapter(ddlAdapter);
 			}
 			getXqList(1);
 			input_text.setHint("请输入项目名称关键字");
@@ -148,7 +148,7 @@ public class Zblb_detailActivity extends Activity implements
 		map.put("authcode", authcode);
 
 		// The parameters are the same for both tags; the tag only picks the request id, and the
-		// matching reply fills list1 or list2.
+		// matching reply fills dyzList or ddlList.
 		if ("盯业主".equals(getIntent().getExtras().getString("tag"))) {
 			new NetWorkTask(Zblb_detailActivity.this, null).execute(
 					3054, map, 1);
@@ -163,15 +163,15 @@ public class Zblb_detailActivity extends Activity implements
 
 				Bundle bundle = new Bundle();
 
-				// Reads list1 for 盯业主 and list2 otherwise, the same split used when the adapter
+				// Reads dyzList for 盯业主 and ddlList otherwise, the same split used when the adapter
 				// was chosen in onCreate.
 				String tag = getIntent().getExtras().getString("tag");
 				if ("盯业主".equals(tag)) {
-					bundle.putString("title", list1.get(position).xmName);
-					bundle.putString("guid", list1.get(position).guid);
+					bundle.putString("title", dyzList.get(position).xmName);
+					bundle.putString("guid", dyzList.get(position).guid);
 				} else {
-					bundle.putString("title", list2.get(position).xmName);
-					bundle.putString("guid", list2.get(position).guid);
+					bundle.putString("title", ddlList.get(position).xmName);
+					bundle.putString("guid", ddlList.get(position).guid);
 				}
 				bundle.putString("tag", tag);
 				ActivityTools.goNextActivity(Zblb_detailActivity.this,
@@ -270,8 +270,8 @@ public class Zblb_detailActivity extends Activity implements
 			// new keyword.
 			pageNo = 1;
 			list.clear();
-			list1.clear();
-			list2.clear();
+			dyzList.clear();
+			ddlList.clear();
 			nameKey = input_text.getText().toString();
 			if ("项目关注".equals(title)) {
 				getXmgz(1);
@@ -354,10 +354,10 @@ public class Zblb_detailActivity extends Activity implements
 				Dyz_detailBean bean = new Dyz_detailBean();
 				bean = gson.fromJson(json, Dyz_detailBean.class);
 				if ("200".equals(bean.status)) {
-					list1_temp.clear();
-					list1_temp.addAll(bean.data.zdqyList);
-					list1.addAll(list1_temp);
-					adapter1.notifyDataSetChanged();
+					dyzList_temp.clear();
+					dyzList_temp.addAll(bean.data.zdqyList);
+					dyzList.addAll(dyzList_temp);
+					dyzAdapter.notifyDataSetChanged();
 				} else {
 
 					Toast.makeText(getApplicationContext(), bean.message, Toast.LENGTH_SHORT)
@@ -373,10 +373,10 @@ public class Zblb_detailActivity extends Activity implements
 				Gson gson = new Gson();
 				bean = gson.fromJson(json, Ddl_detailBean.class);
 				if ("200".equals(bean.status)) {
-					list2_temp.clear();
-					list2_temp.addAll(bean.data.zdqyList);
-					list2.addAll(list2_temp);
-					adapter2.notifyDataSetChanged();
+					ddlList_temp.clear();
+					ddlList_temp.addAll(bean.data.zdqyList);
+					ddlList.addAll(ddlList_temp);
+					ddlAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getApplicationContext(), bean.message, Toast.LENGTH_SHORT)
 							.show();
@@ -419,8 +419,8 @@ public class Zblb_detailActivity extends Activity implements
 					list.clear();
 					getXmgz(1);
 				} else {
-					list1.clear();
-					list2.clear();
+					dyzList.clear();
+					ddlList.clear();
 					getXqList(1);
 				}
 			}
@@ -449,8 +449,8 @@ public class Zblb_detailActivity extends Activity implements
 			list.clear();
 			getXmgz(1);
 		} else {
-			list1.clear();
-			list2.clear();
+			dyzList.clear();
+			ddlList.clear();
 			getXqList(1);
 		}
 	}
@@ -464,10 +464,10 @@ public class Zblb_detailActivity extends Activity implements
 		if ("项目关注".equals(title) && list_temp.size() == 50) {
 			pageNo++;
 			getXmgz(pageNo);
-		} else if ("盯业主".equals(getIntent().getExtras().getString("tag")) && list1_temp.size() == 20) {
+		} else if ("盯业主".equals(getIntent().getExtras().getString("tag")) && dyzList_temp.size() == 20) {
 			pageNo++;
 			getXqList(pageNo);
-		} else if ("盯代理".equals(getIntent().getExtras().getString("tag")) && list2_temp.size() == 20) {
+		} else if ("盯代理".equals(getIntent().getExtras().getString("tag")) && ddlList_temp.size() == 20) {
 			pageNo++;
 			getXqList(pageNo);
 		} else {
