@@ -66,10 +66,10 @@ public class Dds_detailActivity extends Activity implements View.OnClickListener
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(Dds_detailActivity.this,GongGaoXQActivity.class);
-				intent.putExtra("GUID", list.get(arg2-1).ggGuid);
+				intent.putExtra("GUID", list.get(position-1).ggGuid);
 				startActivity(intent);
 			}
 		});
@@ -118,8 +118,7 @@ public class Dds_detailActivity extends Activity implements View.OnClickListener
 		LogUtils.e(pageNo+"");
 		LogUtils.e(nameKey+"");
 		LogUtils.e(getIntent().getExtras().getString("guid")+"");
-		String sign1 = SortKeyUtils.getSign(map);
-		String sign= sign1+"YOUR_SIGN_SECRET";
+		String sign= SortKeyUtils.getSign(map)+"YOUR_SIGN_SECRET";
 		map.put("signstr", MD5Utiles.MD5(sign));
 		LoginBean info=(LoginBean) SharedPreferencesUtils.getObject(this, "LoginInfo");
 		map.put("authcode", info.authInfo.authcode);

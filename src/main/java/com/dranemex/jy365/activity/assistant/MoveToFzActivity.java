@@ -76,7 +76,7 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 		map.put("signstr",signstr);
 		map.put("authcode", authcode);
 		new NetWorkTask(this, null)
-		.execute(Integer.valueOf(3010),map,Integer.valueOf(1));
+		.execute(3010,map,1);
 	}
 	private void move(String scjguid){
 		Map<String, String> map=new HashMap<String, String>();
@@ -88,8 +88,8 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 		// Joins the guids with commas and then drops the trailing one, e.g. ["a","b"] gives "a,b".
 		// guids needs at least one entry so there is a final comma to cut.
 		String scjarr="";
-		for (String conts : guids) {
-			scjarr+=conts+",";
+		for (String guid : guids) {
+			scjarr+=guid+",";
 		    }
 		scjarr=scjarr.substring(0,scjarr.length()-1);
 		LogUtils.e(scjarr);
@@ -97,12 +97,12 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 		map.put("signstr",signstr);
 		map.put("authcode", authcode);
 		new NetWorkTask(this, null)
-		.execute(Integer.valueOf(3045),map,Integer.valueOf(1));
+		.execute(3045,map,1);
 	
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.ib_finish:
 			this.finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
@@ -141,7 +141,7 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 										// position is fixed when the row is tapped, so the move
 										// goes to that row's folder.
 										move(list.get(position).guid);
-										DialogUtil.dismissDialog(10001);
+										DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 									}
 								});
 					}

@@ -62,21 +62,21 @@ public class Zblb_detailActivity extends Activity implements
 	private ZbxmgzOrXmgzAdapter adapter;// 自定义适配器
 	private List<ZbxmgzOrXmgzBean.Data> list = new ArrayList<ZbxmgzOrXmgzBean.Data>();
 
-	private Dyz_detailAdapter adapter1;
-	private List<Dyz_detailBean.Data.ZdqyList> list1 = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
+	private Dyz_detailAdapter dyzAdapter;
+	private List<Dyz_detailBean.Data.ZdqyList> dyzList = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
 
-	private Ddl_detailAdapter adapter2;
-	private List<Ddl_detailBean.Data.ZdqyList> list2 = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
+	private Ddl_detailAdapter ddlAdapter;
+	private List<Ddl_detailBean.Data.ZdqyList> ddlList = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
 
 	private LoginBean loginBean;
 	private String authcode;
 	/**
 	 * The *_temp lists hold only the latest page, which onLoadMore uses to decide whether more
-	 * pages exist. list, list1 and list2 collect every page.
+	 * pages exist. list, dyzList and ddlList collect every page.
 	 */
 	private List<ZbxmgzOrXmgzBean.Data> list_temp = new ArrayList<ZbxmgzOrXmgzBean.Data>();
-	private List<Dyz_detailBean.Data.ZdqyList> list1_temp = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
-	private List<Ddl_detailBean.Data.ZdqyList> list2_temp = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
+	private List<Dyz_detailBean.Data.ZdqyList> dyzList_temp = new ArrayList<Dyz_detailBean.Data.ZdqyList>();
+	private List<Ddl_detailBean.Data.ZdqyList> ddlList_temp = new ArrayList<Ddl_detailBean.Data.ZdqyList>();
 	private String nameKey = "";
 	/**
 	 * Page counter shared by both modes. Search, refresh and emptying the search box reset it to 1.
@@ -101,9 +101,8 @@ public class Zblb_detailActivity extends Activity implements
 
 		// Without a login this only opens the login screen. The rest of the setup still runs, and
 		// onRestart loads the list once the login is made there.
-		boolean b = SharedPreferencesUtils.getBoolean(Zblb_detailActivity.this,
-				"LoginStatus", false);
-		if (!b) {
+		if (!SharedPreferencesUtils.getBoolean(Zblb_detailActivity.this,
+				"LoginStatus", false)) {
 			startActivity(new Intent(Zblb_detailActivity.this,
 					LoginActivity.class));
 		} else {
@@ -113,29 +112,29 @@ public class Zblb_detailActivity extends Activity implements
 		}
 		setTitleMsg();
 		// The title extra picks the mode. "项目关注" uses list and adapter. Any other title uses the
-		// tag extra to choose list1 (盯业主) or list2 (盯代理).
+		// tag extra to choose dyzList (盯业主) or ddlList (盯代理).
 		if ("项目关注".equals(title)) {
 			adapter = new ZbxmgzOrXmgzAdapter(Zblb_detailActivity.this, list);
 			listView.setAdapter(adapter);
-			initView(1);
+			getXmgz(1);
 			input_text.setHint("请输入项目名称或关键字");
 		} else {
 			String tag = getIntent().getExtras().getString("tag");
 			if ("盯业主".equals(tag)) {
-				adapter1 = new Dyz_detailAdapter(this, list1);
-				listView.setAdapter(adapter1);
+				dyzAdapter = new Dyz_detailAdapter(this, dyzList);
+				listView.setAdapter(dyzAdapter);
 			} else if ("盯代理".equals(tag)) {
-				adapter2 = new Ddl_detailAdapter(this, list2);
-				listView.setAdapter(adapter2);
+				ddlAdapter = new Ddl_detailAdapter(this, ddlList);
+				listView.setAdapter(ddlAdapter);
 			}
-			initView1(1);
+			getXqList(1);
 			input_text.setHint("请输入项目名称关键字");
 		}
 
 	}
 
 	/** 加载盯业主/盯代理的项目列表 */
-	private void initView1(int pageNo) {
+	private void getXqList(int pageNo) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNo", String.valueOf(pageNo));
 		map.put("pageSize", "20");
@@ -149,13 +148,13 @@ public class Zblb_detailActivity extends Activity implements
 		map.put("authcode", authcode);
 
 		// The parameters are the same for both tags; the tag only picks the request id, and the
-		// matching reply fills list1 or list2.
+		// matching reply fills dyzList or ddlList.
 		if ("盯业主".equals(getIntent().getExtras().getString("tag"))) {
 			new NetWorkTask(Zblb_detailActivity.this, null).execute(
-					Integer.valueOf(3054), map, Integer.valueOf(1));
+					3054, map, 1);
 		} else {
 			new NetWorkTask(Zblb_detailActivity.this, null).execute(
-					Integer.valueOf(3063), map, Integer.valueOf(1));
+					3063, map, 1);
 		}
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -164,15 +163,15 @@ public class Zblb_detailActivity extends Activity implements
 
 				Bundle bundle = new Bundle();
 
-				// Reads list1 for 盯业主 and list2 otherwise, the same split used when the adapter
+				// Reads dyzList for 盯业主 and ddlList otherwise, the same split used when the adapter
 				// was chosen in onCreate.
 				String tag = getIntent().getExtras().getString("tag");
 				if ("盯业主".equals(tag)) {
-					bundle.putString("title", list1.get(position).xmName);
-					bundle.putString("guid", list1.get(position).guid);
+					bundle.putString("title", dyzList.get(position).xmName);
+					bundle.putString("guid", dyzList.get(position).guid);
 				} else {
-					bundle.putString("title", list2.get(position).xmName);
-					bundle.putString("guid", list2.get(position).guid);
+					bundle.putString("title", ddlList.get(position).xmName);
+					bundle.putString("guid", ddlList.get(position).guid);
 				}
 				bundle.putString("tag", tag);
 				ActivityTools.goNextActivity(Zblb_detailActivity.this,
@@ -183,7 +182,7 @@ public class Zblb_detailActivity extends Activity implements
 	}
 
 	/** 加载项目关注列表，并设置侧滑删除菜单 */
-	private void initView(int pageNo) {
+	private void getXmgz(int pageNo) {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("pageNo", String.valueOf(pageNo));
 		// 50 rows per page here, while the other mode asks for 20.
@@ -195,7 +194,7 @@ public class Zblb_detailActivity extends Activity implements
 		map.put("authcode", authcode);
 
 		new NetWorkTask(Zblb_detailActivity.this, null).execute(
-				Integer.valueOf(3020), map, Integer.valueOf(1));
+				3020, map, 1);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -215,13 +214,13 @@ public class Zblb_detailActivity extends Activity implements
 			@Override
 			public void create(SwipeMenu menu) {
 				// A single red delete button, 80dp wide.
-				SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
-				openItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
-				openItem.setWidth(dp2px(80));
-				openItem.setTitle("删除");
-				openItem.setTitleSize(18);
-				openItem.setTitleColor(Color.WHITE);
-				menu.addMenuItem(openItem);
+				SwipeMenuItem delItem = new SwipeMenuItem(getApplicationContext());
+				delItem.setBackground(new ColorDrawable(Color.rgb(0xF9,0x3F, 0x25)));
+				delItem.setWidth(dp2px(80));
+				delItem.setTitle("删除");
+				delItem.setTitleSize(18);
+				delItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(delItem);
 			}
 		};
 		listView.setMenuCreator(creator);
@@ -247,7 +246,7 @@ public class Zblb_detailActivity extends Activity implements
 		String signstr = MD5Utiles.MD5(str);
 		map.put("signstr", signstr);
 		map.put("authcode", authcode);
-		new NetWorkTask(Zblb_detailActivity.this, null).execute(Integer.valueOf(3021), map, Integer.valueOf(1));
+		new NetWorkTask(Zblb_detailActivity.this, null).execute(3021, map, 1);
 	}
 
 	/** 设置标题 */
@@ -264,20 +263,20 @@ public class Zblb_detailActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.zblb_detail_sousuo_button:
 			// Replies append to the lists, so they are emptied before page 1 is requested with the
 			// new keyword.
 			pageNo = 1;
 			list.clear();
-			list1.clear();
-			list2.clear();
+			dyzList.clear();
+			ddlList.clear();
 			nameKey = input_text.getText().toString();
 			if ("项目关注".equals(title)) {
-				initView(1);
+				getXmgz(1);
 			} else {
-				initView1(1);
+				getXqList(1);
 			}
 			break;
 		case R.id.ass_ib_finish:
@@ -317,7 +316,7 @@ public class Zblb_detailActivity extends Activity implements
 										ActivityTools.goNextActivity(
 												Zblb_detailActivity.this,
 												LjhyActivity.class);
-										DialogUtil.dismissDialog(10001);
+										DialogUtil.dismissDialog(DialogUtil.twoButtonId);
 									}
 								});
 					} else {
@@ -355,10 +354,10 @@ public class Zblb_detailActivity extends Activity implements
 				Dyz_detailBean bean = new Dyz_detailBean();
 				bean = gson.fromJson(json, Dyz_detailBean.class);
 				if ("200".equals(bean.status)) {
-					list1_temp.clear();
-					list1_temp.addAll(bean.data.zdqyList);
-					list1.addAll(list1_temp);
-					adapter1.notifyDataSetChanged();
+					dyzList_temp.clear();
+					dyzList_temp.addAll(bean.data.zdqyList);
+					dyzList.addAll(dyzList_temp);
+					dyzAdapter.notifyDataSetChanged();
 				} else {
 
 					Toast.makeText(getApplicationContext(), bean.message, Toast.LENGTH_SHORT)
@@ -374,10 +373,10 @@ public class Zblb_detailActivity extends Activity implements
 				Gson gson = new Gson();
 				bean = gson.fromJson(json, Ddl_detailBean.class);
 				if ("200".equals(bean.status)) {
-					list2_temp.clear();
-					list2_temp.addAll(bean.data.zdqyList);
-					list2.addAll(list2_temp);
-					adapter2.notifyDataSetChanged();
+					ddlList_temp.clear();
+					ddlList_temp.addAll(bean.data.zdqyList);
+					ddlList.addAll(ddlList_temp);
+					ddlAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(getApplicationContext(), bean.message, Toast.LENGTH_SHORT)
 							.show();
@@ -418,11 +417,11 @@ public class Zblb_detailActivity extends Activity implements
 				pageNo = 1;
 				if ("项目关注".equals(title)) {
 					list.clear();
-					initView(1);
+					getXmgz(1);
 				} else {
-					list1.clear();
-					list2.clear();
-					initView1(1);
+					dyzList.clear();
+					ddlList.clear();
+					getXqList(1);
 				}
 			}
 		}
@@ -448,11 +447,11 @@ public class Zblb_detailActivity extends Activity implements
 		pageNo = 1;
 		if ("项目关注".equals(title)) {
 			list.clear();
-			initView(1);
+			getXmgz(1);
 		} else {
-			list1.clear();
-			list2.clear();
-			initView1(1);
+			dyzList.clear();
+			ddlList.clear();
+			getXqList(1);
 		}
 	}
 
@@ -464,13 +463,13 @@ public class Zblb_detailActivity extends Activity implements
 		// A shorter page means everything is loaded.
 		if ("项目关注".equals(title) && list_temp.size() == 50) {
 			pageNo++;
-			initView(pageNo);
-		} else if ("盯业主".equals(getIntent().getExtras().getString("tag")) && list1_temp.size() == 20) {
+			getXmgz(pageNo);
+		} else if ("盯业主".equals(getIntent().getExtras().getString("tag")) && dyzList_temp.size() == 20) {
 			pageNo++;
-			initView1(pageNo);
-		} else if ("盯代理".equals(getIntent().getExtras().getString("tag")) && list2_temp.size() == 20) {
+			getXqList(pageNo);
+		} else if ("盯代理".equals(getIntent().getExtras().getString("tag")) && ddlList_temp.size() == 20) {
 			pageNo++;
-			initView1(pageNo);
+			getXqList(pageNo);
 		} else {
 			Toast.makeText(Zblb_detailActivity.this, "已加载全部",
 					Toast.LENGTH_SHORT).show();
