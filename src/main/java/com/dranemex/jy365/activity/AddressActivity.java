@@ -237,13 +237,13 @@ public class AddressActivity extends Activity implements View.OnClickListener, I
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -284,7 +284,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, I
 			holder.llSpace.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 点击事件   第一个listview的点击
 					provinceUserSelected = true;
 					// Single choice: every known row is cleared before the clicked one is marked.
@@ -373,13 +373,13 @@ public class AddressActivity extends Activity implements View.OnClickListener, I
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -428,7 +428,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, I
 			view1.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// 第二个listview点击事件
 					cityUserSelected = true;
 					provinceJustChanged = false;

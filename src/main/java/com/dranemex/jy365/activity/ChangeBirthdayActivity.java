@@ -82,8 +82,8 @@ public class ChangeBirthdayActivity extends Activity implements View.OnClickList
 		return format.format(date);
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.tv_change_birthday:
 			//时间选择器
 			pwTime.showAtLocation(tv_change_birthday, Gravity.BOTTOM, 0, 0, new Date());

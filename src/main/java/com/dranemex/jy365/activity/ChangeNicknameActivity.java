@@ -59,8 +59,8 @@ public class ChangeNicknameActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_change_nickname:
 			hideInputMethod();
 			if("".equals(et_change_nickname.getText().toString())){

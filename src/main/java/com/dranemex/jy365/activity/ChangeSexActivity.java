@@ -83,8 +83,8 @@ public class ChangeSexActivity extends Activity implements OnClickListener, INet
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_change_sex_item1:
 			sex = "男";
 			iv_man.setVisibility(View.VISIBLE);

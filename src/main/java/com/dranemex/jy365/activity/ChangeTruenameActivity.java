@@ -59,8 +59,8 @@ public class ChangeTruenameActivity extends Activity implements OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_change_truename:
 			hideInputMethod();
 			if("".equals(et_change_truename.getText().toString())){

@@ -75,8 +75,8 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 		lv_custom_province.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only a newly chosen province resets state: the other provinces are unchecked,
 				// the saved name and guid lists are replaced by this one province, and city guids
 				// go back to a single empty entry. Tapping the province that is already checked
@@ -258,8 +258,8 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.lin_addcustome_area_back:
 			finish();
 			break;
@@ -288,8 +288,8 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 		lv_custom_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// Choosing 全省 unchecks every city and saves empty guid and name lists. The 1007
 				// handler reads an empty list back as 全省.

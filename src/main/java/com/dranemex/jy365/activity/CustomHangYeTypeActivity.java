@@ -104,8 +104,8 @@ public class CustomHangYeTypeActivity extends Activity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.lin_addcustome_hangye_back:
 			finish();
 			break;
@@ -142,13 +142,13 @@ public class CustomHangYeTypeActivity extends Activity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

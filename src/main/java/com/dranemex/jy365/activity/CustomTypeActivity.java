@@ -117,8 +117,8 @@ public class CustomTypeActivity extends Activity implements INetWorkCallBack,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.lin_addcustome_type_back:
 			setTypes();
 			finish();
@@ -153,13 +153,13 @@ public class CustomTypeActivity extends Activity implements INetWorkCallBack,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int num, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows toggle on their own, so several types can be chosen at once.
 		isClick = true;
-		if (list.get(num).isCheck) {
-			list.get(num).isCheck = false;
+		if (list.get(position).isCheck) {
+			list.get(position).isCheck = false;
 		} else {
-			list.get(num).isCheck = true;
+			list.get(position).isCheck = true;
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -57,8 +57,8 @@ public class GRYWActivity extends Activity implements View.OnClickListener,INetW
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.regist:
 			ActivityTools.goNextActivity(this, RegistActivity.class);
 			break;
@@ -137,8 +137,8 @@ public class GRYWActivity extends Activity implements View.OnClickListener,INetW
 					JPushInterface.setAlias(getApplicationContext(),  
 							id, new TagAliasCallback() {  
 						   @Override 
-						   public void gotResult(int arg0, String arg1,
-								   Set<String> arg2) {
+						   public void gotResult(int code, String alias,
+								   Set<String> tags) {
 						   } 
 
 						});

@@ -46,7 +46,7 @@ public class LoginActivity extends TabActivity{
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				// 实现Activity跳转动画
 				overridePendingTransition(R.anim.slide_right_in,
@@ -65,9 +65,9 @@ public class LoginActivity extends TabActivity{
 		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
 			@Override
-			public void onTabChanged(String arg0) {
+			public void onTabChanged(String tabId) {
 				updateTabStyle(tabHost);
-				getLocalActivityManager().getActivity(arg0)
+				getLocalActivityManager().getActivity(tabId)
 						.onWindowFocusChanged(true);
 			}
 		});

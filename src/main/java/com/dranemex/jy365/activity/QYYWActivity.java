@@ -124,8 +124,8 @@ public class QYYWActivity extends Activity implements View.OnClickListener,
 					JPushInterface.setAlias(getApplicationContext(), str,
 							new TagAliasCallback() {
 								@Override
-								public void gotResult(int code, String arg1,
-										Set<String> arg2) {
+								public void gotResult(int code, String alias,
+										Set<String> tags) {
 								}
 							});
 					Toast.makeText(QYYWActivity.this, "登录成功",

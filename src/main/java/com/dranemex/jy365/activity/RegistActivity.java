@@ -75,8 +75,8 @@ public class RegistActivity extends Activity implements View.OnClickListener,Com
     }
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		//发送短信
 		case R.id.textView3:
 			//倒计时中不再发送
@@ -162,9 +162,9 @@ public class RegistActivity extends Activity implements View.OnClickListener,Com
 	    * CheckBox的回调
 	    */
 		@Override
-		public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			// Next is enabled only while the agreement box is checked.
-			if(arg1){
+			if(isChecked){
 				next.setEnabled(true);
 				// setBackground exists only from API 16. The class-level NewApi suppression relies
 				// on this version check.

@@ -81,20 +81,20 @@ public class XjggListActivity extends FragmentActivity implements View.OnClickLi
 	ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Assumes the RadioGroup's children are exactly the four buttons in page order.
 			// Clicking the button checks it, which reaches onCheckedChanged and asks for the page
 			// already shown.
-			rg_body.getChildAt(arg0).performClick();
+			rg_body.getChildAt(position).performClick();
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 

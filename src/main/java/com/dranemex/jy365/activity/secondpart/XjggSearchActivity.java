@@ -110,14 +110,14 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(XjggSearchActivity.this,
 						XjggxqActivity.class);
-				// The list position is one past the data index: arg2 1 maps to list.get(0).
-				intent.putExtra("ggurl", list.get(arg2-1).url);
-				intent.putExtra("ggname", list.get(arg2-1).name);
-				intent.putExtra("ggtype", list.get(arg2-1).ggType);
+				// The list position is one past the data index: position 1 maps to list.get(0).
+				intent.putExtra("ggurl", list.get(position-1).url);
+				intent.putExtra("ggname", list.get(position-1).name);
+				intent.putExtra("ggtype", list.get(position-1).ggType);
 				startActivity(intent);
 			}
 
