@@ -162,7 +162,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 				// open until an industry GUID is known, whether from the server or from the
 				// industry picker.
 				if ("".equals(hangYeGuid)) {
-					Toast.makeText(EditCustomActivity.this, "请先选择行业类型", 0).show();
+					Toast.makeText(EditCustomActivity.this, "请先选择行业类型", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent_zhuanye = new Intent(this,CustomZhuanYeTypeActivity.class);
 					intent_zhuanye.putExtra("Guid", hangYeGuid);
@@ -183,7 +183,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 		title = edt_custom_edit.getText().toString().trim().replace(" ", "");
 		if (TextUtils.isEmpty(title)||"请输入定制标题".equals(title)) {
 			isTitle = false;
-			Toast.makeText(EditCustomActivity.this, "请输入定制标题", 0).show();
+			Toast.makeText(EditCustomActivity.this, "请输入定制标题", Toast.LENGTH_SHORT).show();
 		} else {
 			isTitle = true;
 		}
@@ -196,7 +196,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 		} else {
 			if ("请设置关键词".equals(tv_edit_custom_key.getText().toString())) {
 				isKeyWords = false;
-				Toast.makeText(EditCustomActivity.this, "请设置关键词", 0).show();
+				Toast.makeText(EditCustomActivity.this, "请设置关键词", Toast.LENGTH_SHORT).show();
 			} else {
 				isKeyWords = true;
 			}
@@ -210,7 +210,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 		} else {
 			if ("请设置定制地区".equals(tv_edit_custom_area.getText().toString())) {
 				isArea = false;
-				Toast.makeText(EditCustomActivity.this, "请设置定制区域", 0).show();
+				Toast.makeText(EditCustomActivity.this, "请设置定制区域", Toast.LENGTH_SHORT).show();
 			} else {
 				area = newAreaGuid = oldAreaGuid;
 				city = newCityGuid = oldCityGuid;
@@ -223,7 +223,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 		} else {
 			if ("请设置公告类型".equals(tv_edit_custom_type.getText().toString())) {
 				isType = false;
-				Toast.makeText(EditCustomActivity.this, "请设置公告类型", 0).show();
+				Toast.makeText(EditCustomActivity.this, "请设置公告类型", Toast.LENGTH_SHORT).show();
 			} else {
 				type = newTypeGuid = oldTypeGuid;
 				isType = true;
@@ -234,7 +234,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 		} else {
 			if ("请设置行业类型".equals(tv_edit_custom_type_hangye.getText().toString())) {
 				isHangYe = false;
-				Toast.makeText(EditCustomActivity.this, "请设置行业类型", 0).show();
+				Toast.makeText(EditCustomActivity.this, "请设置行业类型", Toast.LENGTH_SHORT).show();
 			} else {
 				isHangYe = true;
 			}
@@ -244,7 +244,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 		} else {
 			if ("请设置专业类型".equals(tv_edit_custom_type_zhuanye.getText().toString())) {
 				isZhuanYe = false;
-				Toast.makeText(EditCustomActivity.this, "请设置专业类型", 0).show();
+				Toast.makeText(EditCustomActivity.this, "请设置专业类型", Toast.LENGTH_SHORT).show();
 			} else {
 				isZhuanYe = true;
 			}
@@ -460,7 +460,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 				AddCustomBean addCustomBean =new AddCustomBean();
 				addCustomBean = gson.fromJson(json, AddCustomBean.class);
 				if ("200".equals(addCustomBean.status)) {
-					Toast.makeText(this, addCustomBean.message, 0).show();
+					Toast.makeText(this, addCustomBean.message, Toast.LENGTH_SHORT).show();
 					finish();
 					//重置标记，为下次修改做准备
 					isKeyWords = false;
@@ -470,7 +470,7 @@ public class EditCustomActivity extends Activity implements View.OnClickListener
 					isZhuanYe = false;
 				} else {
 					// 保存失败时保留标记,再次提交仍用新选的地区和类型
-					Toast.makeText(this, addCustomBean.message, 0).show();
+					Toast.makeText(this, addCustomBean.message, Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				

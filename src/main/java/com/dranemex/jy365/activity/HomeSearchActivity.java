@@ -207,16 +207,15 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 					list.clear();
 					list.addAll(bean.data);
 					if (list.size() == 0) {
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(this, "没有数据", 0).show();
+						Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
 					}
 					lvAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(this, bean.message, 0).show();
+					Toast.makeText(this, bean.message, Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
-				Toast.makeText(this, "网络异常，请稍后再试", 0).show();
+				Toast.makeText(this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
