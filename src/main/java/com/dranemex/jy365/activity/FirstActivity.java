@@ -123,9 +123,7 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 		String encoderPwdByMd5 = MD5Utiles.MD5(beforeStr);
 		map.put("signstr", encoderPwdByMd5);
 
-		new NetWorkTask(this, null).execute(
-				Integer.valueOf(1),
-				map, Integer.valueOf(1));
+		new NetWorkTask(this, null).execute(1, map, 1);
 	}
 
 	private void Update(String content, final String appDownloadUrl) {

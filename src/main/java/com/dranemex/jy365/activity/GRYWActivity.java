@@ -82,9 +82,7 @@ public class GRYWActivity extends Activity implements View.OnClickListener,INetW
 					String encoderPwdByMd5 = MD5Utiles.MD5(beforeStr);
 					map.put("signstr", encoderPwdByMd5);
 					
-					new NetWorkTask(GRYWActivity.this, null).execute(
-							Integer.valueOf(1004),
-							map, Integer.valueOf(1));
+					new NetWorkTask(GRYWActivity.this, null).execute(1004, map, 1);
 
 				} else {
 
