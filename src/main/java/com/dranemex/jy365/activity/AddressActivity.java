@@ -263,7 +263,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, I
 			holder.tv.setText(list.get(num).provinceName);
 			RadioButton radio = (RadioButton) view1.findViewById(R.id.address_listView_1_rb);
 			radio.setFocusable(false);
-			holder.address_listView_1_rb = (RadioButton) radio;
+			holder.address_listView_1_rb = radio;
 			
 			// getView has side effects. Until provinceUserSelected is set, each drawn row whose
 			// guid equals the saved provinceId is checked and stored, and its cities are
@@ -397,7 +397,7 @@ public class AddressActivity extends Activity implements View.OnClickListener, I
 			}
 			holder.tv.setText(list.get(num).cityName);
 			RadioButton radio = (RadioButton) view1.findViewById(R.id.address_listView_2_rb);
-			holder.address_listView_2_rb = (RadioButton) radio;
+			holder.address_listView_2_rb = radio;
 			
 			// The saved cityId is restored only if the user has not picked a city and has not just
 			// switched province.

@@ -194,8 +194,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public void onNetWorkResponse(int requestId, Object response) {
-		int code = requestId;
-		switch (code) {
+		switch (requestId) {
 		case 1008:
 			DialogUtil.dismissLoadDialog();
 			try {

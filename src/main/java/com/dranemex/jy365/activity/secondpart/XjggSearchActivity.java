@@ -205,9 +205,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					XjGgListBean gsonbean = new XjGgListBean();
 					Gson gson = new Gson();
 					gsonbean = gson.fromJson(json, XjGgListBean.class);
-					String status = gsonbean.status;
 					// 返回成功
-					if ("200".equals(status) && gsonbean.data != null) {
+					if ("200".equals(gsonbean.status) && gsonbean.data != null) {
 						// Replaces rather than appends, because every getGongGao caller asks for
 						// page 1.
 						list.clear();

@@ -143,7 +143,7 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 		String title=tvTitle;
 		String con=tvGgName;
 
-		UMQQSsoHandler qqHandler = new UMQQSsoHandler((Activity)this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+		UMQQSsoHandler qqHandler = new UMQQSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 		qqHandler.addToSocialSDK();
 		QQShareContent qqcontent=new QQShareContent();
 		qqcontent.setTitle(title);
@@ -153,7 +153,7 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 		mController.setShareMedia(qqcontent); 
 
 		// 设置微信好友分享内容
-		UMWXHandler wxHandler = new UMWXHandler((Activity)this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+		UMWXHandler wxHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
 		wxHandler.setTitle(tvTitle);
 		wxHandler.addToSocialSDK();
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
@@ -164,7 +164,7 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 		mController.setShareMedia(weixinContent); 
 
 		// 设置微信朋友圈分享内容
-		UMWXHandler wxCircleHandler = new UMWXHandler((Activity)this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+		UMWXHandler wxCircleHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
 		wxCircleHandler.showCompressToast(false);
 		// setToCircle(true) is the only thing that separates this handler from wxHandler, which is
 		// built with the same id and secret.
@@ -188,7 +188,7 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 		mController.setShareMedia(sinacontent); 
 
 		// 设置qq空间分享内容
-		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler((Activity)this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 		qZoneSsoHandler.addToSocialSDK();
 		QZoneShareContent qZoneShareContent= new QZoneShareContent();
 		qZoneShareContent.setTitle(title);
