@@ -94,11 +94,11 @@ public class ChangeLXRnameActivity extends Activity implements OnClickListener, 
 	}
 
 	@Override
-	public void onNetWorkResponse(int requestCode, Object bean) {
+	public void onNetWorkResponse(int requestCode, Object response) {
 		switch (requestCode) {
 		case 4002:
 			try {
-				String result = bean.toString();
+				String result = response.toString();
 				LogUtils.e(result);
 				ChangeInfoBean info = new ChangeInfoBean();
 				Gson gson = new Gson();

@@ -137,11 +137,11 @@ public class ChangeSexActivity extends Activity implements OnClickListener, INet
 	}
 
 	@Override
-	public void onNetWorkResponse(int requestCode, Object bean) {
+	public void onNetWorkResponse(int requestCode, Object response) {
 		switch (requestCode) {
 		case 4003:
 			try {
-				String result = bean.toString();
+				String result = response.toString();
 				LogUtils.e(result);
 				ChangeInfoBean info = new ChangeInfoBean();
 				Gson gson = new Gson();

@@ -129,12 +129,12 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onNetWorkResponse(int requestCode, Object obj) {
+	public void onNetWorkResponse(int requestCode, Object response) {
 		switch (requestCode) {
 		case 1006:
 			try {
 
-				String jsonResult_shifenList = obj.toString();
+				String jsonResult_shifenList = response.toString();
 
 				System.out.println("省列表   " + jsonResult_shifenList);
 				Gson gson_shifenList = new Gson();
@@ -200,7 +200,7 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 		case 1007:
 			try {
 
-				String jsonResult_shiList = obj.toString();
+				String jsonResult_shiList = response.toString();
 
 				System.out.println("市列表   " + jsonResult_shiList);
 				Gson gson_shiList = new Gson();

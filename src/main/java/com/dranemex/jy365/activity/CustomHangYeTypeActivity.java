@@ -75,12 +75,12 @@ public class CustomHangYeTypeActivity extends Activity implements
 	}
 
 	@Override
-	public void onNetWorkResponse(int requestCode, Object obj) {
+	public void onNetWorkResponse(int requestCode, Object response) {
 		switch (requestCode) {
 		case 2006:
 			try {
 
-				String jsonResult_addcustome_hangye = obj.toString();
+				String jsonResult_addcustome_hangye = response.toString();
 
 				System.out.println("定制行业  " + jsonResult_addcustome_hangye);
 				Gson gson_addcustome_hangye = new Gson();

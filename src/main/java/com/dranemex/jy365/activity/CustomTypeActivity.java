@@ -70,12 +70,12 @@ public class CustomTypeActivity extends Activity implements INetWorkCallBack,
 	}
 
 	@Override
-	public void onNetWorkResponse(int requestCode, Object obj) {
+	public void onNetWorkResponse(int requestCode, Object response) {
 		switch (requestCode) {
 		case 1009:
 			try {
 
-				String jsonResult_type = obj.toString();
+				String jsonResult_type = response.toString();
 
 				Gson gson_type = new Gson();
 				HomeSearchTypeBean typeBean = new HomeSearchTypeBean();
