@@ -31,10 +31,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private FragmentAdapter adapter;
 	
 	private String custom = "0";
-	private boolean isA = false;
-	private boolean isB = false;
-	private boolean isC = false;
-	private boolean isD = false;
+	private boolean isAssistantTab = false;
+	private boolean isHomeTab = false;
+	private boolean isCustomTab = false;
+	private boolean isMyTab = false;
 	private LinearLayout lin_left_zb, lin_left_gg, lin_left_jj, lin_left_xj,
 			lin_left_jy,lin_left_mf;
 	@Override
@@ -98,18 +98,18 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		switch (checkedId) {
 		//首页
 		case R.id.activity_main_rbhome:
-			isA = false;
-			isB = true;
-			isC = false;
-			isD = false;
+			isAssistantTab = false;
+			isHomeTab = true;
+			isCustomTab = false;
+			isMyTab = false;
 			vpBody.setCurrentItem(0);
 			break;
 		//定制
 		case R.id.activity_main_rbcustom:
-			isA = false;
-			isB = false;
-			isC = true;
-			isD = false;
+			isAssistantTab = false;
+			isHomeTab = false;
+			isCustomTab = true;
+			isMyTab = false;
 			if (!SharedPreferencesUtils.getBoolean(MainActivity.this,
 					"LoginStatus", false)) {
 				ActivityTools.goNextActivity(MainActivity.this,	LoginActivity.class);
@@ -119,10 +119,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			break;
 		//助手
 		case R.id.activity_main_rbassistant:
-			isA = true;
-			isB = false;
-			isC = false;
-			isD = false;
+			isAssistantTab = true;
+			isHomeTab = false;
+			isCustomTab = false;
+			isMyTab = false;
 			if (!SharedPreferencesUtils.getBoolean(MainActivity.this,
 					"LoginStatus", false)) {
 				ActivityTools.goNextActivity(MainActivity.this,LoginActivity.class);
@@ -132,10 +132,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			break;
 	    //我的
 		case R.id.activity_main_rbmy:
-			isA = false;
-			isB = false;
-			isC = false;
-			isD = true;
+			isAssistantTab = false;
+			isHomeTab = false;
+			isCustomTab = false;
+			isMyTab = true;
 			vpBody.setCurrentItem(3);
 			break;
 		default:
@@ -147,23 +147,23 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (isA) {
+		if (isAssistantTab) {
 			if (!SharedPreferencesUtils.getBoolean(MainActivity.this,"LoginStatus", false)) {
-				RadioButton rbA = (RadioButton) findViewById(R.id.activity_main_rbhome);
-				rbA.setChecked(true);
+				RadioButton rbHome = (RadioButton) findViewById(R.id.activity_main_rbhome);
+				rbHome.setChecked(true);
 			} else {
 				vpBody.setCurrentItem(2);
 			}
-		} else if (isC) {
+		} else if (isCustomTab) {
 			if (!SharedPreferencesUtils.getBoolean(MainActivity.this,"LoginStatus", false)) {
-				RadioButton rbA = (RadioButton) findViewById(R.id.activity_main_rbhome);
-				rbA.setChecked(true);
+				RadioButton rbHome = (RadioButton) findViewById(R.id.activity_main_rbhome);
+				rbHome.setChecked(true);
 			} else {
 				vpBody.setCurrentItem(1);
 			}
-		} else if (isB) {
+		} else if (isHomeTab) {
 			vpBody.setCurrentItem(0);
-		} else if (isD) {
+		} else if (isMyTab) {
 			vpBody.setCurrentItem(3);
 		} 
 	}
