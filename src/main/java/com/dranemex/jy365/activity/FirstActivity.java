@@ -63,7 +63,7 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 		right = (LinearLayout) findViewById(R.id.first_ll_right);
 		left.setOnClickListener(this);
 		right.setOnClickListener(this);
-		upDate();
+		checkVersion();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 					String serviceVersion = bean.data.versionNumber;
 					String myVersion = VersionUtils.getAppVersionName(this);
 					if (isNewer(serviceVersion, myVersion)) {
-						Update(bean.data.content, bean.data.url);
+						showUpdateDialog(bean.data.content, bean.data.url);
 					}
 				}
 			} catch (Exception e) {
@@ -115,7 +115,7 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 		return false;
 	}
 
-	private void upDate() {
+	private void checkVersion() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("appType", "1");
 		String beforeStr = SortKeyUtils.getSign(map)
@@ -126,7 +126,7 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 		new NetWorkTask(this, null).execute(1, map, 1);
 	}
 
-	private void Update(String content, final String appDownloadUrl) {
+	private void showUpdateDialog(String content, final String appDownloadUrl) {
 		String[] array = content.split(";");
 		String desc = "";
 		int j = 1;
