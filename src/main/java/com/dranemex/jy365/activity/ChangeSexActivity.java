@@ -107,16 +107,16 @@ public class ChangeSexActivity extends Activity implements OnClickListener, INet
 			if("".equals(sex)){
 				Toast.makeText(this, "请选择性别", Toast.LENGTH_SHORT).show();
 			} else {
-				String s = "";
+				String userSex = "";
 				if ("男".equals(sex)) {
-					s = "1";
+					userSex = "1";
 				} else if ("女".equals(sex)) {
-					s = "2";
+					userSex = "2";
 				} else if ("保密".equals(sex)) {
-					s = "3";
+					userSex = "3";
 				}
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("userSex", s);
+				map.put("userSex", userSex);
 				// sign the sorted parameters with the shared key
 				String oldsign = SortKeyUtils.getSign(map)+"YOUR_SIGN_KEY";
 				String newsign = MD5Utiles.MD5(oldsign);

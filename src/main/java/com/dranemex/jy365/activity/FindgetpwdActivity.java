@@ -38,7 +38,7 @@ public class FindgetpwdActivity extends Activity implements View.OnClickListener
 	private Button next;
 	private EditText user_edit;
 	private EditText yzm_edit;
-	private RelativeLayout send_img;
+	private RelativeLayout send_yzm;
 	private CheckBox box;
 	private String token = "";
 	private String captcha;
@@ -61,9 +61,9 @@ public class FindgetpwdActivity extends Activity implements View.OnClickListener
 		back.setVisibility(View.VISIBLE);
 		back.setOnClickListener(this);
 		
-		send_img = (RelativeLayout)findViewById(R.id.send_yzm);
+		send_yzm = (RelativeLayout)findViewById(R.id.send_yzm);
 		tv_yzm = (TextView) findViewById(R.id.textView3);
-		send_img.setOnClickListener(this);
+		send_yzm.setOnClickListener(this);
 		
 		user_edit = (EditText)findViewById(R.id.edit_user);
 		yzm_edit = (EditText)findViewById(R.id.edit_yzm);
@@ -89,8 +89,8 @@ public class FindgetpwdActivity extends Activity implements View.OnClickListener
 			// code can be sent again.
 			if("发送验证码".equals(tv_yzm.getText().toString())){
 				if (!user_edit.getText().toString().equals("")) {
-					boolean mm = isMobileNO(user_edit.getText().toString());
-					if (mm) {
+					boolean isMobile = isMobileNO(user_edit.getText().toString());
+					if (isMobile) {
 						Toast.makeText(this, "验证码已发送，请注意查收", Toast.LENGTH_SHORT).show();
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("mobile", user_edit.getText().toString());
@@ -113,8 +113,8 @@ public class FindgetpwdActivity extends Activity implements View.OnClickListener
 			break;
 		case R.id.next:
 			if (!user_edit.getText().toString().equals("")) {
-				boolean mm = isMobileNO(user_edit.getText().toString());
-				if (mm) {
+				boolean isMobile = isMobileNO(user_edit.getText().toString());
+				if (isMobile) {
 					if (!yzm_edit.getText().toString().equals("")) {
 						captcha = yzm_edit.getText().toString();
 						// token stays "" until a 1015 reply with status "200". So "next" works

@@ -116,12 +116,12 @@ public class QYYWActivity extends Activity implements View.OnClickListener,
 					SharedPreferencesUtils.saveObject(QYYWActivity.this,
 							"LoginInfo", bean);
 					// 为别名赋值
-					String str = bean.user.id;
-					str = str.replaceAll("-", "");
+					String id = bean.user.id;
+					id = id.replaceAll("-", "");
 					SharedPreferencesUtils.saveString(QYYWActivity.this,
-							"alias", str);
+							"alias", id);
 					// 设置别名
-					JPushInterface.setAlias(getApplicationContext(), str,
+					JPushInterface.setAlias(getApplicationContext(), id,
 							new TagAliasCallback() {
 								@Override
 								public void gotResult(int code, String alias,

@@ -39,7 +39,7 @@ public class RegistActivity extends Activity implements View.OnClickListener,Com
 	private EditText user_edit,yzm_edit;
 	private CheckBox box;
 	private Button next;
-	private TextView send_img;
+	private TextView tv_yzm;
 	private TextView tv_yhxy;//服务协议
 	private String token = "";//等一下要设置密码进行注册的令牌
 	private String captcha;//手机验证码
@@ -61,8 +61,8 @@ public class RegistActivity extends Activity implements View.OnClickListener,Com
         tv_yhxy = (TextView) findViewById(R.id.tv_yhxy);
         tv_yhxy.setVisibility(android.view.View.VISIBLE);
         
-        send_img = (TextView) findViewById(R.id.textView3);
-        send_img.setOnClickListener(this);
+        tv_yzm = (TextView) findViewById(R.id.textView3);
+        tv_yzm.setOnClickListener(this);
         tv_yhxy.setOnClickListener(this);
         user_edit = (EditText) findViewById(R.id.edit_user);
         
@@ -80,13 +80,13 @@ public class RegistActivity extends Activity implements View.OnClickListener,Com
 		//发送短信
 		case R.id.textView3:
 			//倒计时中不再发送
-			if("发送验证码".equals(send_img.getText().toString())){
+			if("发送验证码".equals(tv_yzm.getText().toString())){
 				// Sending is gated on the exact label text. During the countdown the label reads
 				// "N 秒", so taps are ignored until onFinish restores "发送验证码"; changing either
 				// string disables sending.
 				if(!"".equals(user_edit.getText().toString())){
-					boolean b = isMobileNO(user_edit.getText().toString());
-					if(b){
+					boolean isMobile = isMobileNO(user_edit.getText().toString());
+					if(isMobile){
 						//发送手机验证码
 						HashMap<String,String> map1 = new HashMap<String,String>();
 						map1.put("mobile", user_edit.getText().toString());
@@ -114,8 +114,8 @@ public class RegistActivity extends Activity implements View.OnClickListener,Com
 		case R.id.next:
 			//校验验证码
 			if (!user_edit.getText().toString().equals("")) {//先判断要注册的手机号码是否正确
-			boolean b = isMobileNO(user_edit.getText().toString());
-				if(b){
+			boolean isMobile = isMobileNO(user_edit.getText().toString());
+				if(isMobile){
 					if(!yzm_edit.getText().toString().equals("")){//再判断有没有输入验证码
 						captcha = yzm_edit.getText().toString();
 						// The token stays empty until a 1001 response with status "200" sets it,
@@ -244,15 +244,15 @@ public class RegistActivity extends Activity implements View.OnClickListener,Com
 
 			@Override
 			public void onFinish() {// 计时完毕时触发
-				send_img.setClickable(true);
-				send_img.setText("发送验证码");
+				tv_yzm.setClickable(true);
+				tv_yzm.setText("发送验证码");
 			}
 
 			@Override
 			public void onTick(long millisUntilFinished) {// 计时过程显示
-				send_img.setClickable(false);
+				tv_yzm.setClickable(false);
 				// Integer division truncates; for example, 59400 ms shows "59 秒".
-				send_img.setText(millisUntilFinished / 1000 + " 秒");
+				tv_yzm.setText(millisUntilFinished / 1000 + " 秒");
 			}
 		}
 }
