@@ -60,7 +60,7 @@ public class GongGaoXQActivity extends Activity implements View.OnClickListener,
 	private PopupWindow mPopupWindow;
 	private AlertDialog mDialog;
 	private String guid, authcode;
-	private String url, tvTitle, tvGgName;
+	private String url, ggTypeName, ggName;
 	private final UMSocialService mController = UMServiceFactory.getUMSocialService("com.dranemex.jy365");
 	Map<String, SHARE_MEDIA> mPlatformsMap = new HashMap<String, SHARE_MEDIA>();
 
@@ -119,10 +119,10 @@ public class GongGaoXQActivity extends Activity implements View.OnClickListener,
 			try {
 				GongGaoXQBean bean = new Gson().fromJson(response.toString(), GongGaoXQBean.class);
 				if ("200".equals(bean.status) && bean.data != null) {
-					tvTitle = bean.data.ggTypeName;
-					tvGgName = bean.data.ggName;
+					ggTypeName = bean.data.ggTypeName;
+					ggName = bean.data.ggName;
 					url = bean.data.url;
-					title.setText(tvTitle);
+					title.setText(ggTypeName);
 					if (!TextUtils.isEmpty(url)) {
 						webview.loadUrl(url);
 					} else {
@@ -217,18 +217,18 @@ public class GongGaoXQActivity extends Activity implements View.OnClickListener,
 		UMQQSsoHandler qqHandler = new UMQQSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 		qqHandler.addToSocialSDK();
 		QQShareContent qqcontent = new QQShareContent();
-		qqcontent.setTitle(tvTitle);
-		qqcontent.setShareContent(tvGgName);
+		qqcontent.setTitle(ggTypeName);
+		qqcontent.setShareContent(ggName);
 		qqcontent.setTargetUrl(url);
 		qqcontent.setShareImage(new UMImage(this, R.drawable.logo));
 		mController.setShareMedia(qqcontent);
 
 		UMWXHandler wxHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-		wxHandler.setTitle(tvTitle);
+		wxHandler.setTitle(ggTypeName);
 		wxHandler.addToSocialSDK();
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
-		weixinContent.setTitle(tvTitle);
-		weixinContent.setShareContent(tvGgName);
+		weixinContent.setTitle(ggTypeName);
+		weixinContent.setShareContent(ggName);
 		weixinContent.setTargetUrl(url);
 		weixinContent.setShareImage(new UMImage(this, R.drawable.logo));
 		mController.setShareMedia(weixinContent);
@@ -238,8 +238,8 @@ public class GongGaoXQActivity extends Activity implements View.OnClickListener,
 		wxCircleHandler.setToCircle(true);
 		wxCircleHandler.addToSocialSDK();
 		CircleShareContent circleMedia = new CircleShareContent();
-		circleMedia.setTitle(tvTitle);
-		circleMedia.setShareContent(tvGgName);
+		circleMedia.setTitle(ggTypeName);
+		circleMedia.setShareContent(ggName);
 		circleMedia.setTargetUrl(url);
 		circleMedia.setShareImage(new UMImage(this, R.drawable.logo));
 		mController.setShareMedia(circleMedia);
@@ -247,8 +247,8 @@ public class GongGaoXQActivity extends Activity implements View.OnClickListener,
 		SinaSsoHandler sinaHandler = new SinaSsoHandler();
 		sinaHandler.addToSocialSDK();
 		SinaShareContent sinacontent = new SinaShareContent();
-		sinacontent.setTitle(tvTitle);
-		sinacontent.setShareContent(tvGgName);
+		sinacontent.setTitle(ggTypeName);
+		sinacontent.setShareContent(ggName);
 		sinacontent.setTargetUrl(url);
 		sinacontent.setShareImage(new UMImage(this, R.drawable.logo));
 		mController.setShareMedia(sinacontent);
@@ -256,13 +256,13 @@ public class GongGaoXQActivity extends Activity implements View.OnClickListener,
 		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 		qZoneSsoHandler.addToSocialSDK();
 		QZoneShareContent qZoneShareContent = new QZoneShareContent();
-		qZoneShareContent.setTitle(tvTitle);
-		qZoneShareContent.setShareContent(tvGgName);
+		qZoneShareContent.setTitle(ggTypeName);
+		qZoneShareContent.setShareContent(ggName);
 		qZoneShareContent.setTargetUrl(url);
 		qZoneShareContent.setShareImage(new UMImage(this, R.drawable.logo));
 		mController.setShareMedia(qZoneShareContent);
 
-		mController.setShareContent(tvGgName);
+		mController.setShareContent(ggName);
 		mController.setShareMedia(new UMImage(this, R.drawable.logo));
 	}
 

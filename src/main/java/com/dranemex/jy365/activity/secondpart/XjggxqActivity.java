@@ -45,7 +45,7 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 	private ImageButton back;
 	private Intent intent;
 	private WebView webview;
-	private String url,tvTitle,tvGgName;
+	private String url,ggTypeName,ggName;
 	private ImageView share;
 	private TextView title;
 	private AlertDialog mDialog;
@@ -85,14 +85,14 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 		// Missing extras come back as null. url, title and name are read once here and copied into
 		// the share content.
 		url=intent.getStringExtra("ggurl");
-		tvTitle=intent.getStringExtra("ggtype");
-		tvGgName=intent.getStringExtra("ggname");
-		title.setText(tvTitle);
+		ggTypeName=intent.getStringExtra("ggtype");
+		ggName=intent.getStringExtra("ggname");
+		title.setText(ggTypeName);
 		// Must run before the dialog is used, because the share buttons read mPlatformsMap.
 		initUMeng();
 		webview.getSettings().setDefaultTextEncodingName("utf-8");
 		webview.loadUrl(url);
-		// Runs after url, tvTitle and tvGgName are set, because every share content copies them
+		// Runs after url, ggTypeName and ggName are set, because every share content copies them
 		// now. Later changes to these fields are not picked up.
 		setShareContent();
 	}
@@ -140,8 +140,8 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 	}
 	//设置分享内容
 	private void setShareContent(){
-		String title=tvTitle;
-		String con=tvGgName;
+		String title=ggTypeName;
+		String con=ggName;
 
 		UMQQSsoHandler qqHandler = new UMQQSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 		qqHandler.addToSocialSDK();
@@ -154,7 +154,7 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 
 		// 设置微信好友分享内容
 		UMWXHandler wxHandler = new UMWXHandler(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
-		wxHandler.setTitle(tvTitle);
+		wxHandler.setTitle(ggTypeName);
 		wxHandler.addToSocialSDK();
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setTitle(title);
@@ -178,8 +178,8 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 		mController.setShareMedia(circleMedia);
 
 		// 新浪微博分享
-		SinaSsoHandler handler1 = new SinaSsoHandler();
-		handler1.addToSocialSDK();
+		SinaSsoHandler sinaHandler = new SinaSsoHandler();
+		sinaHandler.addToSocialSDK();
 		SinaShareContent sinacontent = new SinaShareContent();
 		sinacontent.setTitle(title);
 		sinacontent.setShareContent(con);
@@ -198,7 +198,7 @@ public class XjggxqActivity extends Activity implements View.OnClickListener {
 		mController.setShareMedia(qZoneShareContent);
 
 		// Default text and image for any platform that has no content object of its own.
-		mController.setShareContent(tvGgName);
+		mController.setShareContent(ggName);
 		mController.setShareMedia(new UMImage(this, R.drawable.logo365));
 
 	}
