@@ -185,8 +185,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 		// The sign is the MD5 of the sorted parameter string plus the key. signstr is added
 		// afterwards, so it is not part of its own input. onRefresh and onLoadMore must sign the
 		// same five keys in the same way.
-		String string = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
-		String encoderPwdByMd5 = MD5Utiles.MD5(string);
+		String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
+		String encoderPwdByMd5 = MD5Utiles.MD5(sign);
 		map.put("signstr", encoderPwdByMd5);
 		NetWorkTask task = new NetWorkTask(this, null);
 		// Request id 20000 is what onNetWorkResponse switches on.
@@ -310,8 +310,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					mMap.put("ggType", type);
 					mMap.put("name", guanJianZi);
 					mMap.put("days", time);
-					String string = SortKeyUtils.getSign(mMap) + "YOUR_SIGN_KEY";
-					String encoderPwdByMd5 = MD5Utiles.MD5(string);
+					String sign = SortKeyUtils.getSign(mMap) + "YOUR_SIGN_KEY";
+					String encoderPwdByMd5 = MD5Utiles.MD5(sign);
 					mMap.put("signstr", encoderPwdByMd5);
 					Object mResult = connector.sendRequest(
 							1008, 1,
@@ -358,8 +358,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					mMap.put("ggType", type);
 					mMap.put("name", guanJianZi);
 					mMap.put("days", time);
-					String string = SortKeyUtils.getSign(mMap) + "YOUR_SIGN_KEY";
-					String encoderPwdByMd5 = MD5Utiles.MD5(string);
+					String sign = SortKeyUtils.getSign(mMap) + "YOUR_SIGN_KEY";
+					String encoderPwdByMd5 = MD5Utiles.MD5(sign);
 					mMap.put("signstr", encoderPwdByMd5);
 					Object mResult = connector.sendRequest(1008,
 							1, UrlStrings.getUrl(20000), mMap);
