@@ -34,7 +34,7 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
    private Intent intent;
    private String token;//令牌
    private String username;
-   private String pawd1;
+   private String password;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -70,17 +70,17 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 		case R.id.iv_password_ok:
 			// Spaces at either end are trimmed first, so they neither count toward the length nor
 			// get sent.
-			pawd1 = edit_password.getText().toString().trim();
+			password = edit_password.getText().toString().trim();
 			//1、判断密码是否超过20个字符
 			//2、判断密码是否为空
 			//3、设置密码
-			if(!TextUtils.isEmpty(pawd1)){
+			if(!TextUtils.isEmpty(password)){
 				// The length must be 6 to 20 inclusive after trimming; for example, "abcde" is
 				// rejected.
-				if (pawd1.length() <= 20 && pawd1.length() >= 6) {
+				if (password.length() <= 20 && password.length() >= 6) {
 					HashMap<String,String> map = new HashMap<String,String>();
 					map.put("registerToken", token);
-					map.put("password", pawd1);
+					map.put("password", password);
 					// Unlike the 1004 login, this request carries no signstr.
 					new NetWorkTask(this, null).execute(1003, map, 1);
 				}else{
@@ -111,9 +111,9 @@ public class SetPasswordActivity extends Activity implements View.OnClickListene
 					String UUIDStr = PhoneUUIDUtils.getUUID(this);
 					HashMap<String,String> params = new HashMap<String,String>();
 					params.put("username", username);
-					// pawd1 still holds the password sent in 1003. It must not change before this
+					// password still holds the password sent in 1003. It must not change before this
 					// login is built.
-					params.put("password", pawd1);
+					params.put("password", password);
 					params.put("loginYeWuLeiXing", 1+"");
 					params.put("deviceCode", UUIDStr);
 					// The signature covers the four entries above. It is computed before signstr
