@@ -232,8 +232,8 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 
 					for (CityBean.Data cityBean2 : cityBean.data) {
 
-						for (String string : listCityGuid) {
-							if (cityBean2.guid.equals(string)) {
+						for (String guid : listCityGuid) {
+							if (cityBean2.guid.equals(guid)) {
 								cityBean2.isCheck = true;
 							}
 						}

@@ -104,12 +104,12 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 
 	// 按点分段逐段比较数字:1.10 比 1.9 新,三段的版本号也能比
 	private static boolean isNewer(String serviceVersion, String myVersion) {
-		String[] s = serviceVersion.split("\\."), m = myVersion.split("\\.");
-		for (int i = 0; i < Math.max(s.length, m.length); i++) {
-			int a = i < s.length ? Integer.parseInt(s[i]) : 0;
-			int b = i < m.length ? Integer.parseInt(m[i]) : 0;
-			if (a != b) {
-				return a > b;
+		String[] serviceParts = serviceVersion.split("\\."), myParts = myVersion.split("\\.");
+		for (int i = 0; i < Math.max(serviceParts.length, myParts.length); i++) {
+			int servicePart = i < serviceParts.length ? Integer.parseInt(serviceParts[i]) : 0;
+			int myPart = i < myParts.length ? Integer.parseInt(myParts[i]) : 0;
+			if (servicePart != myPart) {
+				return servicePart > myPart;
 			}
 		}
 		return false;
