@@ -83,8 +83,8 @@ public class ChangeSexActivity extends Activity implements OnClickListener, INet
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.rl_change_sex_item1:
 			sex = "男";
 			iv_man.setVisibility(View.VISIBLE);
@@ -107,16 +107,16 @@ public class ChangeSexActivity extends Activity implements OnClickListener, INet
 			if("".equals(sex)){
 				Toast.makeText(this, "请选择性别", Toast.LENGTH_SHORT).show();
 			} else {
-				String s = "";
+				String userSex = "";
 				if ("男".equals(sex)) {
-					s = "1";
+					userSex = "1";
 				} else if ("女".equals(sex)) {
-					s = "2";
+					userSex = "2";
 				} else if ("保密".equals(sex)) {
-					s = "3";
+					userSex = "3";
 				}
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("userSex", s);
+				map.put("userSex", userSex);
 				// sign the sorted parameters with the shared key
 				String oldsign = SortKeyUtils.getSign(map)+"YOUR_SIGN_KEY";
 				String newsign = MD5Utiles.MD5(oldsign);
@@ -137,11 +137,11 @@ public class ChangeSexActivity extends Activity implements OnClickListener, INet
 	}
 
 	@Override
-	public void onNetWorkResponse(int requestCode, Object bean) {
+	public void onNetWorkResponse(int requestCode, Object response) {
 		switch (requestCode) {
 		case 4003:
 			try {
-				String result = bean.toString();
+				String result = response.toString();
 				LogUtils.e(result);
 				ChangeInfoBean info = new ChangeInfoBean();
 				Gson gson = new Gson();

@@ -75,8 +75,8 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 		lv_custom_province.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Only a newly chosen province resets state: the other provinces are unchecked,
 				// the saved name and guid lists are replaced by this one province, and city guids
 				// go back to a single empty entry. Tapping the province that is already checked
@@ -129,12 +129,12 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onNetWorkResponse(int requestCode, Object obj) {
+	public void onNetWorkResponse(int requestCode, Object response) {
 		switch (requestCode) {
 		case 1006:
 			try {
 
-				String jsonResult_shifenList = obj.toString();
+				String jsonResult_shifenList = response.toString();
 
 				System.out.println("省列表   " + jsonResult_shifenList);
 				Gson gson_shifenList = new Gson();
@@ -200,7 +200,7 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 		case 1007:
 			try {
 
-				String jsonResult_shiList = obj.toString();
+				String jsonResult_shiList = response.toString();
 
 				System.out.println("市列表   " + jsonResult_shiList);
 				Gson gson_shiList = new Gson();
@@ -232,8 +232,8 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 
 					for (CityBean.Data cityBean2 : cityBean.data) {
 
-						for (String string : listCityGuid) {
-							if (cityBean2.guid.equals(string)) {
+						for (String guid : listCityGuid) {
+							if (cityBean2.guid.equals(guid)) {
 								cityBean2.isCheck = true;
 							}
 						}
@@ -258,8 +258,8 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.lin_addcustome_area_back:
 			finish();
 			break;
@@ -288,8 +288,8 @@ public class CustomAreaActivity extends Activity implements View.OnClickListener
 		lv_custom_city.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// Choosing 全省 unchecks every city and saves empty guid and name lists. The 1007
 				// handler reads an empty list back as 全省.

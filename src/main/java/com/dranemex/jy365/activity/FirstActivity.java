@@ -63,7 +63,7 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 		right = (LinearLayout) findViewById(R.id.first_ll_right);
 		left.setOnClickListener(this);
 		right.setOnClickListener(this);
-		upDate();
+		checkVersion();
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 					String serviceVersion = bean.data.versionNumber;
 					String myVersion = VersionUtils.getAppVersionName(this);
 					if (isNewer(serviceVersion, myVersion)) {
-						Update(bean.data.content, bean.data.url);
+						showUpdateDialog(bean.data.content, bean.data.url);
 					}
 				}
 			} catch (Exception e) {
@@ -104,18 +104,18 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 
 	// 按点分段逐段比较数字:1.10 比 1.9 新,三段的版本号也能比
 	private static boolean isNewer(String serviceVersion, String myVersion) {
-		String[] s = serviceVersion.split("\\."), m = myVersion.split("\\.");
-		for (int i = 0; i < Math.max(s.length, m.length); i++) {
-			int a = i < s.length ? Integer.parseInt(s[i]) : 0;
-			int b = i < m.length ? Integer.parseInt(m[i]) : 0;
-			if (a != b) {
-				return a > b;
+		String[] serviceParts = serviceVersion.split("\\."), myParts = myVersion.split("\\.");
+		for (int i = 0; i < Math.max(serviceParts.length, myParts.length); i++) {
+			int servicePart = i < serviceParts.length ? Integer.parseInt(serviceParts[i]) : 0;
+			int myPart = i < myParts.length ? Integer.parseInt(myParts[i]) : 0;
+			if (servicePart != myPart) {
+				return servicePart > myPart;
 			}
 		}
 		return false;
 	}
 
-	private void upDate() {
+	private void checkVersion() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("appType", "1");
 		String beforeStr = SortKeyUtils.getSign(map)
@@ -123,12 +123,10 @@ public class FirstActivity extends Activity implements INetWorkCallBack,
 		String encoderPwdByMd5 = MD5Utiles.MD5(beforeStr);
 		map.put("signstr", encoderPwdByMd5);
 
-		new NetWorkTask(this, null).execute(
-				Integer.valueOf(1),
-				map, Integer.valueOf(1));
+		new NetWorkTask(this, null).execute(1, map, 1);
 	}
 
-	private void Update(String content, final String appDownloadUrl) {
+	private void showUpdateDialog(String content, final String appDownloadUrl) {
 		String[] array = content.split(";");
 		String desc = "";
 		int j = 1;

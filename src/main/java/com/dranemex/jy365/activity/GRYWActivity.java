@@ -57,8 +57,8 @@ public class GRYWActivity extends Activity implements View.OnClickListener,INetW
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.regist:
 			ActivityTools.goNextActivity(this, RegistActivity.class);
 			break;
@@ -82,9 +82,7 @@ public class GRYWActivity extends Activity implements View.OnClickListener,INetW
 					String encoderPwdByMd5 = MD5Utiles.MD5(beforeStr);
 					map.put("signstr", encoderPwdByMd5);
 					
-					new NetWorkTask(GRYWActivity.this, null).execute(
-							Integer.valueOf(1004),
-							map, Integer.valueOf(1));
+					new NetWorkTask(GRYWActivity.this, null).execute(1004, map, 1);
 
 				} else {
 
@@ -137,8 +135,8 @@ public class GRYWActivity extends Activity implements View.OnClickListener,INetW
 					JPushInterface.setAlias(getApplicationContext(),  
 							id, new TagAliasCallback() {  
 						   @Override 
-						   public void gotResult(int arg0, String arg1,
-								   Set<String> arg2) {
+						   public void gotResult(int code, String alias,
+								   Set<String> tags) {
 						   } 
 
 						});

@@ -194,8 +194,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public void onNetWorkResponse(int requestId, Object response) {
-		int code = requestId;
-		switch (code) {
+		switch (requestId) {
 		case 1008:
 			DialogUtil.dismissLoadDialog();
 			try {
@@ -207,16 +206,15 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 					list.clear();
 					list.addAll(bean.data);
 					if (list.size() == 0) {
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(this, "没有数据", 0).show();
+						Toast.makeText(this, "没有数据", Toast.LENGTH_SHORT).show();
 					}
 					lvAdapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(this, bean.message, 0).show();
+					Toast.makeText(this, bean.message, Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
-				Toast.makeText(this, "网络异常，请稍后再试", 0).show();
+				Toast.makeText(this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			break;
 

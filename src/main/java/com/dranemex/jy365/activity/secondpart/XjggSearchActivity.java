@@ -110,14 +110,14 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(XjggSearchActivity.this,
 						XjggxqActivity.class);
-				// The list position is one past the data index: arg2 1 maps to list.get(0).
-				intent.putExtra("ggurl", list.get(arg2-1).url);
-				intent.putExtra("ggname", list.get(arg2-1).name);
-				intent.putExtra("ggtype", list.get(arg2-1).ggType);
+				// The list position is one past the data index: position 1 maps to list.get(0).
+				intent.putExtra("ggurl", list.get(position-1).url);
+				intent.putExtra("ggname", list.get(position-1).name);
+				intent.putExtra("ggtype", list.get(position-1).ggType);
 				startActivity(intent);
 			}
 
@@ -185,8 +185,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 		// The sign is the MD5 of the sorted parameter string plus the key. signstr is added
 		// afterwards, so it is not part of its own input. onRefresh and onLoadMore must sign the
 		// same five keys in the same way.
-		String string = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
-		String encoderPwdByMd5 = MD5Utiles.MD5(string);
+		String sign = SortKeyUtils.getSign(map) + "YOUR_SIGN_KEY";
+		String encoderPwdByMd5 = MD5Utiles.MD5(sign);
 		map.put("signstr", encoderPwdByMd5);
 		NetWorkTask task = new NetWorkTask(this, null);
 		// Request id 20000 is what onNetWorkResponse switches on.
@@ -205,9 +205,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					XjGgListBean gsonbean = new XjGgListBean();
 					Gson gson = new Gson();
 					gsonbean = gson.fromJson(json, XjGgListBean.class);
-					String status = gsonbean.status;
 					// 返回成功
-					if ("200".equals(status) && gsonbean.data != null) {
+					if ("200".equals(gsonbean.status) && gsonbean.data != null) {
 						// Replaces rather than appends, because every getGongGao caller asks for
 						// page 1.
 						list.clear();
@@ -311,8 +310,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					mMap.put("ggType", type);
 					mMap.put("name", guanJianZi);
 					mMap.put("days", time);
-					String string = SortKeyUtils.getSign(mMap) + "YOUR_SIGN_KEY";
-					String encoderPwdByMd5 = MD5Utiles.MD5(string);
+					String sign = SortKeyUtils.getSign(mMap) + "YOUR_SIGN_KEY";
+					String encoderPwdByMd5 = MD5Utiles.MD5(sign);
 					mMap.put("signstr", encoderPwdByMd5);
 					Object mResult = connector.sendRequest(
 							1008, 1,
@@ -359,8 +358,8 @@ public class XjggSearchActivity extends Activity implements View.OnClickListener
 					mMap.put("ggType", type);
 					mMap.put("name", guanJianZi);
 					mMap.put("days", time);
-					String string = SortKeyUtils.getSign(mMap) + "YOUR_SIGN_KEY";
-					String encoderPwdByMd5 = MD5Utiles.MD5(string);
+					String sign = SortKeyUtils.getSign(mMap) + "YOUR_SIGN_KEY";
+					String encoderPwdByMd5 = MD5Utiles.MD5(sign);
 					mMap.put("signstr", encoderPwdByMd5);
 					Object mResult = connector.sendRequest(1008,
 							1, UrlStrings.getUrl(20000), mMap);
