@@ -1,6 +1,7 @@
 package com.dranemex.jy365.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class SecondTopTimePopWindow extends PopupWindow {
         this.setFocusable(true);
         this.update();
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置背景资源  
         this.setBackgroundDrawable(dw);
         rgBody.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

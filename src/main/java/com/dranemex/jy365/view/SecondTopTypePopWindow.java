@@ -2,6 +2,7 @@ package com.dranemex.jy365.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class SecondTopTypePopWindow extends PopupWindow implements INetWorkCallB
         this.setFocusable(true);
         this.update();
         // 实例化一个透明的ColorDrawable
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置背景资源  
         this.setBackgroundDrawable(dw);
         // The adapter holds this same list instance, so filling it in onNetWorkResponse and
