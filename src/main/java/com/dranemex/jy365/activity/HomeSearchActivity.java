@@ -80,7 +80,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
     public boolean isArea=false;
     public String typeName="";
     public boolean isType=false;
-    public String tvTime="";
+    public String timeName="";
     public boolean isTime=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -304,7 +304,7 @@ public class HomeSearchActivity extends Activity implements View.OnClickListener
 	}
 
 	public void getTime() {
-		tv_home_search_time.setText(tvTime);
+		tv_home_search_time.setText(timeName);
 		pageNo = 1;
 		getGongGao(pageNo + "", pageSize, type, ggProvince, ggCity,
 				guanJianZi, time);

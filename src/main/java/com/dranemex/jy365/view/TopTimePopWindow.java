@@ -14,7 +14,7 @@ import com.dranemex.jy365.R;
 import com.dranemex.jy365.activity.HomeSearchActivity;
 
 /**
- * A time-range filter for HomeSearchActivity. Each radio button sets a label (tvTime) and a day
+ * A time-range filter for HomeSearchActivity. Each radio button sets a label (timeName) and a day
  * count (time). An empty time means no limit.
  */
 public class TopTimePopWindow extends PopupWindow {
@@ -56,27 +56,27 @@ private RadioGroup rgBody;
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.top_time_top_pop_window_0:
-					mActivity.tvTime = "不限";
+					mActivity.timeName = "不限";
 					mActivity.time = "";
 					break;
 				case R.id.top_time_top_pop_window_1:
-					mActivity.tvTime = "一周";
+					mActivity.timeName = "一周";
 					mActivity.time = "7";
 					break;
 				case R.id.top_time_top_pop_window_2:
-					mActivity.tvTime = "一月";
+					mActivity.timeName = "一月";
 					mActivity.time = "30";
 					break;
 				case R.id.top_time_top_pop_window_3:
-					mActivity.tvTime = "半年";
+					mActivity.timeName = "半年";
 					mActivity.time = "180";
 					break;
 				case R.id.top_time_top_pop_window_4:
-					mActivity.tvTime = "一年";
+					mActivity.timeName = "一年";
 					mActivity.time = "365";
 					break;
 
-				// An unknown id keeps the previous tvTime and time, but the filter is still
+				// An unknown id keeps the previous timeName and time, but the filter is still
 				// applied and the popup closed.
 				default:
 					break;
