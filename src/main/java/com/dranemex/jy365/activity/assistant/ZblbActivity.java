@@ -564,16 +564,16 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			try {
 				String json = response.toString();
 				Gson gson = new Gson();
-				GongGaoShouCangJiaBean fromJson = new GongGaoShouCangJiaBean();
-				fromJson = gson.fromJson(json, GongGaoShouCangJiaBean.class);
+				GongGaoShouCangJiaBean bean = new GongGaoShouCangJiaBean();
+				bean = gson.fromJson(json, GongGaoShouCangJiaBean.class);
 				// Any status other than "200" leaves the list unchanged without notice. Parse
 				// errors are swallowed by the catch below.
-				if ("200".equals(fromJson.status)) {
+				if ("200".equals(bean.status)) {
 					if (isFirst) {
 						list1.clear();
 					}
 					list1_temp.clear();
-					list1_temp.addAll(fromJson.data.scjGongGao);
+					list1_temp.addAll(bean.data.scjGongGao);
 					list1.addAll(list1_temp);
 					
 					// adapter8 exists only after the title dialog has been opened once. Before
@@ -588,7 +588,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 					// A synthetic first entry is prepended to each folder list from the server.
 					// Code elsewhere relies on the server folders starting at index 1.
 					list8.add(0, scjList);
-					list8.addAll(fromJson.data.scjList);
+					list8.addAll(bean.data.scjList);
 					adapter8.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
@@ -620,20 +620,20 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			try {
 				String json = response.toString();
 				Gson gson = new Gson();
-				ZbxmgzOrXmgzBean fromJson = new ZbxmgzOrXmgzBean();
-				fromJson = gson.fromJson(json, ZbxmgzOrXmgzBean.class);
-				if ("200".equals(fromJson.status)) {
+				ZbxmgzOrXmgzBean bean = new ZbxmgzOrXmgzBean();
+				bean = gson.fromJson(json, ZbxmgzOrXmgzBean.class);
+				if ("200".equals(bean.status)) {
 					list3_temp.clear();
-					list3_temp.addAll(fromJson.data);
+					list3_temp.addAll(bean.data);
 					list3.addAll(list3_temp);
 					adapter3.notifyDataSetChanged();
-				} else if ("-1".equals(fromJson.status)) {
+				} else if ("-1".equals(bean.status)) {
 					// A non-null vipStatus with status "-1" brings up the renewal dialog instead
 					// of a plain toast. The same rule applies in the 3040, 3050/3060 and 3070
 					// branches.
-					if (fromJson.vipStatus != null) {
+					if (bean.vipStatus != null) {
 						DialogUtil.showForTwoButton(ZblbActivity.this,
-								fromJson.message, "取消", "立即续费",
+								bean.message, "取消", "立即续费",
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -644,7 +644,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 									}
 								});
 					} else {
-						Toast.makeText(ZblbActivity.this, fromJson.message,
+						Toast.makeText(ZblbActivity.this, bean.message,
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -675,17 +675,17 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			try {
 				String json = response.toString();
 				Gson gson = new Gson();
-				YdzbqyBean fromJson = new YdzbqyBean();
-				fromJson = gson.fromJson(json, YdzbqyBean.class);
-				if ("200".equals(fromJson.status)) {
+				YdzbqyBean bean = new YdzbqyBean();
+				bean = gson.fromJson(json, YdzbqyBean.class);
+				if ("200".equals(bean.status)) {
 					list4_temp.clear();
-					list4_temp.addAll(fromJson.data);
+					list4_temp.addAll(bean.data);
 					list4.addAll(list4_temp);
 					adapter4.notifyDataSetChanged();
-				} else if ("-1".equals(fromJson.status)) {
-					if (fromJson.vipStatus != null) {
+				} else if ("-1".equals(bean.status)) {
+					if (bean.vipStatus != null) {
 						DialogUtil.showForTwoButton(ZblbActivity.this,
-								fromJson.message, "取消", "立即续费",
+								bean.message, "取消", "立即续费",
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -696,7 +696,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 									}
 								});
 					} else {
-						Toast.makeText(ZblbActivity.this, fromJson.message,
+						Toast.makeText(ZblbActivity.this, bean.message,
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -769,15 +769,15 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			try {
 				String json = response.toString();
 				Gson gson = new Gson();
-				DyzOrDdlBean fromJson = new DyzOrDdlBean();
-				fromJson = gson.fromJson(json, DyzOrDdlBean.class);
-				if ("200".equals(fromJson.status)) {
-					list5.addAll(fromJson.data);
+				DyzOrDdlBean bean = new DyzOrDdlBean();
+				bean = gson.fromJson(json, DyzOrDdlBean.class);
+				if ("200".equals(bean.status)) {
+					list5.addAll(bean.data);
 					adapter5.notifyDataSetChanged();
-				} else if ("-1".equals(fromJson.status)) {
-					if (fromJson.vipStatus != null) {
+				} else if ("-1".equals(bean.status)) {
+					if (bean.vipStatus != null) {
 						DialogUtil.showForTwoButton(ZblbActivity.this,
-								fromJson.message, "取消", "立即续费",
+								bean.message, "取消", "立即续费",
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -788,7 +788,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 									}
 								});
 					} else {
-						Toast.makeText(ZblbActivity.this, fromJson.message,
+						Toast.makeText(ZblbActivity.this, bean.message,
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -800,16 +800,16 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			try {
 				String json = response.toString();
 				Gson gson = new Gson();
-				DdsBean fromJson = new DdsBean();
-				fromJson = gson.fromJson(json, DdsBean.class);
-				if ("200".equals(fromJson.status)) {
+				DdsBean bean = new DdsBean();
+				bean = gson.fromJson(json, DdsBean.class);
+				if ("200".equals(bean.status)) {
 					list7_temp.clear();
-					list7_temp.addAll(fromJson.data);
+					list7_temp.addAll(bean.data);
 					list7.addAll(list7_temp);
 					adapter7.notifyDataSetChanged();
-				} else if ("-1".equals(fromJson.status)) {
-					if (fromJson.vipStatus != null) {
-						DialogUtil.showForTwoButton(this, fromJson.message,
+				} else if ("-1".equals(bean.status)) {
+					if (bean.vipStatus != null) {
+						DialogUtil.showForTwoButton(this, bean.message,
 								"取消", "立即续费", new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -820,7 +820,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 									}
 								});
 					} else {
-						Toast.makeText(this, fromJson.message, Toast.LENGTH_SHORT)
+						Toast.makeText(this, bean.message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
