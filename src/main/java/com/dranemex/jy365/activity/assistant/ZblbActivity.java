@@ -68,12 +68,12 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	// Salt appended to the sorted parameters before signing
 	private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
-	private GgscjAdapter adapter1;
-	private ZbxmgzOrXmgzAdapter adapter3;
-	private SwipeMenuAdapter adapter4;
-	private DyzOrDdlAdapter adapter5;
-	private DdsAdapter adapter7;
-	private DialogScjListViewAdapter adapter8;
+	private GgscjAdapter ggscjAdapter;
+	private ZbxmgzOrXmgzAdapter xmgzAdapter;
+	private SwipeMenuAdapter ydzbqyAdapter;
+	private DyzOrDdlAdapter dyzOrDdlAdapter;
+	private DdsAdapter ddsAdapter;
+	private DialogScjListViewAdapter dialogScjAdapter;
 	private ImageButton back;
 	private XListView listView;
 	private ImageButton settingImage;
@@ -83,12 +83,12 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	private ImageView iv_title_text;
 	private RelativeLayout layout;
 	private ClearEditText activity_search_input;
-	private List<GongGaoShouCangJiaBean.Data.ScjGongGao> list1 = new ArrayList<GongGaoShouCangJiaBean.Data.ScjGongGao>();
-	private List<ZbxmgzOrXmgzBean.Data> list3 = new ArrayList<ZbxmgzOrXmgzBean.Data>();
-	private List<YdzbqyBean.Data> list4 = new ArrayList<YdzbqyBean.Data>();
-	private List<DyzOrDdlBean.Data> list5 = new ArrayList<DyzOrDdlBean.Data>();
-	private List<DdsBean.Data> list7 = new ArrayList<DdsBean.Data>();
-	private List<GongGaoShouCangJiaBean.Data.ScjList> list8 = new ArrayList<GongGaoShouCangJiaBean.Data.ScjList>();
+	private List<GongGaoShouCangJiaBean.Data.ScjGongGao> ggscjList = new ArrayList<GongGaoShouCangJiaBean.Data.ScjGongGao>();
+	private List<ZbxmgzOrXmgzBean.Data> xmgzList = new ArrayList<ZbxmgzOrXmgzBean.Data>();
+	private List<YdzbqyBean.Data> ydzbqyList = new ArrayList<YdzbqyBean.Data>();
+	private List<DyzOrDdlBean.Data> dyzOrDdlList = new ArrayList<DyzOrDdlBean.Data>();
+	private List<DdsBean.Data> ddsList = new ArrayList<DdsBean.Data>();
+	private List<GongGaoShouCangJiaBean.Data.ScjList> dialogScjList = new ArrayList<GongGaoShouCangJiaBean.Data.ScjList>();
 	private String title;
 	/**
 	 * Index of the row in the most recent delete request. The delete response removes this index
@@ -104,16 +104,16 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	 * These *_temp lists hold the last batch received. onLoadMore checks their sizes to decide
 	 * whether more pages may exist.
 	 */
-	private List<GongGaoShouCangJiaBean.Data.ScjGongGao> list1_temp = new ArrayList<GongGaoShouCangJiaBean.Data.ScjGongGao>();
-	private List<ZbxmgzOrXmgzBean.Data> list3_temp = new ArrayList<ZbxmgzOrXmgzBean.Data>();
-	private List<YdzbqyBean.Data> list4_temp = new ArrayList<YdzbqyBean.Data>();
-	private List<DyzOrDdlBean.Data> list5_temp = new ArrayList<DyzOrDdlBean.Data>();
-	private List<DdsBean.Data> list7_temp = new ArrayList<DdsBean.Data>();
+	private List<GongGaoShouCangJiaBean.Data.ScjGongGao> ggscjList_temp = new ArrayList<GongGaoShouCangJiaBean.Data.ScjGongGao>();
+	private List<ZbxmgzOrXmgzBean.Data> xmgzList_temp = new ArrayList<ZbxmgzOrXmgzBean.Data>();
+	private List<YdzbqyBean.Data> ydzbqyList_temp = new ArrayList<YdzbqyBean.Data>();
+	private List<DyzOrDdlBean.Data> dyzOrDdlList_temp = new ArrayList<DyzOrDdlBean.Data>();
+	private List<DdsBean.Data> ddsList_temp = new ArrayList<DdsBean.Data>();
 	private int pageNo = 1;
 	private String shouCangJiaGuid = "";
 	private String nameKey = "";
 	/**
-	 * When true, the next 3010 response replaces list1 instead of appending to it. A folder pick
+	 * When true, the next 3010 response replaces ggscjList instead of appending to it. A folder pick
 	 * sets it; load-more and onRestart clear it.
 	 */
 	private boolean isFirst = false;
@@ -187,26 +187,26 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 
 	private void initSwipeMenuListView() {
 		if ("公告收藏夹".equals(title)) {
-			adapter1 = new GgscjAdapter(this, list1);
-			lv_ydzbqy.setAdapter(adapter1);
+			ggscjAdapter = new GgscjAdapter(this, ggscjList);
+			lv_ydzbqy.setAdapter(ggscjAdapter);
 		} else if ("月度中标企业".equals(title)) {
-			adapter4 = new SwipeMenuAdapter(this, list4);
-			lv_ydzbqy.setAdapter(adapter4);
+			ydzbqyAdapter = new SwipeMenuAdapter(this, ydzbqyList);
+			lv_ydzbqy.setAdapter(ydzbqyAdapter);
 		} else if ("项目跟踪".equals(title)) {
-			adapter3 = new ZbxmgzOrXmgzAdapter(this, list3);
-			adapter3.setTag(title);
-			lv_ydzbqy.setAdapter(adapter3);
+			xmgzAdapter = new ZbxmgzOrXmgzAdapter(this, xmgzList);
+			xmgzAdapter.setTag(title);
+			lv_ydzbqy.setAdapter(xmgzAdapter);
 		} else if ("盯业主".equals(title)) {
-			adapter5 = new DyzOrDdlAdapter(this, list5);
-			adapter5.setTag(title);
-			lv_ydzbqy.setAdapter(adapter5);
+			dyzOrDdlAdapter = new DyzOrDdlAdapter(this, dyzOrDdlList);
+			dyzOrDdlAdapter.setTag(title);
+			lv_ydzbqy.setAdapter(dyzOrDdlAdapter);
 		} else if ("盯代理".equals(title)) {
-			adapter5 = new DyzOrDdlAdapter(this, list5);
-			adapter5.setTag(title);
-			lv_ydzbqy.setAdapter(adapter5);
+			dyzOrDdlAdapter = new DyzOrDdlAdapter(this, dyzOrDdlList);
+			dyzOrDdlAdapter.setTag(title);
+			lv_ydzbqy.setAdapter(dyzOrDdlAdapter);
 		} else if ("盯对手".equals(title)) {
-			adapter7 = new DdsAdapter(this, list7);
-			lv_ydzbqy.setAdapter(adapter7);
+			ddsAdapter = new DdsAdapter(this, ddsList);
+			lv_ydzbqy.setAdapter(ddsAdapter);
 		}
 		// The click handler reads the list that matches the current title, so position indexes
 		// that list.
@@ -218,40 +218,40 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				if ("公告收藏夹".equals(title)) {
 					Intent intent = new Intent(ZblbActivity.this,
 							GongGaoXQActivity.class);
-					intent.putExtra("GUID", list1.get(position).guid);
+					intent.putExtra("GUID", ggscjList.get(position).guid);
 					startActivity(intent);
 				} else if ("月度中标企业".equals(title)) {
 					Bundle bundle = new Bundle();
-					bundle.putString("title", list4.get(position).mingCheng);
-					bundle.putString("guid", list4.get(position).guid);
+					bundle.putString("title", ydzbqyList.get(position).mingCheng);
+					bundle.putString("guid", ydzbqyList.get(position).guid);
 					ActivityTools.goNextActivity(ZblbActivity.this,
 							Dds_detailActivity.class, bundle);
 				} else if ("项目跟踪".equals(title)) {
 					Bundle mBundle = new Bundle();
-					mBundle.putString("guid", list3.get(position).guid);
+					mBundle.putString("guid", xmgzList.get(position).guid);
 					mBundle.putString("title",
-							list3.get(position).xiangMuMingCheng);
+							xmgzList.get(position).xiangMuMingCheng);
 					ActivityTools.goNextActivity(ZblbActivity.this,
 							Xmgz_detailActivity.class, mBundle);
 				} else if ("盯业主".equals(title)) {
 					Bundle mBundle = new Bundle();
-					mBundle.putString("guid", list5.get(position).guid);
-					mBundle.putString("title", list5.get(position).name);
+					mBundle.putString("guid", dyzOrDdlList.get(position).guid);
+					mBundle.putString("title", dyzOrDdlList.get(position).name);
 					mBundle.putString("tag", title);
 					ActivityTools.goNextActivity(ZblbActivity.this,
 							Zblb_detailActivity.class, mBundle);
 				} else if ("盯代理".equals(title)) {
 					Bundle mBundle = new Bundle();
-					mBundle.putString("guid", list5.get(position).guid);
-					mBundle.putString("title", list5.get(position).name);
+					mBundle.putString("guid", dyzOrDdlList.get(position).guid);
+					mBundle.putString("title", dyzOrDdlList.get(position).name);
 					mBundle.putString("tag", title);
 					ActivityTools.goNextActivity(ZblbActivity.this,
 							Zblb_detailActivity.class, mBundle);
 				} else if ("盯对手".equals(title)) {
 					Bundle mBundle = new Bundle();
 					mBundle.putString("tag", title);
-					mBundle.putString("guid", list7.get(position).guid);
-					mBundle.putString("title", list7.get(position).qyName);
+					mBundle.putString("guid", ddsList.get(position).guid);
+					mBundle.putString("title", ddsList.get(position).qyName);
 					ActivityTools.goNextActivity(ZblbActivity.this,
 							Dds_detailActivity.class, mBundle);
 				}
@@ -301,7 +301,7 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 							&& "月度中标企业".equals(title)) {
 						Bundle bundle = new Bundle();
 						bundle.putString("title", title);
-						bundle.putString("guid", list4.get(position).guid);
+						bundle.putString("guid", ydzbqyList.get(position).guid);
 						bundle.putString("tag", "编辑");
 						ActivityTools.goNextActivity(ZblbActivity.this,
 								AddActivity.class, bundle);
@@ -341,13 +341,13 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Sends the delete request for one 月度中标企业 row. The row leaves list4 only when the 3042
+	 * Sends the delete request for one 月度中标企业 row. The row leaves ydzbqyList only when the 3042
 	 * response reports status "200".
 	 */
 	public void deleteYdzbqy(int position) {
 		del_position = position;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("guid", list4.get(position).guid);
+		map.put("guid", ydzbqyList.get(position).guid);
 		map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
 				+ SIGN_KEY));
 		map.put("authcode", authcode);
@@ -357,38 +357,38 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 
 	/**
 	 * Sends the delete request for the current title's list. 盯业主 and 盯代理 share request 3053, and
-	 * both delete from list5.
+	 * both delete from dyzOrDdlList.
 	 */
 	private void deleteItem(int position) {
 		del_position = position;
 		HashMap<String, String> map = new HashMap<String, String>();
 		if ("公告收藏夹".equals(title)) {
-			map.put("scjGuid", list1.get(position).scjGuid);
-			map.put("ggGuid", list1.get(position).scjggGuid);
+			map.put("scjGuid", ggscjList.get(position).scjGuid);
+			map.put("ggGuid", ggscjList.get(position).scjggGuid);
 			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
 					+ SIGN_KEY));
 			map.put("authcode", authcode);
 			new NetWorkTask(this, null).execute(3015, map, 1);
 		} else if (title.equals("项目跟踪")) {
-			map.put("xmzdGuid", list3.get(position).guid);
+			map.put("xmzdGuid", xmgzList.get(position).guid);
 			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
 					+ SIGN_KEY));
 			map.put("authcode", authcode);
 			new NetWorkTask(this, null).execute(3033, map, 1);
 		} else if (title.equals("盯业主")) {
-			map.put("qyxmzdGuid", list5.get(position).guid);
+			map.put("qyxmzdGuid", dyzOrDdlList.get(position).guid);
 			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
 					+ SIGN_KEY));
 			map.put("authcode", authcode);
 			new NetWorkTask(this, null).execute(3053, map, 1);
 		} else if (title.equals("盯代理")) {
-			map.put("qyxmzdGuid", list5.get(position).guid);
+			map.put("qyxmzdGuid", dyzOrDdlList.get(position).guid);
 			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
 					+ SIGN_KEY));
 			map.put("authcode", authcode);
 			new NetWorkTask(this, null).execute(3053, map, 1);
 		} else if (title.equals("盯对手")) {
-			map.put("guid", list7.get(position).guid);
+			map.put("guid", ddsList.get(position).guid);
 			map.put("signstr", MD5Utiles.MD5(SortKeyUtils.getSign(map)
 					+ SIGN_KEY));
 			map.put("authcode", authcode);
@@ -463,10 +463,10 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			pageNo = 1;
 			nameKey = activity_search_input.getText().toString();
 			if (title.equals("公告收藏夹")) {
-				list1.clear();
+				ggscjList.clear();
 				getGgShCJ(1);
 			} else if (title.equals("项目跟踪")) {
-				list3.clear();
+				xmgzList.clear();
 				getXmgz(1);
 			}
 			break;
@@ -507,10 +507,10 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				}
 			});
 			lv_scj = (ListView) view.findViewById(R.id.lv_scj);
-			// A new adapter is made each time the dialog opens, over the shared list8. Each 3010
-			// response refills list8 and notifies the newest of these adapters.
-			adapter8 = new DialogScjListViewAdapter(list8, this);
-			lv_scj.setAdapter(adapter8);
+			// A new adapter is made each time the dialog opens, over the shared dialogScjList. Each 3010
+			// response refills dialogScjList and notifies the newest of these adapters.
+			dialogScjAdapter = new DialogScjListViewAdapter(dialogScjList, this);
+			lv_scj.setAdapter(dialogScjAdapter);
 			lv_scj.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -520,9 +520,9 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 					// Clearing the search text here also fires afterTextChanged, which can issue
 					// its own page-1 request.
 					isFirst = true;
-					title_text.setText(list8.get(position).mingcheng);
-					list1.clear();
-					shouCangJiaGuid = list8.get(position).guid;
+					title_text.setText(dialogScjList.get(position).mingcheng);
+					ggscjList.clear();
+					shouCangJiaGuid = dialogScjList.get(position).guid;
 					activity_search_input.setText("");
 					getGgShCJ(1);
 					ed.dismiss();
@@ -538,10 +538,10 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			break;
 		case R.id.xj:
 			Bundle mBundle = new Bundle();
-			// Index 0 of list8 is always the synthetic "全部收藏" entry. The first server folder is
+			// Index 0 of dialogScjList is always the synthetic "全部收藏" entry. The first server folder is
 			// therefore at index 1, and it is passed only if one exists.
-			if (list8.size() > 1) {
-				mBundle.putString("guid", list8.get(1).guid);
+			if (dialogScjList.size() > 1) {
+				mBundle.putString("guid", dialogScjList.get(1).guid);
 			}
 			ActivityTools.goNextActivity(ZblbActivity.this,
 					GlscfzActivity.class, mBundle);
@@ -570,26 +570,26 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				// errors are swallowed by the catch below.
 				if ("200".equals(bean.status)) {
 					if (isFirst) {
-						list1.clear();
+						ggscjList.clear();
 					}
-					list1_temp.clear();
-					list1_temp.addAll(bean.data.scjGongGao);
-					list1.addAll(list1_temp);
+					ggscjList_temp.clear();
+					ggscjList_temp.addAll(bean.data.scjGongGao);
+					ggscjList.addAll(ggscjList_temp);
 					
-					// adapter8 exists only after the title dialog has been opened once. Before
+					// dialogScjAdapter exists only after the title dialog has been opened once. Before
 					// that, the notify call below it throws into the catch. Because of this order,
-					// list1 and list8 are already filled and list1 already redrawn by then.
-					adapter1.notifyDataSetChanged();
+					// ggscjList and dialogScjList are already filled and ggscjList already redrawn by then.
+					ggscjAdapter.notifyDataSetChanged();
 
-					list8.clear();
+					dialogScjList.clear();
 					GongGaoShouCangJiaBean.Data.ScjList scjList = new GongGaoShouCangJiaBean.Data.ScjList();
 					scjList.guid = "";
 					scjList.mingcheng = "全部收藏";
 					// A synthetic first entry is prepended to each folder list from the server.
 					// Code elsewhere relies on the server folders starting at index 1.
-					list8.add(0, scjList);
-					list8.addAll(bean.data.scjList);
-					adapter8.notifyDataSetChanged();
+					dialogScjList.add(0, scjList);
+					dialogScjList.addAll(bean.data.scjList);
+					dialogScjAdapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
 				// malformed responses are ignored
@@ -604,10 +604,10 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				if ("200".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
-					// This removes by index, so it assumes list1 has not been reloaded since the
+					// This removes by index, so it assumes ggscjList has not been reloaded since the
 					// delete was sent.
-					list1.remove(del_position);
-					adapter1.notifyDataSetChanged();
+					ggscjList.remove(del_position);
+					ggscjAdapter.notifyDataSetChanged();
 				} else if ("-1".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
@@ -623,10 +623,10 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				ZbxmgzOrXmgzBean bean = new ZbxmgzOrXmgzBean();
 				bean = gson.fromJson(json, ZbxmgzOrXmgzBean.class);
 				if ("200".equals(bean.status)) {
-					list3_temp.clear();
-					list3_temp.addAll(bean.data);
-					list3.addAll(list3_temp);
-					adapter3.notifyDataSetChanged();
+					xmgzList_temp.clear();
+					xmgzList_temp.addAll(bean.data);
+					xmgzList.addAll(xmgzList_temp);
+					xmgzAdapter.notifyDataSetChanged();
 				} else if ("-1".equals(bean.status)) {
 					// A non-null vipStatus with status "-1" brings up the renewal dialog instead
 					// of a plain toast. The same rule applies in the 3040, 3050/3060 and 3070
@@ -661,8 +661,8 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				if ("200".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
-					list3.remove(del_position);
-					adapter3.notifyDataSetChanged();
+					xmgzList.remove(del_position);
+					xmgzAdapter.notifyDataSetChanged();
 				} else if ("-1".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
@@ -678,10 +678,10 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				YdzbqyBean bean = new YdzbqyBean();
 				bean = gson.fromJson(json, YdzbqyBean.class);
 				if ("200".equals(bean.status)) {
-					list4_temp.clear();
-					list4_temp.addAll(bean.data);
-					list4.addAll(list4_temp);
-					adapter4.notifyDataSetChanged();
+					ydzbqyList_temp.clear();
+					ydzbqyList_temp.addAll(bean.data);
+					ydzbqyList.addAll(ydzbqyList_temp);
+					ydzbqyAdapter.notifyDataSetChanged();
 				} else if ("-1".equals(bean.status)) {
 					if (bean.vipStatus != null) {
 						DialogUtil.showForTwoButton(ZblbActivity.this,
@@ -713,8 +713,8 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				if ("200".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
-					list4.remove(del_position);
-					adapter4.notifyDataSetChanged();
+					ydzbqyList.remove(del_position);
+					ydzbqyAdapter.notifyDataSetChanged();
 				} else if ("-1".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
@@ -732,8 +732,8 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				if ("200".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
-					list5.remove(del_position);
-					adapter5.notifyDataSetChanged();
+					dyzOrDdlList.remove(del_position);
+					dyzOrDdlAdapter.notifyDataSetChanged();
 				} else if ("-1".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
@@ -751,8 +751,8 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				if ("200".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
-					list7.remove(del_position);
-					adapter7.notifyDataSetChanged();
+					ddsList.remove(del_position);
+					ddsAdapter.notifyDataSetChanged();
 				} else if ("-1".equals(statue)) {
 					Toast.makeText(ZblbActivity.this, message, Toast.LENGTH_SHORT)
 							.show();
@@ -762,8 +762,8 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			}
 			break;
 
-		// 盯业主 and 盯代理 share one bean type and one list. This branch appends to list5 directly
-		// without filling list5_temp.
+		// 盯业主 and 盯代理 share one bean type and one list. This branch appends to dyzOrDdlList directly
+		// without filling dyzOrDdlList_temp.
 		case 3050:
 		case 3060:
 			try {
@@ -772,8 +772,8 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				DyzOrDdlBean bean = new DyzOrDdlBean();
 				bean = gson.fromJson(json, DyzOrDdlBean.class);
 				if ("200".equals(bean.status)) {
-					list5.addAll(bean.data);
-					adapter5.notifyDataSetChanged();
+					dyzOrDdlList.addAll(bean.data);
+					dyzOrDdlAdapter.notifyDataSetChanged();
 				} else if ("-1".equals(bean.status)) {
 					if (bean.vipStatus != null) {
 						DialogUtil.showForTwoButton(ZblbActivity.this,
@@ -803,10 +803,10 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 				DdsBean bean = new DdsBean();
 				bean = gson.fromJson(json, DdsBean.class);
 				if ("200".equals(bean.status)) {
-					list7_temp.clear();
-					list7_temp.addAll(bean.data);
-					list7.addAll(list7_temp);
-					adapter7.notifyDataSetChanged();
+					ddsList_temp.clear();
+					ddsList_temp.addAll(bean.data);
+					ddsList.addAll(ddsList_temp);
+					ddsAdapter.notifyDataSetChanged();
 				} else if ("-1".equals(bean.status)) {
 					if (bean.vipStatus != null) {
 						DialogUtil.showForTwoButton(this, bean.message,
@@ -836,20 +836,20 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onRefresh() {
 		// Resets paging and reloads page 1. 盯业主, 盯代理 and 盯对手 all reach the else branch, so both
-		// list5 and list7 are cleared there.
+		// dyzOrDdlList and ddsList are cleared there.
 		pageNo = 1;
 		if (title.equals("公告收藏夹")) {
-			list1.clear();
+			ggscjList.clear();
 			getGgShCJ(1);
 		} else if (title.equals("月度中标企业")) {
-			list4.clear();
+			ydzbqyList.clear();
 			getXqYdzbye(1);
 		} else if (title.equals("项目跟踪")) {
-			list3.clear();
+			xmgzList.clear();
 			getXmgz(1);
 		} else {
-			list5.clear();
-			list7.clear();
+			dyzOrDdlList.clear();
+			ddsList.clear();
 			getXqList(1);
 		}
 		listView.stopRefresh();
@@ -859,16 +859,16 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 	public void onLoadMore() {
 		// A further page is requested only for 公告收藏夹, and only when the last batch held exactly 15
 		// rows. The other lists never fetch past page 1 and just show a toast.
-		if (title.equals("公告收藏夹") && list1_temp.size() == 15) {
+		if (title.equals("公告收藏夹") && ggscjList_temp.size() == 15) {
 			isFirst = false;
 			getGgShCJ(++pageNo);
-		} else if (title.equals("项目跟踪") && list3_temp.size() == 10) {
+		} else if (title.equals("项目跟踪") && xmgzList_temp.size() == 10) {
 			// Only reached for 项目跟踪 when the last batch was a full 10 rows; it shows the limit
 			// toast.
 			Toast.makeText(this, "最大限制10条", Toast.LENGTH_SHORT).show();
-		} else if (title.equals("盯业主") && list5_temp.size() == 20
-				|| title.equals("盯代理") && list5_temp.size() == 20
-				|| title.equals("盯对手") && list7_temp.size() == 20) {
+		} else if (title.equals("盯业主") && dyzOrDdlList_temp.size() == 20
+				|| title.equals("盯代理") && dyzOrDdlList_temp.size() == 20
+				|| title.equals("盯对手") && ddsList_temp.size() == 20) {
 			Toast.makeText(this, "最大限制20条", Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "已加载全部", Toast.LENGTH_SHORT).show();
@@ -889,22 +889,22 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 		}
 		isFirst = false;
 		if (title.equals("公告收藏夹")) {
-			list1.clear();
+			ggscjList.clear();
 			getGgShCJ(1);
 		} else if (title.equals("项目跟踪")) {
-			list3.clear();
+			xmgzList.clear();
 			getXmgz(1);
 		} else if (title.equals("月度中标企业")) {
-			list4.clear();
+			ydzbqyList.clear();
 			getXqYdzbye(1);
 		} else if (title.equals("盯业主")) {
-			list5.clear();
+			dyzOrDdlList.clear();
 			getXqList(1);
 		} else if (title.equals("盯代理")) {
-			list5.clear();
+			dyzOrDdlList.clear();
 			getXqList(1);
 		} else if (title.equals("盯对手")) {
-			list7.clear();
+			ddsList.clear();
 			getXqList(1);
 		}
 	}
@@ -935,10 +935,10 @@ public class ZblbActivity extends Activity implements View.OnClickListener,
 			if (s.length() == 0) {
 				nameKey = "";
 				if ("公告收藏夹".equals(title)) {
-					list1.clear();
+					ggscjList.clear();
 					getGgShCJ(1);
 				} else {
-					list3.clear();
+					xmgzList.clear();
 					getXmgz(1);
 				}
 			}
