@@ -71,8 +71,8 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 		map.put("nameKey", nameKey);
 		// The signature covers only the keys put so far. signstr and authcode are added
 		// afterwards, so they are sent but not signed.
-		String md5=SortKeyUtils.getSign(map)+"YOUR_SIGN_SECRET";
-		String signstr=MD5Utiles.MD5(md5);
+		String beforeStr=SortKeyUtils.getSign(map)+"YOUR_SIGN_SECRET";
+		String signstr=MD5Utiles.MD5(beforeStr);
 		map.put("signstr",signstr);
 		map.put("authcode", authcode);
 		new NetWorkTask(this, null)
@@ -83,8 +83,8 @@ public class MoveToFzActivity extends Activity implements View.OnClickListener,I
 		map.put("scjGuid", scjguid);
 		// The signature is taken over scjGuid alone. scjggGuidArr is added after signing, so it is
 		// not part of signstr.
-		String md5=SortKeyUtils.getSign(map)+"YOUR_SIGN_SECRET";
-		String signstr=MD5Utiles.MD5(md5);
+		String beforeStr=SortKeyUtils.getSign(map)+"YOUR_SIGN_SECRET";
+		String signstr=MD5Utiles.MD5(beforeStr);
 		// Joins the guids with commas and then drops the trailing one, e.g. ["a","b"] gives "a,b".
 		// guids needs at least one entry so there is a final comma to cut.
 		String scjarr="";
